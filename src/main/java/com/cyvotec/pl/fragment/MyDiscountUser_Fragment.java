@@ -1,0 +1,179 @@
+package com.cyvotec.pl.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.dratador.pailangshenghuo.R;
+import com.cyvotec.pl.activity.DiscountDetails_Activity;
+import com.cyvotec.pl.adapter.MyDiscountAdapter;
+import com.cyvotec.pl.bean.MyDiscount_Bean;
+import com.cyvotec.pl.view.MyListView;
+import com.cyvotec.pl.xutil.PersistentCookieStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 个人中心-我的抵用券--已使用抵用券
+ */
+public class MyDiscountUser_Fragment extends Fragment {
+	private View v;
+	private PullToRefreshScrollView sv_mydiscountuser;
+	private MyListView lv_mydiscountuser;
+	private MyDiscountAdapter adapter;
+	private List<MyDiscount_Bean> list;// 我的抵用券集合
+	private int page = 1;// 页数
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		v = inflater.inflate(R.layout.fragment_mydiscountuser, null);
+		init();
+		return v;
+	}
+
+	public void init() {
+		sv_mydiscountuser = (PullToRefreshScrollView) v
+				.findViewById(R.id.sv_mydiscountuser);
+		lv_mydiscountuser = (MyListView) v.findViewById(R.id.lv_mydiscountuser);
+		// 初始化数据
+		list = new ArrayList<MyDiscount_Bean>();
+		adapter = new MyDiscountAdapter(list, getActivity());
+		lv_mydiscountuser.setAdapter(adapter);
+		lv_mydiscountuser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				String id = adapter.getList().get(arg2).getId();
+				Intent i = new Intent(getActivity(),DiscountDetails_Activity.class);//进入抵用券详情
+				i.putExtra("id", id);
+				startActivity(i);
+			}
+		});
+		getUserDiscount();// 获取数据网络接口
+
+		sv_mydiscountuser.getLoadingLayoutProxy(true, false).setPullLabel(
+				"下拉刷新");
+		sv_mydiscountuser.getLoadingLayoutProxy(true, false).setRefreshingLabel(
+				"正在刷新...");
+		sv_mydiscountuser.getLoadingLayoutProxy(true, false).setReleaseLabel(
+				"释放立即刷新");
+		sv_mydiscountuser.getLoadingLayoutProxy(false, true).setPullLabel(
+				"上拉加载更多");
+		sv_mydiscountuser.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+				"正在加载...");
+		sv_mydiscountuser.getLoadingLayoutProxy(false, true).setReleaseLabel(
+				"释放立即加载");
+		sv_mydiscountuser
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ScrollView> refreshView) {
+						// Do work to refresh the list here.
+						new GetDataTask(true).execute();
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ScrollView> refreshView) {
+						new GetDataTask(false).execute();
+					}
+				});
+	}
+	//获取已使用抵用券
+	public void getUserDiscount() {
+		String url = "http://203.0.113.10/api.php?a=discount_ticket_list";
+		HttpUtils http = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("type", "1");
+		params.addQueryStringParameter("page", page+"");
+		PersistentCookieStore cookieStore = new PersistentCookieStore(
+				getActivity());
+		http.configCookieStore(cookieStore);
+		http.configCurrentHttpCacheExpiry(0);
+		http.send(HttpRequest.HttpMethod.GET, url,params, new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						try {
+							List<MyDiscount_Bean> list1 = new ArrayList<MyDiscount_Bean>();
+							JSONObject json = new JSONObject(responseInfo.result);
+							JSONArray array = json.getJSONArray("data");
+							for(int i = 0;i<array.length();i++){
+								MyDiscount_Bean bean = new MyDiscount_Bean();
+								JSONObject obj = array.getJSONObject(i);
+								String id = obj.getString("id");
+								String shop_name = obj.getString("shop_name");
+								String shop_logo = obj.getString("shop_logo");
+								String card_end = obj.getString("card_end");
+								
+								bean.setId(id);
+								bean.setCname(shop_name);
+								bean.setUrl("http://203.0.113.10/attachment/covers/"+shop_logo);
+								bean.setTerm(card_end);
+								bean.setFlag("1");// 0未使用，1使用
+								list1.add(bean);
+							}
+							if(page==1){
+								list.clear();
+							}
+							list.addAll(list1);
+							adapter.notifyDataSetChanged();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private boolean isPullDown = true;
+
+		public GetDataTask(boolean isPullDown) {
+			this.isPullDown = isPullDown;
+		}
+
+		@Override
+		protected String[] doInBackground(Void... params) {
+			try {// 模仿从网络加载
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String[] result) {
+			super.onPostExecute(result);
+			if (isPullDown) {
+				page = 1;
+				getUserDiscount();
+			} else {
+				page++;
+				getUserDiscount();
+			}
+			sv_mydiscountuser.onRefreshComplete();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.cyvotec.pl.view;
+
+public interface OnItemClickListener {
+
+	void onItemClick(int position);
+}

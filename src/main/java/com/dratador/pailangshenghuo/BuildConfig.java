@@ -1,0 +1,5 @@
+package com.dratador.pailangshenghuo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
