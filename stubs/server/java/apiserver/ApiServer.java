@@ -1,0 +1,368 @@
+// Stand-in for the app's PHP API server (not the real one): a small in-memory replacement for local runs and tests.
+package apiserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ApiServer {
+
+    static final Charset UTF8 = Charset.forName("UTF-8");
+    static final Charset LATIN1 = Charset.forName("ISO-8859-1");
+
+    static {
+        if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
+    }
+
+    /** One visitor's state, keyed by the PHPSESSID cookie. */
+    static class Session {
+        final String id;
+        String captcha;   // graphic captcha code
+        String mobile;    // mobile of the last getcode
+        String code;      // SMS code of the last getcode
+        String userId;    // logged-in user, or null
+        Session(String id) { this.id = id; }
+    }
+
+    /** What a request carries: path, action, parameters, session. */
+    static class Request {
+        String path;
+        Map<String, String> params = new HashMap<String, String>();
+        Session session;
+        String param(String name) { String v = params.get(name); return v == null ? "" : v.trim(); }
+    }
+
+    /** What goes back. */
+    static class Reply {
+        int status = 200;
+        String type;
+        byte[] body;
+        Reply(String type, byte[] body) { this.type = type; this.body = body; }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final JSONObject data;                                   // the seed, for later lists
+    private final List<JSONObject> users = new ArrayList<JSONObject>();
+    private final Map<String, Session> sessions = new HashMap<String, Session>();
+    private final Map<String, String> lastCodes = new HashMap<String, String>();
+    private String lastCaptcha;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public ApiServer(File dataFile) {
+        try {
+            data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), UTF8));
+            JSONArray u = data.getJSONArray("users");
+            for (int i = 0; i < u.length(); i++) users.add(u.getJSONObject(i));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (Exception e) {
+            throw new IllegalStateException("bad data file " + dataFile, e);
+        }
+    }
+
+    public int start(int port) {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        executor = Executors.newSingleThreadExecutor();
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+        if (executor != null) executor.shutdownNow();
+        server = null;
+        executor = null;
+    }
+
+    // ---- accessors for tests ----
+
+    /** The user with this mobile, or null. */
+    public synchronized JSONObject user(String mobile) {
+        for (JSONObject u : users) if (u.optString("mobile").equals(mobile)) return u;
+        return null;
+    }
+
+    /** The last SMS code "sent" to this mobile, or null. */
+    public synchronized String lastCode(String mobile) { return lastCodes.get(mobile); }
+
+    /** The captcha code of the most recent captcha image, or null. */
+    public synchronized String lastCaptcha() { return lastCaptcha; }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Request req = new Request();
+            req.path = ex.getRequestURI().getPath();   // absolute URIs (via proxy): host ignored
+            parseUrlEncoded(ex.getRequestURI().getRawQuery(), req.params);
+            byte[] body = readAll(ex.getRequestBody());
+            String ctype = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ctype != null && body.length > 0) {
+                String lc = ctype.toLowerCase();
+                if (lc.startsWith("application/x-www-form-urlencoded")) {
+                    parseUrlEncoded(new String(body, LATIN1), req.params);
+                } else if (lc.startsWith("multipart/form-data")) {
+                    parseMultipart(ctype, body, req.params);
+                }
+            }
+            String sid = cookie(ex.getRequestHeaders().getFirst("Cookie"), "PHPSESSID");
+            Reply reply;
+            synchronized (this) {
+                req.session = sid == null ? null : sessions.get(sid);
+                if (req.session == null) {
+                    req.session = new Session(randomId());
+                    sessions.put(req.session.id, req.session);
+                    ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + req.session.id + "; Path=/");
+                }
+                reply = route(req);
+            }
+            ex.getResponseHeaders().set("Content-Type", reply.type);
+            ex.sendResponseHeaders(reply.status, reply.body.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(reply.body);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            byte[] b = ("server error: " + e).getBytes(UTF8);
+            ex.sendResponseHeaders(500, b.length);
+            ex.getResponseBody().write(b);
+            ex.getResponseBody().close();
+        } finally {
+            ex.close();
+        }
+    }
+
+    private synchronized Reply route(Request req) throws Exception {
+        if (req.path.equals("/api.php")) return dispatch(req.param("a"), req);
+        if (req.path.startsWith("/attachment/")) return new Reply("image/png", placeholderPng());
+        Reply r = new Reply("text/plain; charset=utf-8", "not found".getBytes(UTF8));
+        r.status = 404;
+        return r;
+    }
+
+    // ---- actions: add a case per action ----
+
+    private synchronized Reply dispatch(String action, Request req) throws Exception {
+        Session s = req.session;
+        switch (action) {
+        case "captcha": {
+            s.captcha = digits(4);
+            lastCaptcha = s.captcha;
+            return new Reply("image/png", captchaPng(s.captcha));
+        }
+        case "getcode": {
+            if (s.captcha == null || !s.captcha.equals(req.param("captcha"))) return fail("39", "图形验证码错误");
+            String mobile = req.param("mobile");
+            if (!mobile.matches("[1][34578]\\d{9}")) return fail("2", "手机号码格式不正确");
+            s.mobile = mobile;
+            s.code = digits(6);
+            lastCodes.put(mobile, s.code);
+            System.out.println("[SMS] " + mobile + ": " + s.code);
+            return ok("验证码已发送");
+        }
+        case "register": {
+            if (!smsCodeOk(s, req)) return fail("3", "短信验证码错误");
+            String pw = req.param("password");
+            if (pw.isEmpty() || !pw.equals(req.param("password2"))) return fail("3", "两次密码不一致");
+            if (user(s.mobile) != null) return fail("8", "该手机号已注册");
+            String nickname = req.param("nickname");
+            JSONObject u = new JSONObject();
+            u.put("id", nextUserId());
+            u.put("mobile", s.mobile);
+            u.put("password", pw);
+            u.put("nickname", nickname.isEmpty() ? s.mobile : nickname);
+            if (!req.param("invitecode").isEmpty()) u.put("invitecode", req.param("invitecode"));
+            users.add(u);
+            return ok("注册成功");
+        }
+        case "login": {
+            JSONObject u = user(req.param("mobile"));
+            if (u == null || !u.optString("password").equals(req.param("password"))) return fail("1", "手机号或密码错误");
+            s.userId = u.optString("id");
+            JSONObject r = result("0", "登录成功");
+            r.put("userid", s.userId);
+            r.put("nickname", u.optString("nickname"));
+            return json(r);
+        }
+        case "forget": {
+            if (!smsCodeOk(s, req)) return fail("3", "短信验证码错误");
+            String pw = req.param("password");
+            if (pw.isEmpty() || !pw.equals(req.param("password2"))) return fail("3", "两次密码不一致");
+            JSONObject u = user(s.mobile);
+            if (u == null) return fail("3", "该手机号未注册");
+            u.put("password", pw);
+            return ok("密码已重置");
+        }
+        default:
+            return fail("404", "unknown action");
+        }
+    }
+
+    private static boolean smsCodeOk(Session s, Request req) {
+        return s.mobile != null && s.code != null && s.code.equals(req.param("code"));
+    }
+
+    private String nextUserId() {
+        int max = 0;
+        for (JSONObject u : users) {
+            try { max = Math.max(max, Integer.parseInt(u.optString("id"))); } catch (NumberFormatException e) { /* skip */ }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    // ---- JSON answers ----
+
+    static JSONObject result(String error, String msg) throws Exception {
+        JSONObject o = new JSONObject();
+        o.put("error", error);
+        o.put("msg", msg);
+        return o;
+    }
+
+    static Reply json(JSONObject o) {
+        return new Reply("application/json; charset=utf-8", o.toString().getBytes(UTF8));
+    }
+
+    static Reply ok(String msg) throws Exception { return json(result("0", msg)); }
+
+    static Reply fail(String error, String msg) throws Exception { return json(result(error, msg)); }
+
+    // ---- parsing ----
+
+    static void parseUrlEncoded(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    /** Fields of a multipart/form-data body; file parts are skipped. */
+    static void parseMultipart(String ctype, byte[] body, Map<String, String> into) {
+        int b = ctype.toLowerCase().indexOf("boundary=");
+        if (b < 0) return;
+        String boundary = ctype.substring(b + 9).split(";")[0].trim().replace("\"", "");
+        String text = new String(body, LATIN1);   // byte-preserving
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int sep = part.indexOf("\r\n\r\n");
+            if (sep < 0) continue;
+            String headers = part.substring(0, sep);
+            String value = part.substring(sep + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("(?i)content-disposition:[^\r\n]*?\\bname=\"([^\"]*)\"").matcher(headers);
+            if (!m.find() || headers.toLowerCase().contains("filename=")) continue;
+            into.put(new String(m.group(1).getBytes(LATIN1), UTF8), new String(value.getBytes(LATIN1), UTF8));
+        }
+    }
+
+    static String cookie(String header, String name) {
+        if (header == null) return null;
+        for (String c : header.split(";")) {
+            int eq = c.indexOf('=');
+            if (eq > 0 && c.substring(0, eq).trim().equals(name)) return c.substring(eq + 1).trim();
+        }
+        return null;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append(random.nextInt(10));
+        return sb.toString();
+    }
+
+    private String randomId() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 26; i++) sb.append("abcdefghijklmnopqrstuvwxyz0123456789".charAt(random.nextInt(36)));
+        return sb.toString();
+    }
+
+    // ---- images ----
+
+    // segments a,b,c,d,e,f,g as bits 0..6
+    private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    static byte[] captchaPng(String code) throws IOException {
+        BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xF0, 0xF0, 0xE8));
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(new Color(0x20, 0x40, 0x90));
+        int w = 16, h = 28, t = 3, y = 6;
+        for (int i = 0; i < code.length(); i++) {
+            int x = 8 + i * 23, m = SEGMENTS[code.charAt(i) - '0'];
+            if ((m & 1) != 0) g.fillRect(x, y, w, t);                      // a
+            if ((m & 2) != 0) g.fillRect(x + w - t, y, t, h / 2);          // b
+            if ((m & 4) != 0) g.fillRect(x + w - t, y + h / 2, t, h / 2);  // c
+            if ((m & 8) != 0) g.fillRect(x, y + h - t, w, t);              // d
+            if ((m & 16) != 0) g.fillRect(x, y + h / 2, t, h / 2);         // e
+            if ((m & 32) != 0) g.fillRect(x, y, t, h / 2);                 // f
+            if ((m & 64) != 0) g.fillRect(x, y + (h - t) / 2, w, t);       // g
+        }
+        g.dispose();
+        return png(img);
+    }
+
+    static byte[] placeholderPng() throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xCC, 0xCC, 0xCC));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        return png(img);
+    }
+
+    static byte[] png(BufferedImage img) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        ApiServer s = new ApiServer(new File("stubs/server/data.json"));
+        System.out.println("ApiServer listening on 127.0.0.1:" + s.start(port));
+    }
+}
