@@ -225,9 +225,32 @@ public class ApiServer {
             u.put("password", pw);
             return ok("密码已重置");
         }
+        case "member_info": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            JSONObject d = new JSONObject();
+            d.put("userid", u.optString("id"));
+            for (String k : new String[] {"mobile", "nickname", "intro", "avatar"}) d.put(k, u.optString(k));
+            d.put("credit", u.optString("credit", "0.00"));
+            d.put("bonus", u.optString("bonus", "0"));
+            d.put("bonus_available", u.optString("bonus_available", "0"));
+            d.put("count_xf", "0");
+            d.put("count_zk", "0");
+            d.put("isset_paypwd", !u.optString("paypwd").isEmpty());
+            JSONObject r = result("0", "");
+            r.put("data", d);
+            return json(r);
+        }
         default:
             return fail("404", "unknown action");
         }
+    }
+
+    /** The session's logged-in user, or null. */
+    private JSONObject loggedIn(Session s) {
+        if (s.userId == null) return null;
+        for (JSONObject u : users) if (u.optString("id").equals(s.userId)) return u;
+        return null;
     }
 
     private static boolean smsCodeOk(Session s, Request req) {
