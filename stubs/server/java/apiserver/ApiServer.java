@@ -180,6 +180,7 @@ public class ApiServer {
         case "captcha": {
             s.captcha = digits(4);
             lastCaptcha = s.captcha;
+            System.out.println("[CAPTCHA] " + s.captcha);
             return new Reply("image/png", captchaPng(s.captcha));
         }
         case "getcode": {
