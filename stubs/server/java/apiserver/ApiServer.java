@@ -70,6 +70,8 @@ public class ApiServer {
     private final List<JSONObject> users = new ArrayList<JSONObject>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, String> lastCodes = new HashMap<String, String>();
+    private final List<JSONObject> feedbacks = new ArrayList<JSONObject>();     // a=feedback
+    private final List<JSONObject> cooperations = new ArrayList<JSONObject>();  // a=cooperate
     private String lastCaptcha;
     private HttpServer server;
     private ExecutorService executor;
@@ -116,6 +118,12 @@ public class ApiServer {
 
     /** The last SMS code "sent" to this mobile, or null. */
     public synchronized String lastCode(String mobile) { return lastCodes.get(mobile); }
+
+    /** The feedback received (userid, message, contact), oldest first. */
+    public synchronized List<JSONObject> feedbacks() { return new ArrayList<JSONObject>(feedbacks); }
+
+    /** The business cooperation applications received (userid and the form's fields), oldest first. */
+    public synchronized List<JSONObject> cooperations() { return new ArrayList<JSONObject>(cooperations); }
 
     /** The captcha code of the most recent captcha image, or null. */
     public synchronized String lastCaptcha() { return lastCaptcha; }
@@ -241,6 +249,42 @@ public class ApiServer {
             r.put("data", d);
             return json(r);
         }
+        case "feedback": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            if (req.param("message").isEmpty()) return fail("1", "请填写反馈内容");
+            JSONObject f = new JSONObject();
+            f.put("userid", u.optString("id"));
+            f.put("message", req.param("message"));
+            f.put("contact", req.param("contact"));
+            feedbacks.add(f);
+            return ok("提交成功");
+        }
+        case "cooperate": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            JSONObject c = new JSONObject();
+            c.put("userid", u.optString("id"));
+            for (String k : new String[] {"name", "address", "area", "reg_capital", "contact", "tel", "trade", "intro"}) {
+                if (req.param(k).isEmpty()) return fail("1", "请填写完整信息");
+                c.put(k, req.param(k));
+            }
+            cooperations.add(c);
+            return ok("提交成功");
+        }
+        case "help": {   // a page shown in a WebView: help, bonus, agreement, law
+            String text = data.getJSONObject("help").optString(req.param("key"), null);
+            return text == null ? notFound() : html(text);
+        }
+        case "bid_detail":
+        case "ping_detail":
+        case "free_detail": {   // an item's detail page (图文详情), shown in a WebView
+            String kind = action.substring(0, action.indexOf('_'));
+            String text = data.getJSONObject("details").getJSONObject(kind).optString(req.param("id"), null);
+            return text == null ? notFound() : html(text);
+        }
+        case "app_share":   // the page a shared link opens
+            return html(data.getString("app_share"));
         default:
             return fail("404", "unknown action");
         }
@@ -281,6 +325,17 @@ public class ApiServer {
     static Reply ok(String msg) throws Exception { return json(result("0", msg)); }
 
     static Reply fail(String error, String msg) throws Exception { return json(result(error, msg)); }
+
+    static Reply html(String body) {
+        return new Reply("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body + "</body></html>").getBytes(UTF8));
+    }
+
+    static Reply notFound() {
+        Reply r = new Reply("text/html; charset=utf-8", "<html><body>not found</body></html>".getBytes(UTF8));
+        r.status = 404;
+        return r;
+    }
 
     // ---- parsing ----
 
