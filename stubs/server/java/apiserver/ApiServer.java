@@ -110,6 +110,7 @@ public class ApiServer {
 
     /** The user with this mobile, or null. */
     public synchronized JSONObject user(String mobile) {
+        if (mobile == null || mobile.isEmpty()) return null;   // 解除绑定后手机号为空
         for (JSONObject u : users) if (u.optString("mobile").equals(mobile)) return u;
         return null;
     }
@@ -236,10 +237,78 @@ public class ApiServer {
             d.put("bonus_available", u.optString("bonus_available", "0"));
             d.put("count_xf", "0");
             d.put("count_zk", "0");
+            d.put("isset_pwd", !u.optString("password").isEmpty());
             d.put("isset_paypwd", !u.optString("paypwd").isEmpty());
             JSONObject r = result("0", "");
             r.put("data", d);
             return json(r);
+        }
+        case "member_edit_info": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            for (String k : new String[] {"nickname", "intro", "hobby", "address", "gender", "birthday",
+                    "province", "city", "area", "marital_status"}) {
+                if (req.params.containsKey(k)) u.put(k, req.param(k));
+            }
+            return ok("修改成功");
+        }
+        case "member_reset_password": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            String old = u.optString("password");
+            if (!old.isEmpty() && !old.equals(req.param("oldpassword"))) return fail("3", "原密码错误");
+            if (req.param("password").isEmpty()) return fail("3", "请输入新密码");
+            u.put("password", req.param("password"));
+            s.userId = null;   // 重新登录
+            return ok("密码修改成功");
+        }
+        case "member_reset_pay_password": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            String old = u.optString("paypwd");
+            if (!old.isEmpty() && !old.equals(req.param("oldpassword"))) return fail("29", "原支付密码错误");
+            if (req.param("password").isEmpty()) return fail("30", "请输入支付密码");
+            u.put("paypwd", req.param("password"));
+            return ok("支付密码已设置");
+        }
+        case "member_forget_pay_password": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            if (!smsCodeOk(s, req) || !s.mobile.equals(u.optString("mobile"))) return fail("3", "短信验证码错误");
+            String pw = req.param("password");
+            if (pw.isEmpty() || !pw.equals(req.param("password2"))) return fail("3", "两次密码不一致");
+            u.put("paypwd", pw);
+            return ok("支付密码已重置");
+        }
+        case "member_unbind_mobile_code": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            if (s.captcha == null || !s.captcha.equals(req.param("captcha"))) return fail("39", "图形验证码错误");
+            String mobile = u.optString("mobile");
+            if (mobile.isEmpty()) return fail("3", "未绑定手机");
+            s.mobile = mobile;   // 发到本人手机
+            s.code = digits(6);
+            lastCodes.put(mobile, s.code);
+            System.out.println("[SMS] " + mobile + ": " + s.code);
+            return ok("验证码已发送");
+        }
+        case "member_unbind_mobile": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            if (!smsCodeOk(s, req) || !s.mobile.equals(u.optString("mobile"))) return fail("3", "短信验证码错误");
+            u.put("mobile", "");
+            s.code = null;
+            return ok("解除成功");
+        }
+        case "member_bind_mobile": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            if (!u.optString("mobile").isEmpty()) return fail("8", "请先解除绑定的手机");
+            if (!smsCodeOk(s, req)) return fail("3", "短信验证码错误");
+            if (user(s.mobile) != null) return fail("8", "该手机号已被绑定");
+            u.put("mobile", s.mobile);
+            s.code = null;
+            return ok("绑定成功");
         }
         default:
             return fail("404", "unknown action");

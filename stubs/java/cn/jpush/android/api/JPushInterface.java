@@ -10,4 +10,8 @@ public class JPushInterface {
 	public static void resumePush(Context context) {
 		Log.i(TAG, "resumePush");
 	}
+
+	public static void stopPush(Context context) {
+		Log.i(TAG, "stopPush");
+	}
 }

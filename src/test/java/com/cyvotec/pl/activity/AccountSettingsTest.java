@@ -1,0 +1,284 @@
+package com.cyvotec.pl.activity;
+
+import static apphost.App.click;
+import static apphost.App.next;
+import static apphost.App.server;
+import static apphost.App.settle;
+import static apphost.App.start;
+import static apphost.App.toast;
+import static apphost.App.type;
+import static apphost.App.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvotec.pl.xutil.PersistentCookieStore;
+import com.cyvotec.pl.xutil.SharedPreferencesutlis;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import apphost.App;
+import apphost.AppTestRunner;
+
+/** Account settings, personal data, passwords and the bound phone, as the seeded user. */
+@RunWith(AppTestRunner.class)
+public class AccountSettingsTest {
+	private static final String PHONE = "13800000000";
+
+	@Before
+	public void setUp() {
+		App.startServer();
+	}
+
+	static Activity login(String phone, String password) {
+		Activity a = start(Login_Activity.class, new Intent());
+		type(a, "et_username", phone);
+		type(a, "et_password", password);
+		click(a, "btn_login");
+		return a;
+	}
+
+	static void yes() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	static String text(Activity a, String id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	/** tap a row of the settings screen: the screen it opens */
+	static Activity open(String row) {
+		Activity settings = start(AccountSettings_Activity.class, new Intent());
+		click(settings, row);
+		return next(settings);
+	}
+
+	/** captcha typed, SMS code asked for: the code the server sent to phone */
+	static String askCode(Activity a, String phone) {
+		type(a, "et_newphone", phone);
+		type(a, "et_graphiccode", server.lastCaptcha());
+		click(a, "tv_getcode");
+		return server.lastCode(phone);
+	}
+
+	@Test
+	public void settingsShowTheAccountClearTheCacheAndLogOut() throws Exception {
+		Activity login = login(PHONE, "123456");
+		FileOutputStream out = new FileOutputStream(new File(login.getCacheDir(), "img"));
+		out.write(new byte[2048]);
+		out.close();
+
+		Activity a = start(AccountSettings_Activity.class, new Intent());
+		assertEquals("2.0KB", text(a, "tv_cache"));
+		click(a, "rl_replacephone");   // 已绑定手机: 更换
+		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("flag"));
+		click(a, "rl_motifypaypassword");
+		assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("isset_paypwd", false));
+		click(a, "rl_persondata");
+		assertEquals(EditPersonData_Activity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		click(a, "rl_clearcache");
+		yes();
+		assertEquals("0.0Byte", text(a, "tv_cache"));
+		assertFalse(new File(a.getCacheDir(), "img").exists());
+
+		click(a, "btn_exitlogin");
+		yes();
+		assertTrue(a.isFinishing());
+		assertTrue(new PersistentCookieStore(a).getCookies().isEmpty());
+		assertEquals("", SharedPreferencesutlis.get(a, "loginflag", ""));
+		assertEquals("stopPush", ShadowLog.getLogsForTag("JPushInterface").get(1).msg);
+	}
+
+	/** saves one field as the personal data screen hands it over: the other values ride along */
+	static Activity save(Map<String, String> data, String flag, String key, String text) {
+		Intent i = new Intent();
+		for (Map.Entry<String, String> e : data.entrySet()) {
+			i.putExtra(e.getKey(), e.getValue());
+		}
+		i.putExtra("flag", flag);
+		i.putExtra("text", data.get(key));
+		Activity a = start(EditPersonData_Activity.class, i);
+		type(a, "et_data", text);
+		click(a, "tv_save");
+		data.put(key, text);
+		return a;
+	}
+
+	@Test
+	public void personalDataIsSaved() {
+		login(PHONE, "123456");
+		Map<String, String> data = new LinkedHashMap<String, String>();
+		data.put("nickname", "测试用户");
+		data.put("intro", "");
+		data.put("hobby", "");
+		data.put("address", "");
+		data.put("gender", "2");
+		data.put("birthday", "1990-05-01");
+		data.put("province", "浙江省");
+		data.put("city", "杭州市");
+		data.put("area", "西湖区");
+		data.put("marital_status", "1");
+
+		Activity a = save(data, "1", "nickname", "小红");
+		assertEquals("修改成功", toast());
+		save(data, "2", "intro", "爱生活");
+		save(data, "3", "hobby", "旅行");
+		save(data, "4", "address", "文三路1号");
+
+		for (Map.Entry<String, String> e : data.entrySet()) {
+			assertEquals(e.getKey(), e.getValue(), server.user(PHONE).optString(e.getKey()));
+			if (!e.getKey().equals("address")) {
+				assertEquals(e.getKey(), e.getValue(), SharedPreferencesutlis.get(a, e.getKey(), ""));
+			}
+		}
+	}
+
+	@Test
+	public void loginPasswordIsChanged() {
+		login(PHONE, "123456");
+		Activity a = open("rl_motifypassword");
+		type(a, "et_currentpassword", "654321");
+		type(a, "et_newpassword", "abc123");
+		type(a, "et_confirmnewpassword", "abc123");
+		click(a, "btn_confrimmodify");
+		assertEquals("原密码错误", toast());
+
+		type(a, "et_currentpassword", "123456");
+		click(a, "btn_confrimmodify");
+		assertEquals("密码修改成功,请重新登录", toast());
+		assertEquals("0", SharedPreferencesutlis.get(a, "loginflag", ""));
+		assertTrue(next(a) instanceof Login_Activity);
+
+		login(PHONE, "123456");
+		assertEquals("手机号或密码错误", toast());
+		login(PHONE, "abc123");
+		assertEquals("1", SharedPreferencesutlis.get(a, "loginflag", ""));
+	}
+
+	/** settings, pay password, change it */
+	static Activity payPasswordScreen() {
+		Activity pay = open("rl_motifypaypassword");
+		click(pay, "rl_replacepaypassword");
+		return next(pay);
+	}
+
+	@Test
+	public void payPasswordIsSetAndChanged() {
+		server.user(PHONE).remove("paypwd");   // 尚未设置支付密码
+		login(PHONE, "123456");
+		Activity a = payPasswordScreen();
+		assertEquals("设置支付密码", text(a, "tv_title"));
+		assertEquals(View.GONE, view(a, "ll_currentpassword").getVisibility());
+		type(a, "et_newpassword", "111111");
+		type(a, "et_confirmnewpassword", "111111");
+		click(a, "btn_confrimmodify");
+		assertEquals("修改成功", toast());
+		assertEquals("111111", server.user(PHONE).optString("paypwd"));
+
+		a = payPasswordScreen();
+		assertEquals("修改支付密码", text(a, "tv_title"));
+		type(a, "et_currentpassword", "999999");
+		type(a, "et_newpassword", "222222");
+		type(a, "et_confirmnewpassword", "222222");
+		click(a, "btn_confrimmodify");
+		assertEquals("原支付密码错误", toast());
+		type(a, "et_currentpassword", "111111");
+		click(a, "btn_confrimmodify");
+		assertEquals("修改成功", toast());
+		assertTrue(a.isFinishing());
+		assertEquals("222222", server.user(PHONE).optString("paypwd"));
+	}
+
+	/** forgot the pay password: an SMS code to phone, then the new one */
+	static Activity forgetPayPassword(String phone) {
+		Activity pay = open("rl_motifypaypassword");
+		click(pay, "rl_forgetpaypassword");
+		Activity forget = next(pay);
+		type(forget, "et_code", askCode(forget, phone));
+		click(forget, "btn_replacephone");
+		Activity reset = next(forget);
+		type(reset, "et_newpassword", "333333");
+		type(reset, "et_confirmnewpassword", "333333");
+		click(reset, "btn_confrimmodify");
+		return reset;
+	}
+
+	@Test
+	public void forgottenPayPasswordIsReset() {
+		login(PHONE, "123456");
+		Activity reset = forgetPayPassword(PHONE);
+		assertEquals("重置支付密码", text(reset, "tv_title"));
+		assertEquals("支付密码重置成功了哦~", toast());
+		assertTrue(reset.isFinishing());
+		assertEquals("333333", server.user(PHONE).optString("paypwd"));
+	}
+
+	@Test
+	public void boundPhoneIsReplaced() {
+		login(PHONE, "123456");
+		Activity a = open("rl_replacephone");
+		type(a, "et_code", askCode(a, PHONE));   // 发到原手机
+		click(a, "btn_replacephone");
+		assertEquals("解除成功,点击下一步绑定新手机", toast());
+		assertEquals("绑定新手机号", text(a, "tv_phonetext"));
+		assertNull(server.user(PHONE));
+
+		type(a, "et_code", askCode(a, "15912345678"));
+		click(a, "btn_replacephone");
+		assertEquals("新手机号绑定成功", toast());
+		assertEquals("1", server.user("15912345678").optString("id"));
+
+		SharedPreferencesutlis.clear(a);
+		login("15912345678", "123456");
+		assertEquals("1", SharedPreferencesutlis.get(a, "loginflag", ""));
+	}
+
+	@Test
+	public void accountJobsRefuseBadInput() {
+		login(PHONE, "123456");
+		Activity edit = start(EditPersonData_Activity.class, new Intent().putExtra("flag", "1"));
+		click(edit, "tv_save");
+		assertEquals("输入内容不能为空哦~", toast());
+
+		Activity modify = open("rl_motifypassword");
+		type(modify, "et_newpassword", "abc123");
+		type(modify, "et_confirmnewpassword", "abc124");
+		click(modify, "btn_confrimmodify");
+		assertEquals("两次密码输入不一致,请重新输入", toast());
+
+		forgetPayPassword("13912345678");   // 验证码发到了别人的手机
+		assertEquals("短信验证码错误", toast());
+		assertEquals("654321", server.user(PHONE).optString("paypwd"));
+
+		Activity phone = open("rl_replacephone");
+		type(phone, "et_newphone", PHONE);
+		type(phone, "et_graphiccode", "x");
+		click(phone, "tv_getcode");
+		assertEquals("图形验证码错误", toast());
+		type(phone, "et_code", "000000x");
+		click(phone, "btn_replacephone");
+		assertEquals("短信验证码错误", toast());
+		assertEquals("1", server.user(PHONE).optString("id"));
+	}
+}
