@@ -70,6 +70,8 @@ public class ApiServer {
     private final List<JSONObject> users = new ArrayList<JSONObject>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, String> lastCodes = new HashMap<String, String>();
+    private final Map<String, List<JSONObject>> items = new HashMap<String, List<JSONObject>>();        // bid, ping, act
+    private final Map<String, Map<String, Integer>> hotWords = new HashMap<String, Map<String, Integer>>(); // type -> kw -> searches
     private String lastCaptcha;
     private HttpServer server;
     private ExecutorService executor;
@@ -79,6 +81,19 @@ public class ApiServer {
             data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), UTF8));
             JSONArray u = data.getJSONArray("users");
             for (int i = 0; i < u.length(); i++) users.add(u.getJSONObject(i));
+            String[][] kinds = {{"bid", "bids"}, {"ping", "pings"}, {"act", "acts"}};
+            JSONObject hot = data.optJSONObject("hot");
+            for (String[] k : kinds) {
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                JSONArray a = data.optJSONArray(k[1]);
+                for (int i = 0; a != null && i < a.length(); i++) list.add(a.getJSONObject(i));
+                items.put(k[0], list);
+                // seeded hot words: earlier ones count as searched more often
+                Map<String, Integer> words = new HashMap<String, Integer>();
+                JSONArray h = hot == null ? null : hot.optJSONArray(k[0]);
+                for (int i = 0; h != null && i < h.length(); i++) words.put(h.getString(i), h.length() - i);
+                hotWords.put(k[0], words);
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
@@ -241,6 +256,51 @@ public class ApiServer {
             r.put("data", d);
             return json(r);
         }
+        case "search_hot": {
+            Map<String, Integer> words = hotWords.get(req.param("type"));
+            List<Map.Entry<String, Integer>> sorted = new ArrayList<Map.Entry<String, Integer>>();
+            if (words != null) sorted.addAll(words.entrySet());
+            sorted.sort((x, y) -> y.getValue() - x.getValue());
+            JSONArray d = new JSONArray();
+            for (int i = 0; i < sorted.size() && i < 9; i++) d.put(new JSONObject().put("kw", sorted.get(i).getKey()));
+            JSONObject r = result("0", "");
+            r.put("data", d);
+            return json(r);
+        }
+        case "bid_list": {
+            JSONArray d = new JSONArray();
+            for (JSONObject b : matching("bid", req.param("kw"), "title")) {
+                JSONObject o = new JSONObject(b.toString());
+                int total = Integer.parseInt(b.getString("num_total"));
+                int joined = Integer.parseInt(b.getString("qi_num_joined"));
+                o.put("qi_progress", String.valueOf(total == 0 ? 0 : joined * 100 / total));
+                d.put(o);
+            }
+            JSONObject r = result("0", "");
+            r.put("data", d);
+            return json(r);
+        }
+        case "ping_list": {
+            JSONArray d = new JSONArray();
+            for (JSONObject p : matching("ping", req.param("kw"), "title", "description")) d.put(new JSONObject(p.toString()));
+            JSONObject r = result("0", "");
+            r.put("data", d);
+            return json(r);
+        }
+        case "act_list": {
+            JSONArray acts = new JSONArray();
+            JSONObject nicks = new JSONObject();
+            for (JSONObject a : matching("act", req.param("kw"), "content", "address")) {
+                JSONObject o = new JSONObject(a.toString());
+                JSONObject u = userById(a.getString("userid"));
+                o.put("avatar", u == null ? "" : u.optString("avatar"));
+                nicks.put(a.getString("userid"), new JSONObject().put("nickname", u == null ? "" : u.optString("nickname")));
+                acts.put(o);
+            }
+            JSONObject r = result("0", "");
+            r.put("data", new JSONObject().put("acts", acts).put("nicks", nicks));
+            return json(r);
+        }
         default:
             return fail("404", "unknown action");
         }
@@ -251,6 +311,26 @@ public class ApiServer {
         if (s.userId == null) return null;
         for (JSONObject u : users) if (u.optString("id").equals(s.userId)) return u;
         return null;
+    }
+
+    private JSONObject userById(String id) {
+        for (JSONObject u : users) if (u.optString("id").equals(id)) return u;
+        return null;
+    }
+
+    /** Items of a kind whose fields hold the keyword (all when it is empty); a keyword that finds some counts as a hot search. */
+    private List<JSONObject> matching(String kind, String kw, String... fields) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject o : items.get(kind)) {
+            for (String f : fields) {
+                if (o.optString(f).contains(kw)) { found.add(o); break; }
+            }
+        }
+        if (!kw.isEmpty() && !found.isEmpty()) {
+            Map<String, Integer> words = hotWords.get(kind);
+            words.put(kw, words.getOrDefault(kw, 0) + 1);
+        }
+        return found;
     }
 
     private static boolean smsCodeOk(Session s, Request req) {

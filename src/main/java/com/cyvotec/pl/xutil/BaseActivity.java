@@ -64,7 +64,7 @@ public class BaseActivity extends FragmentActivity {
 		return new SimpleDateFormat("MM-dd HH:mm").format(new Date());
 	}
 
-	/** 两点间的距离(米) */
+	/** 两点间的距离(千米, 调用处都按 km 显示) */
 	public double distance(double lat1, double lng1, double lat2, double lng2) {
 		double r = 6378137;
 		double a = Math.toRadians(lat1) - Math.toRadians(lat2);
@@ -72,6 +72,6 @@ public class BaseActivity extends FragmentActivity {
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
 				* Math.pow(Math.sin(b / 2), 2)));
-		return s * r;
+		return s * r / 1000;
 	}
 }
