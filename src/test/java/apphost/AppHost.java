@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: runs the app's launcher activity (or the one named) under Robolectric, the app's host here,
+ * The start: runs the app's launcher activity (or the one named, with KEY=VALUE extras) under Robolectric, the app's host here,
  * with the API server on this machine, and reads lines on standard input:
  * tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit.
  */
@@ -34,6 +34,11 @@ public class AppHost {
 
 	public static void main(String[] args) {
 		System.setProperty("app.activity", args.length > 0 ? args[0] : "MainActivity");
+		StringBuilder extras = new StringBuilder();
+		for (int i = 1; i < args.length; i++) {
+			extras.append(args[i]).append('\n');
+		}
+		System.setProperty("app.extras", extras.toString());
 		System.exit(JUnitCore.runClasses(AppHost.class).wasSuccessful() ? 0 : 1);
 	}
 
@@ -42,8 +47,14 @@ public class AppHost {
 		App.startServer();
 		System.out.println("API server on 127.0.0.1:" + System.getProperty("http.proxyPort"));
 		String name = System.getProperty("app.activity", "MainActivity");
-		open(new Intent().setClassName("com.dratador.pailangshenghuo",
-				name.contains(".") ? name : "com.cyvotec.pl.activity." + name));
+		Intent intent = new Intent().setClassName("com.dratador.pailangshenghuo",
+				name.contains(".") ? name : "com.cyvotec.pl.activity." + name);
+		for (String extra : System.getProperty("app.extras", "").split("\n")) {
+			if (extra.contains("=")) {
+				intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+			}
+		}
+		open(intent);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null && !stack.isEmpty();) {
 			String[] w = line.trim().split("\\s+", 3);
