@@ -240,7 +240,8 @@ public class ApiServer {
             if (u == null) return fail("10", "请先登录");
             JSONObject d = new JSONObject();
             d.put("userid", u.optString("id"));
-            for (String k : new String[] {"mobile", "nickname", "intro", "avatar"}) d.put(k, u.optString(k));
+            for (String k : new String[] {"mobile", "nickname", "intro", "avatar", "hobby", "address", "gender", "birthday",
+                    "province", "city", "area", "marital_status"}) d.put(k, u.optString(k));
             d.put("credit", u.optString("credit", "0.00"));
             d.put("bonus", u.optString("bonus", "0"));
             d.put("bonus_available", u.optString("bonus_available", "0"));

@@ -84,7 +84,7 @@ public class AccountSettings_Activity extends BaseActivity implements View.OnCli
 			   finish();
 			   break;
 		   case R.id.rl_persondata:
-			   intent(this, EditPersonData_Activity.class);
+			   intent(this, PersonData_Activity.class);
 			   break;
 		   case R.id.rl_replacephone:
 			   if(mobile == null || mobile.equals("")){

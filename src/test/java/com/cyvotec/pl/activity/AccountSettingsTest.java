@@ -16,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.PersistentCookieStore;
@@ -32,6 +34,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -93,9 +98,6 @@ public class AccountSettingsTest {
 		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("flag"));
 		click(a, "rl_motifypaypassword");
 		assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("isset_paypwd", false));
-		click(a, "rl_persondata");
-		assertEquals(EditPersonData_Activity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		click(a, "rl_clearcache");
 		yes();
@@ -110,48 +112,61 @@ public class AccountSettingsTest {
 		assertEquals("stopPush", ShadowLog.getLogsForTag("JPushInterface").get(1).msg);
 	}
 
-	/** saves one field as the personal data screen hands it over: the other values ride along */
-	static Activity save(Map<String, String> data, String flag, String key, String text) {
-		Intent i = new Intent();
-		for (Map.Entry<String, String> e : data.entrySet()) {
-			i.putExtra(e.getKey(), e.getValue());
-		}
-		i.putExtra("flag", flag);
-		i.putExtra("text", data.get(key));
-		Activity a = start(EditPersonData_Activity.class, i);
-		type(a, "et_data", text);
-		click(a, "tv_save");
-		data.put(key, text);
-		return a;
+	/** pick item n of the latest single-choice dialog */
+	static void pick(int n) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
+		settle();
 	}
 
 	@Test
 	public void personalDataIsSaved() {
 		login(PHONE, "123456");
-		Map<String, String> data = new LinkedHashMap<String, String>();
-		data.put("nickname", "测试用户");
-		data.put("intro", "");
-		data.put("hobby", "");
-		data.put("address", "");
-		data.put("gender", "2");
-		data.put("birthday", "1990-05-01");
-		data.put("province", "浙江省");
-		data.put("city", "杭州市");
-		data.put("area", "西湖区");
-		data.put("marital_status", "1");
-
-		Activity a = save(data, "1", "nickname", "小红");
+		Activity settings = start(AccountSettings_Activity.class, new Intent());
+		click(settings, "rl_persondata");
+		Intent i = shadowOf(settings).getNextStartedActivity();
+		assertEquals(PersonData_Activity.class.getName(), i.getComponent().getClassName());
+		ActivityController<PersonData_Activity> screen = Robolectric.buildActivity(PersonData_Activity.class, i).setup();
+		settle();
+		Activity data = screen.get();
+		assertEquals("测试用户", text(data, "tv_nickname"));
+		click(data, "rl_nickname");
+		screen.pause();
+		Activity edit = next(data);
+		assertEquals("测试用户", text(edit, "et_data"));
+		type(edit, "et_data", "小红");
+		click(edit, "tv_save");
 		assertEquals("修改成功", toast());
-		save(data, "2", "intro", "爱生活");
-		save(data, "3", "hobby", "旅行");
-		save(data, "4", "address", "文三路1号");
 
-		for (Map.Entry<String, String> e : data.entrySet()) {
+		screen.resume();   // 回到个人资料页
+		settle();
+		assertEquals("小红", text(data, "tv_nickname"));
+		click(data, "rl_gender");
+		pick(1);
+		click(data, "rl_marital_status");
+		pick(0);
+		click(data, "rl_birthday");
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 4, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		click(data, "rl_region");
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("浙江省 杭州市 西湖区");
+		yes();
+		assertEquals("浙江省 杭州市 西湖区", text(data, "tv_region"));
+
+		Map<String, String> want = new LinkedHashMap<String, String>();
+		want.put("nickname", "小红");
+		want.put("gender", "女");
+		want.put("marital_status", "未婚");
+		want.put("birthday", "1990-05-01");
+		want.put("province", "浙江省");
+		want.put("city", "杭州市");
+		want.put("area", "西湖区");
+		for (Map.Entry<String, String> e : want.entrySet()) {
 			assertEquals(e.getKey(), e.getValue(), server.user(PHONE).optString(e.getKey()));
-			if (!e.getKey().equals("address")) {
-				assertEquals(e.getKey(), e.getValue(), SharedPreferencesutlis.get(a, e.getKey(), ""));
-			}
+			assertEquals(e.getKey(), e.getValue(), SharedPreferencesutlis.get(data, e.getKey(), ""));
 		}
+		assertEquals("1990-05-01", text(data, "tv_birthday"));
 	}
 
 	@Test
