@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -241,6 +242,89 @@ public class ApiServer {
             r.put("data", d);
             return json(r);
         }
+        case "bid_order_yu": case "ping_order_yu": case "party_order_yu":
+        case "bid_order_wx": case "ping_order_wx": case "party_order_wx":
+        case "bid_order_alipay": case "ping_order_alipay": case "party_order_alipay":
+        case "yu_order_wx": case "yu_order_alipay": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            return order(action, req, u);
+        }
+        case "member_consume_list": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            JSONObject r = result("0", "");
+            r.put("data", page(list(u, "records"), req, true));
+            return json(r);
+        }
+        case "bonus_log": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            JSONArray logs = page(list(u, "bonus_logs"), req, true);
+            JSONObject gifts = new JSONObject();
+            for (int i = 0; i < logs.length(); i++) {
+                JSONObject g = item("gifts", logs.getJSONObject(i).optString("gift_id"));
+                if (g == null) continue;
+                JSONObject o = new JSONObject();
+                for (String k : new String[] {"gift_name", "cover_img", "bonus"}) o.put(k, g.optString(k));
+                gifts.put(g.optString("id"), o);
+            }
+            JSONObject d = new JSONObject();
+            d.put("logs", logs);
+            d.put("gifts", gifts);
+            JSONObject r = result("0", "");
+            r.put("data", d);
+            return json(r);
+        }
+        case "bonus_gift_list": {
+            JSONArray all = data.optJSONArray("gifts");
+            JSONArray list = new JSONArray();
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject g = all.getJSONObject(i), o = new JSONObject();
+                for (String k : new String[] {"id", "gift_name", "cover_img", "bonus", "num_total", "num_use"}) o.put(k, g.optString(k));
+                list.put(o);
+            }
+            JSONObject r = result("0", "");
+            r.put("data", page(list, req, false));
+            return json(r);
+        }
+        case "bonus_gift_view": {
+            JSONObject g = item("gifts", req.param("id"));
+            if (g == null) return fail("36", "礼品不存在");
+            JSONObject r = result("0", "");
+            r.put("data", g);
+            return json(r);
+        }
+        case "bonus_exchange": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            JSONObject g = item("gifts", req.param("id"));
+            if (g == null) return fail("36", "礼品不存在");
+            if (g.optInt("num_use") >= g.optInt("num_total")) return fail("47", "礼品已兑完");
+            int bonus = g.optInt("bonus"), available = u.optInt("bonus_available");
+            if (available < bonus) return fail("46", "可用红利不足");
+            u.put("bonus_available", String.valueOf(available - bonus));
+            g.put("num_use", String.valueOf(g.optInt("num_use") + 1));
+            JSONObject log = new JSONObject();
+            log.put("gift_id", g.optString("id"));
+            log.put("create_time", now());
+            list(u, "bonus_logs").put(log);
+            return ok("兑换成功");
+        }
+        case "bonus_yu": {
+            JSONObject u = loggedIn(s);
+            if (u == null) return fail("10", "请先登录");
+            int bonus;
+            try { bonus = Integer.parseInt(req.param("bonus")); } catch (NumberFormatException e) { bonus = 0; }
+            if (bonus <= 0) return fail("45", "请输入正确的红利数");
+            int available = u.optInt("bonus_available");
+            if (bonus > available) return fail("34", "可用红利不足");
+            u.put("bonus_available", String.valueOf(available - bonus));
+            BigDecimal amount = new BigDecimal(bonus).setScale(2);
+            u.put("credit", money(u).add(amount).toPlainString());
+            record(u, amount, "红利转入余额", "0");
+            return ok("转入成功");
+        }
         default:
             return fail("404", "unknown action");
         }
@@ -263,6 +347,144 @@ public class ApiServer {
             try { max = Math.max(max, Integer.parseInt(u.optString("id"))); } catch (NumberFormatException e) { /* skip */ }
         }
         return String.valueOf(max + 1);
+    }
+
+    // ---- orders, wallet and bonus ----
+
+    /** Party gifts and their prices (yuan each). */
+    private static final String[] GIFT_TYPES = {"棒棒糖", "巧克力", "果汁", "花束", "蛋糕", "香槟"};
+    private static final int[] GIFT_PRICES = {1, 5, 10, 66, 88, 100};
+    private int orderNo;
+
+    /** An order of a bid, ping or party item, or a recharge ("yu"), paid from the balance, by WeChat or by Alipay. */
+    private Reply order(String action, Request req, JSONObject u) throws Exception {
+        String kind = action.substring(0, action.indexOf('_'));
+        String via = action.substring(action.lastIndexOf('_') + 1);
+        JSONObject item = null;
+        String title;
+        int num = 1;
+        BigDecimal amount;
+        if (kind.equals("yu")) {
+            try { amount = new BigDecimal(req.param("total_fee")); } catch (NumberFormatException e) { amount = BigDecimal.ZERO; }
+            if (amount.signum() <= 0) return fail(via.equals("wx") ? "42" : "23", "充值金额有误");
+            title = "余额充值";
+        } else {
+            item = item(kind.equals("party") ? "parties" : kind + "s", req.param("id"));
+            if (item == null) return fail("36", "商品不存在");
+            try { num = Integer.parseInt(req.param("num")); } catch (NumberFormatException e) { num = 0; }
+            if (num < 1) return fail("44", "购买数量有误");
+            title = item.optString("title");
+            if (kind.equals("bid")) {
+                if (num > item.optInt("num_total") - item.optInt("qi_num_joined")) return fail("44", "购买数已超过剩余数");
+                amount = new BigDecimal(num * (item.optString("type").equals("十元竞购") ? 10 : 1));
+            } else if (kind.equals("ping")) {
+                if (num > item.optInt("stock")) return fail("44", "库存不足");
+                amount = new BigDecimal(item.optString("price")).multiply(new BigDecimal(num));
+            } else {
+                int g = java.util.Arrays.asList(GIFT_TYPES).indexOf(req.param("gift_type"));
+                if (g < 0) return fail("36", "礼物不存在");
+                title = req.param("gift_type");
+                amount = new BigDecimal(num * GIFT_PRICES[g]);
+                if (amount.add(new BigDecimal(item.optString("money_get"))).compareTo(new BigDecimal(item.optString("total_fee"))) > 0) {
+                    return fail("44", "您送的礼物太多了~");
+                }
+            }
+        }
+        amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
+        if (via.equals("yu")) {
+            String paypwd = u.optString("paypwd");
+            if (paypwd.isEmpty()) return fail("38", "请先设置支付密码");
+            if (!paypwd.equals(req.param("password"))) return fail("38", "支付密码错误");
+            if (money(u).compareTo(amount) < 0) return fail("23", "余额不足");
+        }
+        JSONObject o = new JSONObject();
+        o.put("orderid", String.valueOf(++orderNo));
+        o.put("kind", kind);
+        o.put("item_id", req.param("id"));
+        if (!req.param("tuan_id").isEmpty()) o.put("tuan_id", req.param("tuan_id"));
+        o.put("title", title);
+        o.put("num", String.valueOf(num));
+        o.put("total_fee", amount.toPlainString());
+        o.put("pay_type", via);
+        o.put("status", "0");   // 0 unpaid, 1 paid
+        o.put("create_time", now());
+        list(u, "orders").put(o);
+        JSONObject r = result("0", "");
+        JSONObject d = new JSONObject();
+        d.put("orderid", o.getString("orderid"));
+        if (via.equals("yu")) {
+            // balance: pay now, take the items
+            u.put("credit", money(u).subtract(amount).toPlainString());
+            o.put("status", "1");
+            if (kind.equals("bid")) item.put("qi_num_joined", String.valueOf(item.optInt("qi_num_joined") + num));
+            else if (kind.equals("ping")) item.put("stock", String.valueOf(item.optInt("stock") - num));
+            else item.put("money_get", amount.add(new BigDecimal(item.optString("money_get"))).stripTrailingZeros().toPlainString());
+            record(u, amount, title, "1");
+            r.put("msg", "支付成功");
+        } else if (via.equals("wx")) {
+            // the payment request WeChat would take; paid only when WeChat notifies (never here)
+            d.put("appid", "wx0000000000000000");
+            d.put("partnerid", "1000000000");
+            d.put("prepayid", "wx" + digits(8) + o.getString("orderid"));
+            d.put("noncestr", randomId());
+            d.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            d.put("package", "Sign=WXPay");
+            d.put("sign", md5(d.optString("prepayid") + d.optString("noncestr") + d.optString("timestamp")));
+        } else {
+            // Alipay's order string; paid only when Alipay notifies (never here)
+            String info = "out_trade_no=\"" + o.getString("orderid") + "\"&subject=\"" + title
+                    + "\"&total_fee=\"" + amount.toPlainString() + "\"";
+            d.put("orderinfo", info + "&sign=\"" + md5(info) + "\"");
+        }
+        r.put("data", d);
+        return json(r);
+    }
+
+    /** A seeded item by id from the data file's list (bids, pings, parties, gifts), or null. */
+    private JSONObject item(String listName, String id) {
+        JSONArray a = data.optJSONArray(listName);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.optJSONObject(i).optString("id").equals(id)) return a.optJSONObject(i);
+        }
+        return null;
+    }
+
+    /** The user's list under this key (orders, records, bonus_logs), made if missing. */
+    private static JSONArray list(JSONObject u, String key) throws Exception {
+        if (u.optJSONArray(key) == null) u.put(key, new JSONArray());
+        return u.getJSONArray(key);
+    }
+
+    /** One page (10 a page) of a list, by the "page" parameter; records newest first, items in their order. */
+    private static JSONArray page(JSONArray all, Request req, boolean newestFirst) throws Exception {
+        int page = Math.max(1, req.param("page").isEmpty() ? 1 : Integer.parseInt(req.param("page")));
+        JSONArray out = new JSONArray();
+        for (int n = (page - 1) * 10; n < all.length() && n < page * 10; n++) out.put(all.get(newestFirst ? all.length() - 1 - n : n));
+        return out;
+    }
+
+    private static BigDecimal money(JSONObject u) {
+        return new BigDecimal(u.optString("credit", "0.00")).setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** A balance record: in_out 0 in, 1 out. */
+    private static void record(JSONObject u, BigDecimal pay, String title, String inOut) throws Exception {
+        JSONObject r = new JSONObject();
+        r.put("pay", pay.toPlainString());
+        r.put("pdt_title", title);
+        r.put("in_out", inOut);
+        r.put("create_time", now());
+        list(u, "records").put(r);
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8))) sb.append(String.format("%02X", b));
+        return sb.toString();
     }
 
     // ---- JSON answers ----

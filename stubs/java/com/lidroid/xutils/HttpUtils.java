@@ -68,6 +68,15 @@ public class HttpUtils {
 		return this;
 	}
 
+	/** 缓存时间: 本替身不缓存, 每次请求都取服务器的新答复 */
+	public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
+		return this;
+	}
+
+	public HttpUtils configDefaultHttpCacheExpiry(long expiry) {
+		return this;
+	}
+
 	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
 		send(method, url, null, callBack);
 	}

@@ -209,7 +209,7 @@ public class BonusExchange_Activity extends BaseActivity implements
 	 * 获取可用积分
 	 */
 	public void getBonus() {
-		String url = "http://203.0.113.1/api.php?a=member_info";
+		String url = "http://203.0.113.10/api.php?a=member_info";
 		HttpUtils http = new HttpUtils();
 
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);

@@ -373,6 +373,7 @@ public class My_Fragment extends Fragment implements View.OnClickListener{
 								SharedPreferencesutlis.put(getActivity(), "avatar", avatar);
 								SharedPreferencesutlis.put(getActivity(), "nickname", nickname);
 								SharedPreferencesutlis.put(getActivity(), "credit", credit);
+								SharedPreferencesutlis.put(getActivity(), "bonus_available", bonus_available);
 								
 								if(count_xf.equals("0")){
 									tv_countxf.setVisibility(View.GONE);
