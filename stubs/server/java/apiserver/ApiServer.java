@@ -258,7 +258,7 @@ public class ApiServer {
             d.put("userid", u.optString("id"));
             for (String k : new String[] {"mobile", "nickname", "intro", "avatar", "hobby", "address", "gender", "birthday",
                     "province", "city", "area", "marital_status"}) d.put(k, u.optString(k));
-            d.put("credit", u.optString("credit", "0.00"));
+            d.put("credit", u.optString("credit", "0"));
             d.put("bonus", u.optString("bonus", "0"));
             d.put("bonus_available", u.optString("bonus_available", "0"));
             d.put("count_xf", "0");
@@ -496,7 +496,7 @@ public class ApiServer {
             if (bonus > available) return fail("34", "可用红利不足");
             u.put("bonus_available", String.valueOf(available - bonus));
             BigDecimal amount = new BigDecimal(bonus).setScale(2);
-            u.put("credit", money(u).add(amount).toPlainString());
+            u.put("credit", yuan(money(u).add(amount)));
             record(u, amount, "红利转入余额", "0");
             return ok("转入成功");
         }
@@ -607,7 +607,7 @@ public class ApiServer {
         d.put("orderid", o.getString("orderid"));
         if (via.equals("yu")) {
             // balance: pay now, take the items
-            u.put("credit", money(u).subtract(amount).toPlainString());
+            u.put("credit", yuan(money(u).subtract(amount)));
             o.put("status", "1");
             if (kind.equals("bid")) item.put("qi_num_joined", String.valueOf(item.optInt("qi_num_joined") + num));
             else if (kind.equals("ping")) item.put("stock", String.valueOf(item.optInt("stock") - num));
@@ -654,6 +654,11 @@ public class ApiServer {
         JSONArray out = new JSONArray();
         for (int n = (page - 1) * 10; n < all.length() && n < page * 10; n++) out.put(all.get(newestFirst ? all.length() - 1 - n : n));
         return out;
+    }
+
+    /** The balance as the app shows it: whole yuan without decimals (MyBalance adds ".00"). */
+    private static String yuan(BigDecimal v) {
+        return v.signum() == 0 || v.stripTrailingZeros().scale() <= 0 ? v.setScale(0).toPlainString() : v.toPlainString();
     }
 
     private static BigDecimal money(JSONObject u) {

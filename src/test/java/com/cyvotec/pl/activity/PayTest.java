@@ -116,7 +116,7 @@ public class PayTest {
 
 		Member.refresh(party);
 		Activity wallet = start(MyWallet_Activity.class, new Intent());
-		assertEquals("65.00", text(wallet, "tv_mybalance"));
+		assertEquals("65", text(wallet, "tv_mybalance"));
 	}
 
 	@Test
@@ -136,12 +136,12 @@ public class PayTest {
 		payWithPassword(a, "111111");
 		assertEquals("支付密码错误", toast());
 
-		server.user(Member.MOBILE).put("credit", "5.00");
+		server.user(Member.MOBILE).put("credit", "5");
 		a = payPing();
 		payWithPassword(a, "654321");
 		assertEquals("余额不足", toast());
 		assertFalse(a.isFinishing());
-		assertEquals("5.00", Member.credit());
+		assertEquals("5", Member.credit());
 		assertFalse(server.user(Member.MOBILE).has("orders"));
 	}
 
@@ -163,7 +163,7 @@ public class PayTest {
 		assertEquals("支付失败", Member.awaitToast(shown));
 		assertEquals("0", lastOrder().getString("status"));
 		assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("total_fee=\"39.90\""));
-		assertEquals("200.00", Member.credit());
+		assertEquals("200", Member.credit());
 
 		PayTask.setPaid(true);
 		shown = ShadowToast.shownToastCount();

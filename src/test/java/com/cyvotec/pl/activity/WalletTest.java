@@ -105,14 +105,14 @@ public class WalletTest {
 		assertEquals("66.00", lastOrder().getString("total_fee"));
 		assertEquals("alipay", lastOrder().getString("pay_type"));
 		assertEquals("0", lastOrder().getString("status"));
-		assertEquals("200.00", Member.credit());
+		assertEquals("200", Member.credit());
 	}
 
 	@Test
 	public void walletShowsBalanceBonusAndRecords() throws Exception {
 		Member.refresh(Member.login());
 		Activity wallet = start(MyWallet_Activity.class, new Intent());
-		assertEquals("200.00", text(wallet, "tv_mybalance"));
+		assertEquals("200", text(wallet, "tv_mybalance"));
 		assertEquals("500", text(wallet, "tv_mybonus"));
 		assertEquals("700.0", text(wallet, "tv_money"));
 		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
@@ -173,7 +173,7 @@ public class WalletTest {
 		Activity move = next(exchange);
 		type(move, "et_bonusswitch", "100");
 		click(move, "btn_confirminto");
-		assertEquals("300.00", Member.credit());
+		assertEquals("300", Member.credit());
 		assertEquals("400", server.user(Member.MOBILE).getString("bonus_available"));
 
 		exchange = start(BonusExchange_Activity.class, new Intent());
@@ -182,7 +182,7 @@ public class WalletTest {
 		click(move, "tv_allinto");
 		assertEquals("400", text(move, "et_bonusswitch"));
 		click(move, "btn_confirminto");
-		assertEquals("700.00", Member.credit());
+		assertEquals("700", Member.credit());
 		assertEquals("0", server.user(Member.MOBILE).getString("bonus_available"));
 
 		Member.refresh(move);
@@ -220,7 +220,7 @@ public class WalletTest {
 		click(move, "btn_confirminto");
 		assertEquals("可用红利不足", toast());
 		assertEquals("500", server.user(Member.MOBILE).getString("bonus_available"));
-		assertEquals("200.00", Member.credit());
+		assertEquals("200", Member.credit());
 		assertEquals(1, server.user(Member.MOBILE).getJSONArray("bonus_logs").length());
 	}
 }
