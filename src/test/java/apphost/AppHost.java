@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the app's launcher activity (or the one named, with KEY=VALUE extras) under Robolectric, the app's host here,
  * with the API server on this machine, and reads lines on standard input:
- * tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit.
+ * tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit; and, until MainActivity builds, open NAME [KEY=VALUE...].
  */
 @RunWith(AppTestRunner.class)
 public class AppHost {
@@ -47,20 +47,19 @@ public class AppHost {
 		App.startServer();
 		System.out.println("API server on 127.0.0.1:" + System.getProperty("http.proxyPort"));
 		String name = System.getProperty("app.activity", "MainActivity");
-		Intent intent = new Intent().setClassName("com.dratador.pailangshenghuo",
-				name.contains(".") ? name : "com.cyvotec.pl.activity." + name);
-		for (String extra : System.getProperty("app.extras", "").split("\n")) {
-			if (extra.contains("=")) {
-				intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
-			}
-		}
-		open(intent);
+		open(intent(name + "\n" + System.getProperty("app.extras", "")));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-		for (String line; (line = in.readLine()) != null && !stack.isEmpty();) {
+		for (String line; (line = in.readLine()) != null;) {
 			String[] w = line.trim().split("\\s+", 3);
 			try {
 				if (w[0].equals("quit")) {
 					break;
+				} else if (w[0].equals("open")) {
+					// 主界面建好之前, 代替它的导航
+					open(intent(line.trim().substring(4).trim().replaceAll("\\s+", "\n")));
+					continue;
+				} else if (stack.isEmpty()) {
+					System.out.println("? open NAME [KEY=VALUE...], quit");
 				} else if (w[0].equals("tap")) {
 					tap(line.trim().substring(4).trim());
 				} else if (w[0].equals("type")) {
@@ -78,15 +77,28 @@ public class AppHost {
 						top().onBackPressed();
 					}
 				} else if (!w[0].equals("show") && !w[0].isEmpty()) {
-					System.out.println("? tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit");
+					System.out.println("? tap ID|TEXT, type ID TEXT, pick ID N, back, show, open NAME [KEY=VALUE...], quit");
 				}
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				System.out.println("! " + e);
 			}
 			App.settle();
 			follow();
 			show();
 		}
+	}
+
+	/** NAME, then KEY=VALUE string extras, one a line */
+	private Intent intent(String spec) {
+		String[] parts = spec.split("\n");
+		Intent intent = new Intent().setClassName("com.dratador.pailangshenghuo",
+				parts[0].contains(".") ? parts[0] : "com.cyvotec.pl.activity." + parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			if (parts[i].contains("=")) {
+				intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+			}
+		}
+		return intent;
 	}
 
 	private Activity top() {
