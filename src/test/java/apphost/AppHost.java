@@ -48,6 +48,7 @@ public class AppHost {
 		System.out.println("API server on 127.0.0.1:" + System.getProperty("http.proxyPort"));
 		String name = System.getProperty("app.activity", "MainActivity");
 		open(intent(name + "\n" + System.getProperty("app.extras", "")));
+		show();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null;) {
 			String[] w = line.trim().split("\\s+", 3);
@@ -57,7 +58,6 @@ public class AppHost {
 				} else if (w[0].equals("open")) {
 					// 主界面建好之前, 代替它的导航
 					open(intent(line.trim().substring(4).trim().replaceAll("\\s+", "\n")));
-					continue;
 				} else if (stack.isEmpty()) {
 					System.out.println("? open NAME [KEY=VALUE...], quit");
 				} else if (w[0].equals("tap")) {
@@ -113,7 +113,6 @@ public class AppHost {
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 		App.settle();
 		follow();
-		show();
 	}
 
 	/** Starts what the top activity asked for and closes what finished. */
