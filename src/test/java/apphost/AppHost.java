@@ -47,7 +47,11 @@ public class AppHost {
 		App.startServer();
 		System.out.println("API server on 127.0.0.1:" + System.getProperty("http.proxyPort"));
 		String name = System.getProperty("app.activity", "MainActivity");
-		open(intent(name + "\n" + System.getProperty("app.extras", "")));
+		try {
+			open(intent(name + "\n" + System.getProperty("app.extras", "")));
+		} catch (ClassNotFoundException e) {
+			System.out.println("! " + e + ": not in the build yet; name another activity or use open");
+		}
 		show();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null;) {
