@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyvotec.pl.activity.Login_Activity;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -67,6 +68,15 @@ public class App {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Logs in on the login screen as a person would. */
+	public static Activity login(String phone, String password) {
+		Activity a = start(Login_Activity.class, new Intent());
+		type(a, "et_username", phone);
+		type(a, "et_password", password);
+		click(a, "btn_login");
+		return a;
 	}
 
 	public static View view(Activity activity, String idName) {

@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.login;
 import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.settle;
@@ -51,14 +52,6 @@ public class AccountSettingsTest {
 	@Before
 	public void setUp() {
 		App.startServer();
-	}
-
-	static Activity login(String phone, String password) {
-		Activity a = start(Login_Activity.class, new Intent());
-		type(a, "et_username", phone);
-		type(a, "et_password", password);
-		click(a, "btn_login");
-		return a;
 	}
 
 	static void yes() {

@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.login;
 import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.start;
@@ -46,14 +47,6 @@ public class FeedbackHelpShareTest {
 		App.startServer();
 	}
 
-	/** 种子用户登录 */
-	private static void login() {
-		Activity a = start(Login_Activity.class, new Intent());
-		type(a, "et_username", "13800000000");
-		type(a, "et_password", "123456");
-		click(a, "btn_login");
-	}
-
 	/** The page a browser gets for this URL (through the proxy setting, like the app): must be HTML. */
 	private static String html(String url) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -70,7 +63,7 @@ public class FeedbackHelpShareTest {
 
 	@Test
 	public void feedbackIsSent() {
-		login();
+		login("13800000000", "123456");
 		Activity a = start(FeedBack_Activity.class, new Intent());
 		type(a, "et_problemdescription", "搜索结果不准");
 		type(a, "et_contactinformation", "a@b.example");
@@ -87,7 +80,7 @@ public class FeedbackHelpShareTest {
 		Activity a = start(FeedBack_Activity.class, new Intent());
 		type(a, "et_problemdescription", "没登录");
 		click(a, "btn_feedback");
-		login();
+		login("13800000000", "123456");
 		a = start(FeedBack_Activity.class, new Intent());
 		click(a, "btn_feedback");
 		assertFalse(THANKS.equals(toast()));
@@ -107,7 +100,7 @@ public class FeedbackHelpShareTest {
 
 	@Test
 	public void cooperationIsApplied() {
-		login();
+		login("13800000000", "123456");
 		Activity a = cooperate(null);
 		assertEquals("提交成功,请等待通知哦~", toast());
 		assertTrue(a.isFinishing());
@@ -120,7 +113,7 @@ public class FeedbackHelpShareTest {
 
 	@Test
 	public void cooperationNeedsEveryField() {
-		login();
+		login("13800000000", "123456");
 		Activity a = cooperate("et_store_contactphone");
 		assertEquals("请输入联系电话", toast());
 		cooperate("et_business_profile");

@@ -3,7 +3,6 @@ package com.cyvotec.pl.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cyvotec.pl.xutil.PersistentCookieStore;
@@ -24,11 +23,7 @@ class Member {
 	static final String MOBILE = "13800000000";
 
 	static Activity login() {
-		Activity a = App.start(Login_Activity.class, new Intent());
-		App.type(a, "et_username", MOBILE);
-		App.type(a, "et_password", "123456");
-		App.click(a, "btn_login");
-		return a;
+		return App.login(MOBILE, "123456");
 	}
 
 	/** What My_Fragment keeps from member_info (credit, bonus_available), asked with the app's cookies. */
