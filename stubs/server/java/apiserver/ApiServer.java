@@ -265,9 +265,7 @@ public class ApiServer {
             d.put("count_zk", "0");
             d.put("isset_pwd", !u.optString("password").isEmpty());
             d.put("isset_paypwd", !u.optString("paypwd").isEmpty());
-            JSONObject r = result("0", "");
-            r.put("data", d);
-            return json(r);
+            return data(d);
         }
         case "feedback": {
             JSONObject u = loggedIn(s);
@@ -379,9 +377,7 @@ public class ApiServer {
             sorted.sort((x, y) -> y.getValue() - x.getValue());
             JSONArray d = new JSONArray();
             for (int i = 0; i < sorted.size() && i < 9; i++) d.put(new JSONObject().put("kw", sorted.get(i).getKey()));
-            JSONObject r = result("0", "");
-            r.put("data", d);
-            return json(r);
+            return data(d);
         }
         case "bid_order_yu": case "ping_order_yu": case "party_order_yu":
         case "bid_order_wx": case "ping_order_wx": case "party_order_wx":
@@ -394,9 +390,7 @@ public class ApiServer {
         case "member_consume_list": {
             JSONObject u = loggedIn(s);
             if (u == null) return fail("10", "请先登录");
-            JSONObject r = result("0", "");
-            r.put("data", page(list(u, "records"), req, true));
-            return json(r);
+            return data(page(list(u, "records"), req, true));
         }
         case "bonus_log": {
             JSONObject u = loggedIn(s);
@@ -413,9 +407,7 @@ public class ApiServer {
             JSONObject d = new JSONObject();
             d.put("logs", logs);
             d.put("gifts", gifts);
-            JSONObject r = result("0", "");
-            r.put("data", d);
-            return json(r);
+            return data(d);
         }
         case "bid_list": {
             JSONArray d = new JSONArray();
@@ -426,16 +418,12 @@ public class ApiServer {
                 o.put("qi_progress", String.valueOf(total == 0 ? 0 : joined * 100 / total));
                 d.put(o);
             }
-            JSONObject r = result("0", "");
-            r.put("data", d);
-            return json(r);
+            return data(d);
         }
         case "ping_list": {
             JSONArray d = new JSONArray();
             for (JSONObject p : matching("ping", req.param("kw"), "title", "description")) d.put(new JSONObject(p.toString()));
-            JSONObject r = result("0", "");
-            r.put("data", d);
-            return json(r);
+            return data(d);
         }
         case "act_list": {
             JSONArray acts = new JSONArray();
@@ -447,9 +435,7 @@ public class ApiServer {
                 nicks.put(a.getString("userid"), new JSONObject().put("nickname", u == null ? "" : u.optString("nickname")));
                 acts.put(o);
             }
-            JSONObject r = result("0", "");
-            r.put("data", new JSONObject().put("acts", acts).put("nicks", nicks));
-            return json(r);
+            return data(new JSONObject().put("acts", acts).put("nicks", nicks));
         }
         case "bonus_gift_list": {
             JSONArray all = data.optJSONArray("gifts");
@@ -459,16 +445,12 @@ public class ApiServer {
                 for (String k : new String[] {"id", "gift_name", "cover_img", "bonus", "num_total", "num_use"}) o.put(k, g.optString(k));
                 list.put(o);
             }
-            JSONObject r = result("0", "");
-            r.put("data", page(list, req, false));
-            return json(r);
+            return data(page(list, req, false));
         }
         case "bonus_gift_view": {
             JSONObject g = item("gifts", req.param("id"));
             if (g == null) return fail("36", "礼品不存在");
-            JSONObject r = result("0", "");
-            r.put("data", g);
-            return json(r);
+            return data(g);
         }
         case "bonus_exchange": {
             JSONObject u = loggedIn(s);
@@ -699,6 +681,13 @@ public class ApiServer {
     }
 
     static Reply ok(String msg) throws Exception { return json(result("0", msg)); }
+
+    /** Success with its "data". */
+    static Reply data(Object d) throws Exception {
+        JSONObject r = result("0", "");
+        r.put("data", d);
+        return json(r);
+    }
 
     static Reply fail(String error, String msg) throws Exception { return json(result(error, msg)); }
 
