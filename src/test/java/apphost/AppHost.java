@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,9 +76,10 @@ public class AppHost {
 					View row = list.getChildAt(n - list.getFirstVisiblePosition());
 					list.performItemClick(row, n, list.getItemIdAtPosition(n));
 				} else if (w[0].equals("back")) {
-					Dialog dialog = dialog();
-					if (dialog != null) {
-						dialog.dismiss();
+					if (dialog() != null) {
+						dialog().dismiss();
+					} else if (popup() != null) {
+						popup().dismiss();
 					} else {
 						top().onBackPressed();
 					}
@@ -142,9 +145,17 @@ public class AppHost {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	private PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
+	/** What a person sees on top: a dialog, a popup window, or the activity. */
 	private View root() {
-		Dialog dialog = dialog();
-		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		if (dialog() != null) {
+			return dialog().getWindow().getDecorView();
+		}
+		return popup() != null ? popup().getContentView() : top().getWindow().getDecorView();
 	}
 
 	private View find(String key) {
@@ -194,7 +205,7 @@ public class AppHost {
 		if (stack.isEmpty()) {
 			System.out.println("== the app has closed");
 		} else {
-			System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " (dialog)" : ""));
+			System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " (dialog)" : popup() != null ? " (popup)" : ""));
 			print(root(), "  ");
 		}
 		String toast = App.toast();
