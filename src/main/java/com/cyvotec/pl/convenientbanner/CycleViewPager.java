@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cyvotec.pl.bean.ADInfo_Bean;
+import com.cyvotec.pl.view.ViewListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class CycleViewPager extends Fragment {
 			});
 		}
 
-		viewPager.setAdapter(new ViewPagerAdapter());
+		viewPager.setAdapter(new ViewListPagerAdapter(imageViews));
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		viewPager.setCurrentItem(isCycle && imageViews.size() > 1 ? 1 : 0, false);
 		selectDot(0);
@@ -189,31 +189,6 @@ public class CycleViewPager extends Fragment {
 
 	private int dp(int value) {
 		return (int) (value * getActivity().getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	private class ViewPagerAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return imageViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View view = imageViews.get(position);
-			container.addView(view);
-			return view;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,30 +89,7 @@ public class SlideShowView extends FrameLayout {
 			dotLayout.addView(dot, lp);
 			dots.add(dot);
 		}
-		viewPager.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return imageViews.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View view = imageViews.get(position);
-				container.addView(view);
-				return view;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewPager.setAdapter(new ViewListPagerAdapter(imageViews));
 		selectDot(0);
 		if (imageViews.size() > 1) {
 			handler.postDelayed(turnPage, INTERVAL);
