@@ -67,14 +67,20 @@ public class ApiServer {
     }
 
     private final SecureRandom random = new SecureRandom();
-    private final JSONObject data;                                   // the seed, for later lists
-    private final List<JSONObject> users = new ArrayList<JSONObject>();
+    final JSONObject data;                                   // the seed, for later lists
+    final List<JSONObject> users = new ArrayList<JSONObject>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, String> lastCodes = new HashMap<String, String>();
     private final List<JSONObject> feedbacks = new ArrayList<JSONObject>();     // a=feedback
     private final List<JSONObject> cooperations = new ArrayList<JSONObject>();  // a=cooperate
-    private final Map<String, List<JSONObject>> items = new HashMap<String, List<JSONObject>>();        // bid, ping, act
+    final Map<String, List<JSONObject>> items = new HashMap<String, List<JSONObject>>();        // bid, ping, act
     private final Map<String, Map<String, Integer>> hotWords = new HashMap<String, Map<String, Integer>>(); // type -> kw -> searches
+    /** Actions of one part of the app, in a file of their own; null when the action isn't theirs. */
+    interface Area {
+        Reply handle(String action, Request req) throws Exception;
+    }
+
+    final List<Area> areas = new ArrayList<Area>();   // filled in the constructor
     private String lastCaptcha;
     private HttpServer server;
     private ExecutorService executor;
@@ -97,6 +103,7 @@ public class ApiServer {
                 for (int i = 0; h != null && i < h.length(); i++) words.put(h.getString(i), h.length() - i);
                 hotWords.put(k[0], words);
             }
+            // each part's actions, in a class beside this one: areas.add(new XxxActions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
@@ -483,22 +490,26 @@ public class ApiServer {
             return ok("转入成功");
         }
         default:
+            for (Area area : areas) {
+                Reply r = area.handle(action, req);
+                if (r != null) return r;
+            }
             return fail("404", "unknown action");
         }
     }
 
     /** The session's logged-in user, or null. */
-    private JSONObject loggedIn(Session s) {
+    JSONObject loggedIn(Session s) {
         return s.userId == null ? null : userById(s.userId);
     }
 
-    private JSONObject userById(String id) {
+    JSONObject userById(String id) {
         for (JSONObject u : users) if (u.optString("id").equals(id)) return u;
         return null;
     }
 
     /** Items of a kind whose fields hold the keyword (all when it is empty); a keyword that finds some counts as a hot search. */
-    private List<JSONObject> matching(String kind, String kw, String... fields) {
+    List<JSONObject> matching(String kind, String kw, String... fields) {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject o : items.get(kind)) {
             for (String f : fields) {
@@ -532,7 +543,7 @@ public class ApiServer {
     private int orderNo;
 
     /** An order of a bid, ping or party item, or a recharge ("yu"), paid from the balance, by WeChat or by Alipay. */
-    private Reply order(String action, Request req, JSONObject u) throws Exception {
+    Reply order(String action, Request req, JSONObject u) throws Exception {
         String kind = action.substring(0, action.indexOf('_'));
         String via = action.substring(action.lastIndexOf('_') + 1);
         JSONObject item = null;
@@ -616,7 +627,7 @@ public class ApiServer {
     }
 
     /** A seeded item by id from the data file's list (bids, pings, parties, gifts), or null. */
-    private JSONObject item(String listName, String id) {
+    JSONObject item(String listName, String id) {
         JSONArray a = data.optJSONArray(listName);
         for (int i = 0; a != null && i < a.length(); i++) {
             if (a.optJSONObject(i).optString("id").equals(id)) return a.optJSONObject(i);
@@ -625,13 +636,13 @@ public class ApiServer {
     }
 
     /** The user's list under this key (orders, records, bonus_logs), made if missing. */
-    private static JSONArray list(JSONObject u, String key) throws Exception {
+    static JSONArray list(JSONObject u, String key) throws Exception {
         if (u.optJSONArray(key) == null) u.put(key, new JSONArray());
         return u.getJSONArray(key);
     }
 
     /** One page (10 a page) of a list, by the "page" parameter; records newest first, items in their order. */
-    private static JSONArray page(JSONArray all, Request req, boolean newestFirst) throws Exception {
+    static JSONArray page(JSONArray all, Request req, boolean newestFirst) throws Exception {
         int page = Math.max(1, req.param("page").isEmpty() ? 1 : Integer.parseInt(req.param("page")));
         JSONArray out = new JSONArray();
         for (int n = (page - 1) * 10; n < all.length() && n < page * 10; n++) out.put(all.get(newestFirst ? all.length() - 1 - n : n));
@@ -639,16 +650,16 @@ public class ApiServer {
     }
 
     /** The balance as the app shows it: whole yuan without decimals (MyBalance adds ".00"). */
-    private static String yuan(BigDecimal v) {
+    static String yuan(BigDecimal v) {
         return v.signum() == 0 || v.stripTrailingZeros().scale() <= 0 ? v.setScale(0).toPlainString() : v.toPlainString();
     }
 
-    private static BigDecimal money(JSONObject u) {
+    static BigDecimal money(JSONObject u) {
         return new BigDecimal(u.optString("credit", "0.00")).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     /** A balance record: in_out 0 in, 1 out. */
-    private static void record(JSONObject u, BigDecimal pay, String title, String inOut) throws Exception {
+    static void record(JSONObject u, BigDecimal pay, String title, String inOut) throws Exception {
         JSONObject r = new JSONObject();
         r.put("pay", pay.toPlainString());
         r.put("pdt_title", title);
@@ -657,11 +668,11 @@ public class ApiServer {
         list(u, "records").put(r);
     }
 
-    private static String now() {
+    static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
-    private static String md5(String text) throws Exception {
+    static String md5(String text) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8))) sb.append(String.format("%02X", b));
         return sb.toString();
@@ -750,7 +761,7 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    private String digits(int n) {
+    String digits(int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) sb.append(random.nextInt(10));
         return sb.toString();
