@@ -1,5 +1,6 @@
 // Stand-in for Umeng social's ShareAction (sharing to other apps can't be had here): share() logs what
-// it was handed (tag "ShareAction") and answers "cancelled" to its listener.
+// it was handed (tag "ShareAction") and answers "cancelled" to its listener; open() stands for the share
+// board: it logs the platforms it would offer and answers "cancelled", as when the board is closed.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -16,12 +17,18 @@ public class ShareAction {
 	private String title;
 	private String text;
 	private String targetUrl;
+	private SHARE_MEDIA[] displayList;
 
 	public ShareAction(Activity activity) {
 	}
 
 	public ShareAction setPlatform(SHARE_MEDIA platform) {
 		this.platform = platform;
+		return this;
+	}
+
+	public ShareAction setDisplayList(SHARE_MEDIA... list) {
+		this.displayList = list;
 		return this;
 	}
 
@@ -53,6 +60,14 @@ public class ShareAction {
 	public void share() {
 		Log.i(TAG, "share " + platform + " title=" + title + " text=" + text + " url=" + targetUrl
 				+ " media=" + media + ": cancelled");
+		if (listener != null) {
+			listener.onCancel(platform);
+		}
+	}
+
+	public void open() {
+		Log.i(TAG, "share board " + java.util.Arrays.toString(displayList) + " title=" + title + " text=" + text
+				+ " url=" + targetUrl + " media=" + media + ": cancelled");
 		if (listener != null) {
 			listener.onCancel(platform);
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +48,11 @@ public class BaseActivity extends FragmentActivity {
 	/** 跳转界面 */
 	public void intent(Context context, Class<?> cls) {
 		context.startActivity(new Intent(context, cls));
+	}
+
+	/** 拨号: 打开拨号界面, 号码已填好 */
+	public void dial(String tel) {
+		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
 	}
 
 	/** 毫秒 转 "yyyy-MM-dd HH:mm" */
