@@ -104,6 +104,7 @@ public class ApiServer {
                 hotWords.put(k[0], words);
             }
             // each part's actions, in a class beside this one: areas.add(new XxxActions(this));
+            areas.add(new P8Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
@@ -268,7 +269,7 @@ public class ApiServer {
             d.put("credit", u.optString("credit", "0"));
             d.put("bonus", u.optString("bonus", "0"));
             d.put("bonus_available", u.optString("bonus_available", "0"));
-            d.put("count_xf", "0");
+            d.put("count_xf", P8Actions.unused(u));
             d.put("count_zk", "0");
             d.put("isset_pwd", !u.optString("password").isEmpty());
             d.put("isset_paypwd", !u.optString("paypwd").isEmpty());

@@ -1,0 +1,147 @@
+// Stand-in for the app's PHP API server (not the real one): the "my" page's actions: goods and shop favourites, consumption tickets.
+package apiserver;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** fav_add, fav_del, fav_list (goods favourites), fav_slist (shop favourites), ticket_list, ticket_qrcode. */
+class P8Actions implements ApiServer.Area {
+    /** The fav type the app sends: 0 bid, 1 ping, 2 free, and the seed list of each. */
+    private static final String[] FAV_LISTS = {"bids", "pings", "frees"};
+
+    private final ApiServer s;
+
+    P8Actions(ApiServer s) {
+        this.s = s;
+    }
+
+    @Override
+    public ApiServer.Reply handle(String action, ApiServer.Request req) throws Exception {
+        switch (action) {
+        case "fav_add": case "fav_del": case "fav_list": case "fav_slist": case "ticket_list": case "ticket_qrcode":
+            break;
+        default:
+            return null;
+        }
+        JSONObject u = s.loggedIn(req.session);
+        if (u == null) return ApiServer.fail("10", "请先登录");
+        JSONArray favs = ApiServer.list(u, "favs");
+        switch (action) {
+        case "fav_add": {
+            String type = req.param("type"), id = req.param("product_id");
+            if (product(type, id) == null) return ApiServer.fail("36", "商品不存在");
+            if (favIndex(favs, type, id) < 0) favs.put(new JSONObject().put("type", type).put("id", id));
+            return ApiServer.ok("收藏成功");
+        }
+        case "fav_del": {
+            int i = favIndex(favs, req.param("type"), req.param("product_id"));
+            if (i < 0) return ApiServer.fail("36", "未收藏该商品");
+            favs.remove(i);
+            return ApiServer.ok("取消收藏");
+        }
+        case "fav_list": {
+            JSONArray all = new JSONArray();
+            for (int i = 0; i < favs.length(); i++) {
+                JSONObject f = favs.getJSONObject(i);
+                JSONObject p = product(f.getString("type"), f.getString("id"));
+                if (p == null) continue;
+                JSONObject shop = s.item("shops", p.optString("shop_id"));
+                JSONObject o = new JSONObject();
+                o.put("type", f.getString("type"));
+                o.put("product_id", f.getString("id"));
+                o.put("product_name", p.optString("title"));
+                o.put("description", p.optString("description"));
+                o.put("cover_img", p.optString("cover_img"));
+                // 竞购按每份的价格: 十元竞购 10, 其余 1
+                o.put("price", p.optString("price", p.optString("type").equals("十元竞购") ? "10" : "1"));
+                o.put("lat", coord(p, shop, "lat"));
+                o.put("lng", coord(p, shop, "lng"));
+                all.put(o);
+            }
+            return ApiServer.data(ApiServer.page(all, req, true));
+        }
+        case "fav_slist": {
+            JSONArray ids = ApiServer.list(u, "shop_favs"), all = new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject shop = s.item("shops", String.valueOf(ids.get(i)));
+                if (shop == null) continue;
+                JSONObject o = new JSONObject();
+                o.put("shop_id", shop.optString("id"));
+                for (String k : new String[] {"shop_name", "address", "logo"}) o.put(k, shop.optString(k));
+                o.put("lat", coord(shop, null, "lat"));
+                o.put("lng", coord(shop, null, "lng"));
+                o.put("star", shop.optString("star", "0"));
+                o.put("comment_num", shop.optString("comment_num", "0"));
+                all.put(o);
+            }
+            return ApiServer.data(ApiServer.page(all, req, true));
+        }
+        case "ticket_list": {
+            // flag 0 未消费, 1 已消费, 2 已消费未评价 (评价过的券带 star)
+            String flag = req.param("flag");
+            JSONArray tickets = ApiServer.list(u, "tickets"), all = new JSONArray();
+            JSONObject products = new JSONObject();
+            for (int i = 0; i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                boolean used = t.optString("flag").equals("1");
+                if (flag.equals("2") ? !used || t.has("star") : !t.optString("flag").equals(flag)) continue;
+                all.put(t);
+            }
+            JSONArray pageOf = ApiServer.page(all, req, true);
+            for (int i = 0; i < pageOf.length(); i++) {
+                JSONObject t = pageOf.getJSONObject(i);
+                if (!t.optString("sku_id").equals("0")) products.put(t.optString("sku_id"), new JSONObject().put("cover_img", t.optString("cover_img")));
+            }
+            return ApiServer.data(new JSONObject().put("data", pageOf).put("products", products));
+        }
+        default: {   // ticket_qrcode: the ticket's code as a QR image
+            JSONObject t = ticket(u, req.param("id"));
+            if (t == null) return ApiServer.fail("36", "消费券不存在");
+            BitMatrix m = new QRCodeWriter().encode(t.optString("code"), BarcodeFormat.QR_CODE, 150, 150);
+            BufferedImage img = new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 150; y++) for (int x = 0; x < 150; x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            return new ApiServer.Reply("image/png", ApiServer.png(img));
+        }
+        }
+    }
+
+    /** The number of unused tickets (member_info's count_xf). */
+    static String unused(JSONObject u) {
+        JSONArray tickets = u.optJSONArray("tickets");
+        int n = 0;
+        for (int i = 0; tickets != null && i < tickets.length(); i++) if (tickets.optJSONObject(i).optString("flag").equals("0")) n++;
+        return String.valueOf(n);
+    }
+
+    private JSONObject product(String type, String id) {
+        int t = "012".indexOf(type);
+        return type.length() != 1 || t < 0 ? null : s.item(FAV_LISTS[t], id);
+    }
+
+    private static int favIndex(JSONArray favs, String type, String id) {
+        for (int i = 0; i < favs.length(); i++) {
+            JSONObject f = favs.optJSONObject(i);
+            if (f.optString("type").equals(type) && f.optString("id").equals(id)) return i;
+        }
+        return -1;
+    }
+
+    private static JSONObject ticket(JSONObject u, String id) {
+        JSONArray tickets = u.optJSONArray("tickets");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) if (tickets.optJSONObject(i).optString("id").equals(id)) return tickets.optJSONObject(i);
+        return null;
+    }
+
+    /** An item's coordinate, else its shop's, else 0 (the app parses it as a number). */
+    private static String coord(JSONObject o, JSONObject shop, String key) {
+        String v = o.optString(key);
+        if (v.isEmpty() && shop != null) v = shop.optString(key);
+        return v.isEmpty() ? "0" : v;
+    }
+}
