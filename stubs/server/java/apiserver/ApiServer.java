@@ -106,6 +106,7 @@ public class ApiServer {
             // each part's actions, in a class beside this one: areas.add(new XxxActions(this));
             areas.add(new P2Actions(this));
             areas.add(new P8Actions(this));
+            areas.add(new P7Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {

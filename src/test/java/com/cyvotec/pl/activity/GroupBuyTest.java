@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,14 +105,16 @@ public class GroupBuyTest {
 	@Test
 	public void publishingASuperGroupBuyKeepsItForTheMember() throws Exception {
 		Member.login();
+		int before = published().length();
 		Activity a = publishForm();
 		click(a, "btn_supertgpublish");
 		assertEquals("发布成功", toast());
 		assertTrue(a.isFinishing());
-		assertEquals(1, published().length());
-		assertEquals("3846", published().getJSONObject(0).getString("catid"));
-		assertEquals("朝阳区", published().getJSONObject(0).getString("area"));
-		assertEquals("六人包场看电影", published().getJSONObject(0).getString("description"));
+		assertEquals(before + 1, published().length());
+		JSONObject added = published().getJSONObject(before);
+		assertEquals("3846", added.getString("catid"));
+		assertEquals("朝阳区", added.getString("area"));
+		assertEquals("六人包场看电影", added.getString("description"));
 	}
 
 	@Test
@@ -123,9 +126,10 @@ public class GroupBuyTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		// 未登录: 去登录
+		int before = published().length();
 		a = publishForm();
 		click(a, "btn_supertgpublish");
 		assertTrue(next(a) instanceof Login_Activity);
-		assertNull(published());
+		assertEquals(before, published().length());
 	}
 }
