@@ -1,0 +1,173 @@
+package com.cyvotec.pl.activity;
+
+import static apphost.App.click;
+import static apphost.App.next;
+import static apphost.App.server;
+import static apphost.App.start;
+import static apphost.App.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.cyvotec.pl.xutil.BaseActivity;
+import com.cyvotec.pl.xutil.SharedPreferencesutlis;
+import com.dratador.pailangshenghuo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import apphost.App;
+import apphost.AppTestRunner;
+
+/** The shops tab: the list with its sort and filter, a shop's detail with its products and nearby shops, favouring a shop. */
+@RunWith(AppTestRunner.class)
+public class BusinessTest {
+
+	@Before
+	public void setUp() {
+		App.startServer();
+		BaseActivity.lat = 39.90;   // 定位在前门
+		BaseActivity.lng = 116.40;
+	}
+
+	private static String text(Activity a, String id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	private static View row(Activity a, String list, int i) {
+		ListView lv = (ListView) view(a, list);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	private static String row(Activity a, String list, int i, String id) {
+		View r = row(a, list, i);
+		return ((TextView) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
+	}
+
+	private static int rows(Activity a, String list) {
+		return ((ListView) view(a, list)).getAdapter().getCount();
+	}
+
+	private static void pick(Activity a, String list, int i) {
+		ListView lv = (ListView) view(a, list);
+		lv.performItemClick(row(a, list, i), i, i);
+	}
+
+	/** taps an entry of the latest popup (sort or filter) */
+	private static void choose(Activity a, String id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
+		App.settle();
+	}
+
+	private static Activity shop(String id) {
+		return start(BusinessDetaiils_Activity.class, new Intent().putExtra("id", id));
+	}
+
+	private static int background(Activity a, String id) {
+		return shadowOf(view(a, id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void shopsTabListsSortsAndFiltersTheShops() {
+		Activity main = start(MainActivity.class, new Intent());
+		click(main, "ll_sj");
+		// 默认: 美食, 按评分
+		assertEquals(3, rows(main, "lv_businesslist"));
+		assertEquals("老北京烤鸭店", row(main, "lv_businesslist", 0, "tv_businessname"));
+		assertEquals("128评价", row(main, "lv_businesslist", 0, "tv_assesscount"));
+		assertEquals("东城区前门大街12号", row(main, "lv_businesslist", 0, "tv_businessaddress"));
+		assertEquals(4.5f, ((RatingBar) row(main, "lv_businesslist", 0).findViewById(R.id.rb_businessscore)).getRating(), 0.01);
+		assertEquals("蜀香火锅", row(main, "lv_businesslist", 1, "tv_businessname"));
+		assertEquals("弄堂小面馆", row(main, "lv_businesslist", 2, "tv_businessname"));
+
+		click(main, "ll_businesssort");
+		choose(main, "tv_highestpeople");
+		assertEquals("人气最高", text(main, "tv_businesssort"));
+		assertEquals("蜀香火锅", row(main, "lv_businesslist", 0, "tv_businessname"));
+
+		click(main, "ll_businessscreen");
+		choose(main, "tv_film");
+		assertEquals("电影", text(main, "tv_businessscreen"));
+		assertEquals(1, rows(main, "lv_businesslist"));
+		assertEquals("星光影城", row(main, "lv_businesslist", 0, "tv_businessname"));
+
+		pick(main, "lv_businesslist", 0);
+		Activity d = next(main);
+		assertTrue(d instanceof BusinessDetaiils_Activity);
+		assertEquals("星光影城", text(d, "tv_businessname"));
+	}
+
+	@Test
+	public void shopDetailShowsTheShopItsProductsAndShopsNearby() {
+		Activity a = shop("1");
+		assertEquals("老北京烤鸭店", text(a, "tv_businessname"));
+		assertEquals("月售356单", text(a, "tv_monthlysales"));
+		assertEquals("4.5分", text(a, "tv_businessscore"));
+		assertEquals("128人评价", text(a, "tv_assesscount"));
+		assertEquals(4.5f, ((RatingBar) view(a, "rb_business")).getRating(), 0.01);
+		assertTrue(text(a, "tv_businessdistance").endsWith("km"));
+
+		assertEquals(3, rows(a, "lv_commodity"));
+		assertEquals("烤鸭双人套餐", row(a, "lv_commodity", 0, "tv_businesscommodityname"));
+		assertEquals("198", row(a, "lv_commodity", 0, "tv_businessprice"));
+		assertEquals("门市价：￥298", row(a, "lv_commodity", 0, "tv_businessoldprice"));
+		assertEquals("一元竞购，满员开奖", row(a, "lv_commodity", 1, "tv_businesscommoditycontent"));
+
+		// 同一片的其他商家, 由近到远
+		assertEquals(3, rows(a, "lv_nearbusiness"));
+		assertEquals("蜀香火锅", row(a, "lv_nearbusiness", 0, "tv_businessname"));
+		assertEquals("0.8km", row(a, "lv_nearbusiness", 0, "tv_businessdistance"));
+		assertEquals("欢唱KTV", row(a, "lv_nearbusiness", 1, "tv_businessname"));
+		assertEquals("星光影城", row(a, "lv_nearbusiness", 2, "tv_businessname"));
+
+		// 商品打开各自的详情
+		pick(a, "lv_commodity", 0);
+		Intent ping = shadowOf(a).getNextStartedActivity();
+		assertEquals(PinGouXQ_Activity.class.getName(), ping.getComponent().getClassName());
+		assertEquals("2", ping.getStringExtra("pg_id"));
+		pick(a, "lv_commodity", 1);
+		assertEquals(JingGouXQ_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1", SharedPreferencesutlis.get(a, "jg_id", ""));
+		pick(a, "lv_commodity", 2);
+		Intent free = shadowOf(a).getNextStartedActivity();
+		assertEquals(FreeshopDetails_Activity.class.getName(), free.getComponent().getClassName());
+		assertEquals("1", free.getStringExtra("id"));
+
+		click(a, "tv_businessphone");
+		assertEquals("tel:010-65110001", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void favouringAShopAndTakingItBack() throws Exception {
+		Member.login();
+		Activity a = shop("2");
+		assertEquals(R.drawable.shoucang, background(a, "tv_businesscollection"));
+		click(a, "tv_businesscollection");
+		assertEquals("[\"2\"]", server.user(Member.MOBILE).getJSONArray("shop_favs").toString());
+		assertEquals(R.drawable.selected_shoucang, background(a, "tv_businesscollection"));
+		// 再次打开仍是已收藏
+		assertEquals(R.drawable.selected_shoucang, background(shop("2"), "tv_businesscollection"));
+
+		click(a, "tv_businesscollection");
+		assertEquals(0, server.user(Member.MOBILE).getJSONArray("shop_favs").length());
+		assertEquals(R.drawable.shoucang, background(a, "tv_businesscollection"));
+	}
+
+	@Test
+	public void favouringWithoutLoggingInOpensTheLogin() throws Exception {
+		Activity a = shop("2");
+		click(a, "tv_businesscollection");
+		assertTrue(next(a) instanceof Login_Activity);
+		assertTrue(server.user(Member.MOBILE).optJSONArray("shop_favs") == null);
+	}
+}

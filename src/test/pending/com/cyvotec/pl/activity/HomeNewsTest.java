@@ -1,0 +1,147 @@
+package com.cyvotec.pl.activity;
+
+import static apphost.App.click;
+import static apphost.App.next;
+import static apphost.App.start;
+import static apphost.App.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.cyvotec.pl.citylist.CityList_Activity;
+import com.cyvotec.pl.xutil.BaseActivity;
+import com.dratador.pailangshenghuo.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import apphost.App;
+import apphost.AppTestRunner;
+
+/** The main screen and home page: the first city choice, gold merchants, categories, and the messages with their count. */
+@RunWith(AppTestRunner.class)
+public class HomeNewsTest {
+
+	@Before
+	public void setUp() {
+		App.startServer();
+		BaseActivity.lat = 39.90;
+		BaseActivity.lng = 116.40;
+	}
+
+	private static String text(Activity a, String id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	private static View row(Activity a, String list, int i) {
+		AbsListView lv = (AbsListView) view(a, list);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	private static String row(Activity a, String list, int i, String id) {
+		return ((TextView) row(a, list, i).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
+	}
+
+	private static int rows(Activity a, String list) {
+		return ((AbsListView) view(a, list)).getAdapter().getCount();
+	}
+
+	private static void pick(Activity a, String list, int i) {
+		((AbsListView) view(a, list)).performItemClick(row(a, list, i), i, i);
+		App.settle();
+	}
+
+	/** picks a city on the city list the main screen opened, and hands the result back */
+	private static void chooseCity(Activity main, int i) {
+		Intent asked = shadowOf(main).peekNextStartedActivity();
+		Activity cities = next(main);
+		assertTrue(cities instanceof CityList_Activity);
+		pick(cities, "lv_city", i);
+		shadowOf(main).receiveResult(asked, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+	}
+
+	@Test
+	public void firstStartAsksForTheCityThenTheHomePageShowsIt() {
+		Activity main = start(MainActivity.class, new Intent());
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		chooseCity(main, 0);
+
+		// 首页: 轮播, 金牌商家, 竞购分类
+		assertEquals(3, ((ViewPager) view(main, "as_homeadvertisement")).getAdapter().getCount());
+		assertEquals(3, rows(main, "gv_merchant"));
+		Set<String> kings = new HashSet<String>();
+		for (int i = 0; i < 3; i++) {
+			kings.add(row(main, "gv_merchant", i, "tv_merchant") + " " + row(main, "gv_merchant", i, "tv_score"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("老北京烤鸭店 4分", "蜀香火锅 4分", "星光影城 4分")), kings);
+		pick(main, "gv_jing", 1);
+		Intent bid = shadowOf(main).getNextStartedActivity();
+		assertEquals(BidCommodity_Activity.class.getName(), bid.getComponent().getClassName());
+		assertEquals("3846", bid.getStringExtra("catid"));
+
+		// 换城市: 首页显示选中的城市
+		click(main, "ll_city");
+		chooseCity(main, 1);
+		assertEquals("上海", text(main, "tv_city"));
+
+		// 选过城市后不再自动打开
+		Activity again = start(MainActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(again).peekNextStartedActivity());
+	}
+
+	@Test
+	public void messagesListedNewestFirstAndReadingOneOpensItsItem() {
+		Member.login();
+		Activity main = start(MainActivity.class, new Intent());
+		assertEquals(View.VISIBLE, view(main, "tv_countnews").getVisibility());
+		assertEquals("4", text(main, "tv_countnews"));
+
+		click(main, "tv_news");
+		Activity news = next(main);
+		assertTrue(news instanceof News_Activity);
+		assertEquals(5, rows(news, "lv_news"));
+		assertEquals("优惠券到账", row(news, "lv_news", 0, "tv_title"));
+		assertEquals("2016-05-09 10:00", row(news, "lv_news", 0, "tv_time"));
+		assertEquals("周末烧烤派对收到了新的礼物", row(news, "lv_news", 2, "tv_msg"));
+		assertEquals(R.drawable.activity, shadowOf(row(news, "lv_news", 2).findViewById(R.id.iv_newstype).getBackground()).getCreatedFromResId());
+
+		pick(news, "lv_news", 3);   // 拼团成功
+		Intent ping = shadowOf(news).getNextStartedActivity();
+		assertEquals(PinGouXQ_Activity.class.getName(), ping.getComponent().getClassName());
+		assertEquals("2", ping.getStringExtra("pg_id"));
+		assertEquals("1", ping.getStringExtra("tuan_id"));
+		pick(news, "lv_news", 4);   // 竞购开奖
+		Intent bid = shadowOf(news).getNextStartedActivity();
+		assertEquals(MyJGXQ_Activity.class.getName(), bid.getComponent().getClassName());
+		assertEquals("1", bid.getStringExtra("qi_id"));
+
+		// 回到首页: 未读数减少
+		Activity home = start(MainActivity.class, new Intent());
+		assertEquals("2", text(home, "tv_countnews"));
+	}
+
+	@Test
+	public void messagesWithoutLoggingInOpenTheLogin() {
+		Activity main = start(MainActivity.class, new Intent());
+		assertEquals(View.GONE, view(main, "tv_countnews").getVisibility());
+		click(main, "tv_news");
+		assertTrue(next(main) instanceof Login_Activity);
+	}
+}
