@@ -107,6 +107,7 @@ public class ApiServer {
             areas.add(new P2Actions(this));
             areas.add(new P8Actions(this));
             areas.add(new P7Actions(this));
+            areas.add(new P3Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
