@@ -1,0 +1,292 @@
+package com.cyvotec.pl.activity;
+
+import static apphost.App.click;
+import static apphost.App.next;
+import static apphost.App.start;
+import static apphost.App.toast;
+import static apphost.App.type;
+import static apphost.App.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.cyvotec.pl.bean.PerSon_Bean;
+import com.cyvotec.pl.xutil.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.P4Seed;
+import apphost.App;
+import apphost.AppTestRunner;
+
+/** Play together (约玩): the activity list, an activity's detail, publishing, joining, choosing joiners, stopping. */
+@RunWith(AppTestRunner.class)
+public class PlayTest {
+
+	@Before
+	public void setUp() {
+		App.startServer();
+	}
+
+	static String text(Activity a, String id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	static AbsListView list(Activity a, String id) {
+		return (AbsListView) view(a, id);
+	}
+
+	/** text of a view in row i of a list or grid */
+	static String row(AbsListView lv, int i, String id) {
+		View r = lv.getAdapter().getView(i, null, lv);
+		return ((TextView) r.findViewById(r.getResources().getIdentifier(id, "id", "com.dratador.pailangshenghuo"))).getText().toString();
+	}
+
+	static Activity detail(String id) {
+		Intent intent = new Intent();
+		intent.putExtra("id", id);
+		return start(PlayDetail_Activity.class, intent);
+	}
+
+	/** the joiner's state in the detail's grid: 0 waiting, 1 agreed, 2 refused */
+	static String joinFlag(Activity a, int i) {
+		return ((PerSon_Bean) list(a, "gv_numberinvited").getAdapter().getItem(i)).getFlag();
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static void popupClick(String id) {
+		View pop = popup();
+		pop.findViewById(pop.getResources().getIdentifier(id, "id", "com.dratador.pailangshenghuo")).performClick();
+		App.settle();
+	}
+
+	static String popupText(String id) {
+		View pop = popup();
+		return ((TextView) pop.findViewById(pop.getResources().getIdentifier(id, "id", "com.dratador.pailangshenghuo"))).getText().toString();
+	}
+
+	/** takes the time the date and time pickers offer */
+	static void pickTime() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+	}
+
+	@Test
+	public void nearbyActivitiesAndADetail() {
+		BaseActivity.lat = 39.99;   // 定位在第一条活动的地点
+		BaseActivity.lng = 116.19;
+		Activity a = start(SMYueWan_Activity.class, new Intent());
+		AbsListView lv = list(a, "lv_zxyy");
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("测试用户", row(lv, 0, "tv_yyname"));
+		assertEquals("周末一起去爬山", row(lv, 0, "tv_yycontent"));
+		assertEquals("0.0km", row(lv, 0, "tv_yyjl"));
+		assertEquals("小林", row(lv, 2, "tv_yyname"));
+		assertEquals("百望山", row(lv, 2, "tv_yyaddress"));
+
+		lv.performItemClick(null, 1, 1);
+		Activity d = next(a);
+		assertEquals("周五晚上打羽毛球", text(d, "tv_playcontent"));
+		assertEquals("测试用户", text(d, "tv_name"));
+		assertEquals("朝阳体育馆", text(d, "tv_playaddress"));
+		assertEquals("我请客", text(d, "tv_payway"));
+		assertEquals("男女不限", text(d, "tv_sex"));
+		assertEquals("3", text(d, "tv_number"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1700215200000L)), text(d, "tv_playtime"));
+		assertEquals("应邀", text(d, "btn_invited"));   // 未登录
+		AbsListView joiners = list(d, "gv_numberinvited");
+		assertEquals(2, joiners.getAdapter().getCount());
+		assertEquals("小林", row(joiners, 0, "tv_playername"));
+		assertEquals("老周", row(joiners, 1, "tv_playername"));
+		assertEquals(View.VISIBLE, view(d, "ll_playevaluate").getVisibility());
+		AbsListView comments = list(d, "lv_playevaluate");
+		assertEquals(1, comments.getAdapter().getCount());
+		assertEquals("小林对测试用户的评价:", row(comments, 0, "tv_source_evaluate"));
+		assertEquals("4.5", row(comments, 0, "tv_evalutestar"));
+		assertEquals("组织得很好，下次还来", row(comments, 0, "tv_evaluatecontent"));
+
+		// 没有评价的活动不显示评价栏
+		assertEquals(View.GONE, view(detail("1"), "ll_playevaluate").getVisibility());
+	}
+
+	@Test
+	public void publishAnActivityAtARecommendedShop() throws Exception {
+		P4Seed.put(App.server, "shops", "[{\"id\": \"5\", \"shop_name\": \"老街火锅\", \"address\": \"簋街88号\", \"lat\": \"39.94\", \"lng\": \"116.42\", \"logo\": \"shop5.png\", \"intro\": \"牛油锅底\", \"ishot\": \"0\"},"
+				+ "{\"id\": \"6\", \"shop_name\": \"山顶咖啡\", \"address\": \"香山路1号\", \"lat\": \"39.99\", \"lng\": \"116.19\", \"logo\": \"shop6.png\", \"intro\": \"看日落\", \"ishot\": \"1\"}]");
+		Member.login();
+		Activity a = start(SMYueWan_Activity.class, new Intent());
+		click(a, "tv_mypublish");
+		Activity form = next(a);
+		type(form, "et_playcontent", "周六一起喝咖啡看日落");
+		type(form, "et_playaddress", "香山");
+		type(form, "et_num", "3");
+		click(form, "rb_playwoman");
+		click(form, "rb_treat");
+		type(form, "et_weixin", "pl_sunset");
+		click(form, "tv_begintime");
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 0, 5);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(18, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertEquals("2030-01-05 18:30", text(form, "tv_begintime"));
+
+		// 推荐商家: 热门的在前, 选一家带回发布页
+		click(form, "tv_chooseshop");
+		Activity shops = next(form);
+		AbsListView lv = list(shops, "lv_rbusiness");
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("山顶咖啡", row(lv, 0, "tv_sjname"));
+		assertEquals("香山路1号", row(lv, 0, "tv_sjaddress"));
+		lv.performItemClick(null, 0, 0);
+		assertTrue(shops.isFinishing());
+		shadowOf(form).receiveResult(shops.getIntent(), shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
+		assertEquals("山顶咖啡", text(form, "tv_chooseshop"));
+
+		click(form, "btn_publish");
+		assertEquals("发布成功", toast());
+		assertTrue(form.isFinishing());
+
+		a = start(SMYueWan_Activity.class, new Intent());
+		lv = list(a, "lv_zxyy");
+		assertEquals(4, lv.getAdapter().getCount());
+		assertEquals("周六一起喝咖啡看日落", row(lv, 3, "tv_yycontent"));
+		assertEquals("测试用户", row(lv, 3, "tv_yyname"));
+		assertEquals("0.0km", row(lv, 3, "tv_yyjl"));   // 在商家处
+		lv.performItemClick(null, 3, 3);
+		Activity d = next(a);
+		assertEquals("山顶咖啡", text(d, "tv_tjsj"));
+		assertEquals("女", text(d, "tv_sex"));
+		assertEquals("我请客", text(d, "tv_payway"));
+		assertEquals("2030-01-05", text(d, "tv_playtime"));
+		assertEquals("结束", text(d, "btn_invited"));   // 自己发布的
+		assertEquals(View.GONE, view(d, "ll_wechatnum").getVisibility());
+	}
+
+	@Test
+	public void joinAnActivity() {
+		Member.login();
+		Activity d = detail("3");   // 小林发布的
+		assertEquals("应邀", text(d, "btn_invited"));
+		assertEquals("约玩成功之后可见", text(d, "tv_wechatnum"));
+		assertEquals(0, list(d, "gv_numberinvited").getAdapter().getCount());
+		click(d, "btn_invited");
+		assertEquals("应邀成功", toast());
+		assertEquals("已应邀", text(d, "btn_invited"));
+
+		d = detail("3");
+		assertEquals("已应邀", text(d, "btn_invited"));
+		assertEquals("测试用户", row(list(d, "gv_numberinvited"), 0, "tv_playername"));
+		assertEquals("0", joinFlag(d, 0));
+		assertEquals("约玩成功之后可见", text(d, "tv_wechatnum"));
+	}
+
+	@Test
+	public void publisherAgreesToAJoinerAndStops() {
+		Member.login();
+		Activity d = detail("1");   // 自己发布的, 小林在等待
+		assertEquals("结束", text(d, "btn_invited"));
+		assertEquals("0", joinFlag(d, 0));
+		list(d, "gv_numberinvited").performItemClick(null, 0, 0);
+		App.settle();
+		assertEquals("小林", popupText("tv_joinername"));
+		assertEquals("周末喜欢户外", popupText("tv_joinerintro"));
+		assertEquals("北京市北京市海淀区", popupText("tv_joineraddress"));
+		assertEquals("95", popupText("tv_joiner_integrityvalue"));
+		popupClick("tv_agree");
+		assertEquals("1", joinFlag(d, 0));
+
+		click(d, "btn_invited");
+		assertEquals("已结束", text(d, "btn_invited"));
+
+		// 被同意的人看得到微信号, 活动结束后可以评价发布人
+		App.login("13900000041", "123456");
+		d = detail("1");
+		assertEquals("pl_xiangshan", text(d, "tv_wechatnum"));
+		assertEquals("评价", text(d, "btn_invited"));
+		click(d, "btn_invited");
+		Activity assess = next(d);
+		assertTrue(assess instanceof Assess_Activity);
+		assertEquals("测试用户", text(assess, "tv_commodityassess"));
+		assertEquals("1", assess.getIntent().getStringExtra("to_uid"));
+	}
+
+	@Test
+	public void publisherRefusesAJoiner() {
+		Member.login();
+		Activity d = detail("1");
+		list(d, "gv_numberinvited").performItemClick(null, 0, 0);
+		App.settle();
+		popupClick("tv_refuse");
+		assertEquals("2", joinFlag(d, 0));
+		click(d, "btn_invited");
+
+		App.login("13900000041", "123456");
+		d = detail("1");
+		assertEquals("被拒绝", text(d, "btn_invited"));
+		assertEquals("约玩成功之后可见", text(d, "tv_wechatnum"));
+	}
+
+	@Test
+	public void joiningAndPublishingRefusals() {
+		Activity d = detail("3");
+		click(d, "btn_invited");
+		assertEquals("您还未登录，请登录后查看个人信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertTrue(next(d) instanceof Login_Activity);
+
+		Activity form = start(PlayPublish_Activity.class, new Intent());
+		click(form, "btn_publish");
+		assertEquals("请填写活动内容", toast());
+		type(form, "et_playcontent", "打乒乓球");
+		click(form, "btn_publish");
+		assertEquals("请选择活动时间", toast());
+		click(form, "tv_begintime");
+		pickTime();
+		click(form, "btn_publish");
+		assertEquals("请先登录", toast());
+		assertTrue(next(form) instanceof Login_Activity);
+
+		Member.login();
+		click(form, "btn_publish");
+		assertEquals("请填写活动地点", toast());
+		type(form, "et_playaddress", "体育馆");
+		type(form, "et_num", "2");
+		click(form, "btn_publish");
+		assertEquals("请填写微信号", toast());
+		assertTrue(!form.isFinishing());
+		assertEquals(3, list(start(SMYueWan_Activity.class, new Intent()), "lv_zxyy").getAdapter().getCount());
+
+		d = detail("3");
+		click(d, "btn_invited");
+		click(d, "btn_invited");
+		assertEquals("您已应邀", toast());
+	}
+}
