@@ -1,0 +1,143 @@
+package com.cyvotec.pl.activity;
+
+import static apphost.App.click;
+import static apphost.App.next;
+import static apphost.App.server;
+import static apphost.App.start;
+import static apphost.App.toast;
+import static apphost.App.type;
+import static apphost.App.view;
+import static com.cyvotec.pl.activity.PlayTest.detail;
+import static com.cyvotec.pl.activity.PlayTest.list;
+import static com.cyvotec.pl.activity.PlayTest.popupClick;
+import static com.cyvotec.pl.activity.PlayTest.popupText;
+import static com.cyvotec.pl.activity.PlayTest.row;
+import static com.cyvotec.pl.activity.PlayTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.RatingBar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import apphost.App;
+import apphost.AppTestRunner;
+
+/** Comments: between those who played together, on a used consumption ticket, and the list of one's comments. */
+@RunWith(AppTestRunner.class)
+public class AssessTest {
+
+	@Before
+	public void setUp() throws Exception {
+		App.startServer();
+		// 消费券由 P8 的数据给出; 这里用测试自己的: 7 已消费, 8 未消费
+		server.user(Member.MOBILE).put("tickets", new JSONArray("[{\"id\": \"7\", \"product_name\": \"烤鸭双人套餐\", \"type\": \"1\", \"num\": \"2\", \"price_shop\": \"198.00\", \"flag\": \"1\", \"cover_img\": \"ping1.jpg\"},"
+				+ "{\"id\": \"8\", \"product_name\": \"电影票两张\", \"type\": \"1\", \"num\": \"1\", \"price_shop\": \"49.90\", \"flag\": \"0\", \"cover_img\": \"ping3.jpg\"}]"));
+	}
+
+	/** the comment screen as the waiting-for-comment list opens it for a ticket */
+	private static Activity ticketAssess(String id, String name) {
+		Intent intent = new Intent();
+		intent.putExtra("id", id);
+		intent.putExtra("imgurl", "http://203.0.113.10/attachment/covers/ping1.jpg");
+		intent.putExtra("title", name);
+		intent.putExtra("flag", "1");
+		return start(Assess_Activity.class, intent);
+	}
+
+	@Test
+	public void publisherCommentsAJoinerAfterTheActivity() {
+		Member.login();
+		Activity d = detail("2");   // 已结束, 小林被同意了
+		assertEquals("已结束", text(d, "btn_invited"));
+		list(d, "gv_numberinvited").performItemClick(null, 0, 0);
+		App.settle();
+		assertEquals("评价", popupText("tv_agree"));
+		popupClick("tv_agree");
+		Activity a = next(d);
+		assertEquals("小林", text(a, "tv_commodityassess"));
+		((RatingBar) view(a, "rb_mark")).setRating(5);
+		assertEquals("强烈推荐", text(a, "tv_mark"));
+		type(a, "et_assess", "准时又热情");
+		click(a, "btn_assess");
+		assertEquals("评价成功", toast());
+		assertTrue(a.isFinishing());
+
+		AbsListView comments = list(detail("2"), "lv_playevaluate");
+		assertEquals(2, comments.getAdapter().getCount());
+		assertEquals("测试用户对小林的评价:", row(comments, 1, "tv_source_evaluate"));
+		assertEquals("5.0", row(comments, 1, "tv_evalutestar"));
+		assertEquals("准时又热情", row(comments, 1, "tv_evaluatecontent"));
+	}
+
+	@Test
+	public void commentATicketAndSeeItAmongMyComments() throws Exception {
+		Member.login();
+		Activity a = ticketAssess("7", "烤鸭双人套餐");
+		assertEquals("烤鸭双人套餐", text(a, "tv_commodityassess"));
+		((RatingBar) view(a, "rb_mark")).setRating(4);
+		assertEquals("很满意", text(a, "tv_mark"));
+		type(a, "et_assess", "皮脆肉嫩");
+		click(a, "btn_assess");
+		assertEquals("评价成功", toast());
+		assertTrue(a.isFinishing());
+		JSONObject t = server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(0);
+		assertEquals("40", t.getString("star"));
+		assertEquals("皮脆肉嫩", t.getString("message"));
+
+		Activity mine = start(MyAssess_Activity.class, new Intent());
+		AbsListView lv = list(mine, "lv_alreadyassess");
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("烤鸭双人套餐", row(lv, 0, "tv_alreadyproductname"));
+		assertEquals("数量：2", row(lv, 0, "tv_alreadyproductnumber"));
+		assertEquals("总价：198.00", row(lv, 0, "tv_alreadyproducttotal"));
+		View r = lv.getAdapter().getView(0, null, lv);
+		assertEquals(4f, ((RatingBar) r.findViewById(com.dratador.pailangshenghuo.R.id.rb_assess)).getRating(), 0.01f);
+	}
+
+	@Test
+	public void commentRefusals() throws Exception {
+		Member.login();
+		// 活动: 没打分、活动还没结束、评过的不能再评
+		Intent intent = new Intent();
+		intent.putExtra("id", "2");
+		intent.putExtra("to_uid", "41");
+		intent.putExtra("title", "小林");
+		intent.putExtra("flag", "2");
+		Activity a = start(Assess_Activity.class, intent);
+		click(a, "btn_assess");
+		assertEquals("请选择评分", toast());
+		intent.putExtra("id", "1");
+		a = start(Assess_Activity.class, intent);
+		((RatingBar) view(a, "rb_mark")).setRating(3);
+		click(a, "btn_assess");
+		assertEquals("活动结束后才能评价", toast());
+		App.login("13900000041", "123456");
+		intent.putExtra("id", "2");
+		intent.putExtra("to_uid", "1");
+		a = start(Assess_Activity.class, intent);
+		((RatingBar) view(a, "rb_mark")).setRating(3);
+		click(a, "btn_assess");
+		assertEquals("您已评价过了", toast());
+		assertFalse(a.isFinishing());
+		assertEquals(1, list(detail("2"), "lv_playevaluate").getAdapter().getCount());
+
+		// 未消费的券不能评价 (应用不提示, 留在本页)
+		Member.login();
+		a = ticketAssess("8", "电影票两张");
+		((RatingBar) view(a, "rb_mark")).setRating(5);
+		click(a, "btn_assess");
+		assertFalse(a.isFinishing());
+		assertFalse(server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(1).has("star"));
+		assertEquals(0, list(start(MyAssess_Activity.class, new Intent()), "lv_alreadyassess").getAdapter().getCount());
+	}
+}
