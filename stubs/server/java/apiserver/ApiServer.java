@@ -108,6 +108,7 @@ public class ApiServer {
             areas.add(new P8Actions(this));
             areas.add(new P7Actions(this));
             areas.add(new P3Actions(this));
+            areas.add(new P4Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
