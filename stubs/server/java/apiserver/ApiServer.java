@@ -104,6 +104,7 @@ public class ApiServer {
                 hotWords.put(k[0], words);
             }
             // each part's actions, in a class beside this one: areas.add(new XxxActions(this));
+            areas.add(new P6Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {

@@ -1,0 +1,317 @@
+// Stand-in for the app's PHP API server (not the real one): the member's own bids, group buys and refunds (P6),
+// all read from the orders that ApiServer.order() records.
+package apiserver;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import apiserver.ApiServer.Reply;
+import apiserver.ApiServer.Request;
+
+/**
+ * bid_my_list, bid_num, bid_num_get, ping_order_list, ping_refund, refund_list.
+ *
+ * A bid's period (期) is the bid's current one: its id is the bid's "qi_id" (the bid id when it has none). Its
+ * numbers run from 10000001: first those of the seed's joins (qi_num_joined less the paid orders), then those of
+ * the paid orders (status "1") of all members, in order. When the period is full it is drawn DRAW_WAIT seconds
+ * after the order that filled it; the lucky number is one of the members' numbers.
+ *
+ * A group (团) of a ping: an order without tuan_id starts one whose id is its orderid; orders with that tuan_id
+ * join it. It ends TUAN_HOURS after it started, when max_num_per members are in, or when the starter's order
+ * says "tuan_status": "1". Each order of an ended group gets its redeem code (兑换码) in the order's "code";
+ * refunding such an order asks for it. A refunded order gets status "2" and leaves its group.
+ */
+class P6Actions implements ApiServer.Area {
+
+	static final long DRAW_WAIT = 180;
+	static final long TUAN_HOURS = 24;
+	static final int FIRST_NO = 10000001;
+
+	private final ApiServer s;
+
+	P6Actions(ApiServer s) throws Exception {
+		this.s = s;
+		// seeded refunds, by user id
+		JSONObject seed = s.data.optJSONObject("refunds");
+		for (Iterator<String> it = seed == null ? null : seed.keys(); it != null && it.hasNext(); ) {
+			String userid = it.next();
+			JSONObject u = s.userById(userid);
+			JSONArray logs = seed.getJSONArray(userid);
+			for (int i = 0; u != null && i < logs.length(); i++) ApiServer.list(u, "refunds").put(logs.getJSONObject(i));
+		}
+	}
+
+	@Override
+	public Reply handle(String action, Request req) throws Exception {
+		switch (action) {
+		case "bid_my_list": {
+			JSONObject u = s.loggedIn(req.session);
+			if (u == null) return ApiServer.fail("10", "请先登录");
+			// one row per bid I joined, newest first
+			Map<String, JSONObject> first = new LinkedHashMap<String, JSONObject>();
+			for (JSONObject o : orders(u, "bid", "1")) if (!first.containsKey(o.optString("item_id"))) first.put(o.optString("item_id"), o);
+			List<String> ids = new ArrayList<String>(first.keySet());
+			JSONArray rows = new JSONArray();
+			Map<String, Qi> qiOf = new LinkedHashMap<String, Qi>();
+			String filter = req.param("filter");
+			for (int i = ids.size() - 1; i >= 0; i--) {
+				JSONObject bid = s.item("bids", ids.get(i));
+				if (bid == null) continue;
+				Qi q = new Qi(bid);
+				if (filter.equals("cmp") && !q.flag.equals("2") || filter.equals("uncmp") && q.flag.equals("2")) continue;
+				JSONObject row = new JSONObject();
+				row.put("id", first.get(ids.get(i)).getString("orderid"));
+				row.put("qi_id", q.id);
+				row.put("bid_id", bid.optString("id"));
+				row.put("bid_title", bid.optString("title"));
+				rows.put(row);
+				qiOf.put(q.id, q);
+			}
+			rows = ApiServer.page(rows, req, false);
+			JSONObject qis = new JSONObject(), bids = new JSONObject(), nicks = new JSONObject();
+			for (int i = 0; i < rows.length(); i++) {
+				Qi q = qiOf.get(rows.getJSONObject(i).getString("qi_id"));
+				JSONObject o = new JSONObject();
+				o.put("userid", q.winner);
+				o.put("num_total", String.valueOf(q.total));
+				o.put("num_joined", String.valueOf(q.joined));
+				o.put("num_join", String.valueOf(q.numbers(u.optString("id")).length()));
+				o.put("num", q.lucky);
+				o.put("flag", q.flag);
+				o.put("progress", String.valueOf(q.total == 0 ? 0 : Math.min(q.joined, q.total) * 100 / q.total));
+				o.put("dateline", String.valueOf(q.dateline));
+				qis.put(q.id, o);
+				bids.put(q.bid.optString("id"), new JSONObject().put("cover_img", q.bid.optString("cover_img")));
+				if (!q.winner.equals("0")) nicks.put(q.winner, new JSONObject().put("nickname", s.userById(q.winner).optString("nickname")));
+			}
+			JSONObject d = new JSONObject();
+			d.put("my_qis", rows);
+			d.put("qis", qis);
+			d.put("bids", bids);
+			d.put("nicks", nicks);
+			return ApiServer.data(d);
+		}
+		case "bid_num": {   // my numbers, by the row's id (the first order of mine in that bid)
+			JSONObject u = s.loggedIn(req.session);
+			if (u == null) return ApiServer.fail("10", "请先登录");
+			for (JSONObject o : orders(u, "bid", "1")) {
+				if (!o.optString("orderid").equals(req.param("id"))) continue;
+				JSONObject bid = s.item("bids", o.optString("item_id"));
+				if (bid != null) return ApiServer.data(new Qi(bid).numbers(u.optString("id")));
+			}
+			return ApiServer.fail("36", "记录不存在");
+		}
+		case "bid_num_get": {   // type me: my numbers in the period; winner: the winner's
+			JSONArray a = s.data.optJSONArray("bids");
+			for (int i = 0; a != null && i < a.length(); i++) {
+				Qi q = new Qi(a.getJSONObject(i));
+				if (!q.id.equals(req.param("qi_id"))) continue;
+				if (req.param("type").equals("winner")) return ApiServer.data(q.numbers(q.winner));
+				JSONObject u = s.loggedIn(req.session);
+				if (u == null) return ApiServer.fail("10", "请先登录");
+				return ApiServer.data(q.numbers(u.optString("id")));
+			}
+			return ApiServer.fail("36", "期号不存在");
+		}
+		case "ping_order_list": {   // tuan_status 0: groups going on, 1: ended
+			JSONObject u = s.loggedIn(req.session);
+			if (u == null) return ApiServer.fail("10", "请先登录");
+			JSONArray rows = new JSONArray();
+			Map<String, Tuan> tuanOf = new LinkedHashMap<String, Tuan>();
+			List<JSONObject> mine = orders(u, "ping", "1");
+			for (int i = mine.size() - 1; i >= 0; i--) {
+				JSONObject o = mine.get(i);
+				Tuan t = new Tuan(o.optString("tuan_id", o.optString("orderid")), o.optString("item_id"));
+				if (!req.param("tuan_status").isEmpty() && !req.param("tuan_status").equals(t.status)) continue;
+				JSONObject row = new JSONObject();
+				row.put("orderid", o.getString("orderid"));
+				row.put("tuan_id", t.id);
+				row.put("ping_id", o.optString("item_id"));
+				row.put("tuan_status", t.status);
+				rows.put(row);
+				tuanOf.put(t.id, t);
+			}
+			rows = ApiServer.page(rows, req, false);
+			JSONObject pings = new JSONObject(), tuans = new JSONObject();
+			for (int i = 0; i < rows.length(); i++) {
+				Tuan t = tuanOf.get(rows.getJSONObject(i).getString("tuan_id"));
+				JSONObject o = new JSONObject();
+				o.put("userid", t.userid);
+				o.put("dateline", String.valueOf(t.dateline));
+				o.put("end_time", String.valueOf(t.end));
+				o.put("num_joined", String.valueOf(t.joined));
+				tuans.put(t.id, o);
+				JSONObject p = new JSONObject();
+				for (String k : new String[] {"title", "cover_img", "description", "price", "price_low"}) p.put(k, t.ping.optString(k));
+				p.put("max_num_per", String.valueOf(t.max));
+				pings.put(t.ping.optString("id"), p);
+			}
+			JSONObject d = new JSONObject();
+			d.put("orders", rows);
+			d.put("tuan", tuans);
+			d.put("ping", pings);
+			return ApiServer.data(d);
+		}
+		case "ping_refund": {
+			JSONObject u = s.loggedIn(req.session);
+			if (u == null) return ApiServer.fail("10", "请先登录");
+			JSONObject o = null;
+			for (JSONObject x : orders(u, "ping", null)) if (x.optString("orderid").equals(req.param("orderid"))) o = x;
+			if (o == null) return ApiServer.fail("49", "订单不存在");
+			if (!o.optString("status").equals("1")) return ApiServer.fail("49", o.optString("status").equals("2") ? "该订单已退款" : "订单未支付");
+			Tuan t = new Tuan(o.optString("tuan_id", o.optString("orderid")), o.optString("item_id"));
+			if (t.status.equals("1") && !req.param("code").equals(o.optString("code"))) return ApiServer.fail("49", "兑换码错误");
+			BigDecimal money = new BigDecimal(o.optString("total_fee"));
+			int num = Math.max(1, o.optInt("num"));
+			o.put("status", "2");
+			u.put("credit", ApiServer.yuan(ApiServer.money(u).add(money)));
+			ApiServer.record(u, money, o.optString("title") + " 退款", "0");
+			if (t.ping.has("stock")) t.ping.put("stock", String.valueOf(t.ping.optInt("stock") + num));
+			JSONObject log = new JSONObject();
+			log.put("type", "1");   // 0 处理中, 1 已退款, 2 拒绝退款
+			log.put("product_id", o.optString("item_id"));
+			log.put("product_name", o.optString("title"));
+			log.put("price_me", money.divide(new BigDecimal(num), 2, BigDecimal.ROUND_HALF_UP).toPlainString());
+			log.put("num", String.valueOf(num));
+			log.put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+			log.put("refund_money", money.toPlainString());
+			ApiServer.list(u, "refunds").put(log);
+			return ApiServer.ok("退款成功");
+		}
+		case "refund_list": {
+			JSONObject u = s.loggedIn(req.session);
+			if (u == null) return ApiServer.fail("10", "请先登录");
+			JSONArray logs = ApiServer.page(ApiServer.list(u, "refunds"), req, true);
+			JSONObject pings = new JSONObject();
+			for (int i = 0; i < logs.length(); i++) {
+				JSONObject p = s.item("pings", logs.getJSONObject(i).optString("product_id"));
+				pings.put(logs.getJSONObject(i).optString("product_id"), new JSONObject().put("cover_img", p == null ? "" : p.optString("cover_img")));
+			}
+			return ApiServer.data(new JSONObject().put("logs", logs).put("pings", pings));
+		}
+		default:
+			return null;
+		}
+	}
+
+	/** The user's orders of a kind with this status (any when null), oldest first. */
+	static List<JSONObject> orders(JSONObject u, String kind, String status) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray a = ApiServer.list(u, "orders");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			if (o.optString("kind").equals(kind) && (status == null || o.optString("status").equals(status))) out.add(o);
+		}
+		return out;
+	}
+
+	/** Every member's orders of a kind with this status (any when null), in the order they were made; each with its "userid". */
+	List<JSONObject> allOrders(String kind, String status) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject u : s.users) {
+			for (JSONObject o : orders(u, kind, status)) out.add(new JSONObject(o.toString()).put("userid", u.optString("id")).put("ref", o));
+		}
+		out.sort((x, y) -> Integer.parseInt(x.optString("orderid")) - Integer.parseInt(y.optString("orderid")));
+		return out;
+	}
+
+	/** Seconds of an order's create_time (yyyy-MM-dd HH:mm). */
+	static long seconds(String time) {
+		try {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			return System.currentTimeMillis() / 1000;
+		}
+	}
+
+	/** A bid's current period: its numbers, state (flag 0 going on, 1 waiting for the draw, 2 drawn) and winner. */
+	class Qi {
+		final JSONObject bid;
+		final String id;
+		final int total, joined;
+		final List<String[]> held = new ArrayList<String[]>();   // {userid, number} of the members' numbers
+		String flag = "0", winner = "0", lucky = "";
+		long dateline;
+
+		Qi(JSONObject bid) throws Exception {
+			this.bid = bid;
+			id = bid.optString("qi_id", bid.optString("id"));
+			total = bid.optInt("num_total");
+			joined = bid.optInt("qi_num_joined");
+			List<JSONObject> paid = new ArrayList<JSONObject>();
+			int sum = 0;
+			for (JSONObject o : allOrders("bid", "1")) {
+				if (o.optString("item_id").equals(bid.optString("id"))) {
+					paid.add(o);
+					sum += o.optInt("num");
+				}
+			}
+			int count = Math.max(0, joined - sum);
+			long filled = count >= total && total > 0 ? System.currentTimeMillis() / 1000 : 0;
+			for (JSONObject o : paid) {
+				for (int k = 0; k < o.optInt("num"); k++) held.add(new String[] {o.optString("userid"), String.valueOf(FIRST_NO + count++)});
+				if (filled == 0 && count >= total) filled = seconds(o.optString("create_time"));
+			}
+			if (filled == 0) return;
+			dateline = filled + DRAW_WAIT;
+			if (System.currentTimeMillis() / 1000 < dateline) {
+				flag = "1";
+			} else if (!held.isEmpty()) {
+				flag = "2";
+				String[] w = held.get((int) (dateline % held.size()));
+				winner = w[0];
+				lucky = w[1];
+			}
+		}
+
+		/** The numbers a member holds in this period. */
+		JSONArray numbers(String userid) {
+			JSONArray a = new JSONArray();
+			for (String[] h : held) if (h[0].equals(userid)) a.put(h[1]);
+			return a;
+		}
+	}
+
+	/** A group of a ping, from all members' paid orders. */
+	class Tuan {
+		final String id;
+		final JSONObject ping;
+		final int max;
+		String userid = "0", status;
+		long dateline, end;
+		int joined;
+
+		Tuan(String id, String pingId) throws Exception {
+			this.id = id;
+			JSONObject p = s.item("pings", pingId);
+			ping = p == null ? new JSONObject().put("id", pingId) : p;
+			max = ping.optInt("max_num_per", 10);
+			List<JSONObject> members = new ArrayList<JSONObject>();
+			String ended = "";
+			for (JSONObject o : allOrders("ping", null)) {
+				if (o.optString("orderid").equals(id)) {   // the starter's order
+					userid = o.optString("userid");
+					dateline = seconds(o.optString("create_time"));
+					ended = o.optString("tuan_status");
+				}
+				if (o.optString("status").equals("1") && o.optString("tuan_id", o.optString("orderid")).equals(id)) members.add(o);
+			}
+			joined = members.size();
+			end = dateline + TUAN_HOURS * 3600;
+			status = ended.equals("1") || joined >= max || System.currentTimeMillis() / 1000 >= end ? "1" : "0";
+			if (status.equals("1")) {
+				for (JSONObject o : members) {
+					JSONObject ref = (JSONObject) o.get("ref");
+					if (!ref.has("code")) ref.put("code", s.digits(8));
+				}
+			}
+		}
+	}
+}
