@@ -109,6 +109,7 @@ public class ApiServer {
             areas.add(new P7Actions(this));
             areas.add(new P3Actions(this));
             areas.add(new P4Actions(this));
+            areas.add(new P6Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
