@@ -1,8 +1,4 @@
-<<<<<<< HEAD
 // Stand-in for Umeng social's UMImage (the SDK can't be had here): an image to share, from a resource or a URL.
-=======
-// Stand-in for Umeng social's UMImage (the SDK can't be had here): an image to share, from a resource or a web address.
->>>>>>> p3
 package com.umeng.socialize.media;
 
 import android.content.Context;
