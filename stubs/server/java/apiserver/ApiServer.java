@@ -104,6 +104,7 @@ public class ApiServer {
                 hotWords.put(k[0], words);
             }
             // each part's actions, in a class beside this one: areas.add(new XxxActions(this));
+            areas.add(new P1Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
@@ -418,7 +419,7 @@ public class ApiServer {
         }
         case "bid_list": {
             JSONArray d = new JSONArray();
-            for (JSONObject b : matching("bid", req.param("kw"), "title")) {
+            for (JSONObject b : P1Actions.browse(this, req, matching("bid", req.param("kw"), "title"))) {
                 JSONObject o = new JSONObject(b.toString());
                 int total = Integer.parseInt(b.getString("num_total"));
                 int joined = Integer.parseInt(b.getString("qi_num_joined"));
