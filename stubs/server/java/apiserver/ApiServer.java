@@ -110,6 +110,7 @@ public class ApiServer {
             areas.add(new P3Actions(this));
             areas.add(new P4Actions(this));
             areas.add(new P6Actions(this));
+            areas.add(new P1Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
@@ -424,7 +425,7 @@ public class ApiServer {
         }
         case "bid_list": {
             JSONArray d = new JSONArray();
-            for (JSONObject b : matching("bid", req.param("kw"), "title")) {
+            for (JSONObject b : P1Actions.browse(this, req, matching("bid", req.param("kw"), "title"))) {
                 JSONObject o = new JSONObject(b.toString());
                 int total = Integer.parseInt(b.getString("num_total"));
                 int joined = Integer.parseInt(b.getString("qi_num_joined"));

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import apiserver.Published;
 import apphost.App;
 import apphost.AppTestRunner;
 
@@ -72,7 +71,6 @@ public class MyOwnListsTest {
 	@Test
 	public void myPublishedAndSupportedParties() throws Exception {
 		Member.login();
-		Published.party(server, "1", "生日派对", "周六晚上七点，欢迎来玩");
 		// a gift to party 1, paid from the balance on Pay_Activity as PartyDetails_Activity opens it
 		Intent intent = new Intent();
 		intent.putExtra("id", "1");
@@ -88,9 +86,10 @@ public class MyOwnListsTest {
 		App.settle();
 
 		Activity a = start(MyParty_Activity.class, new Intent());
-		assertEquals(1, rows(a, "lv_partymypublish"));
+		// 种子用户发起的两个派对
+		assertEquals(2, rows(a, "lv_partymypublish"));
 		assertEquals("生日派对", row(a, "lv_partymypublish", 0, "tv_mypartytitle"));
-		assertEquals("周六晚上七点，欢迎来玩", row(a, "lv_partymypublish", 0, "tv_mypartycontent"));
+		assertEquals("我的生日，来一起吃蛋糕吧", row(a, "lv_partymypublish", 0, "tv_mypartycontent"));
 		assertEquals(1, rows(a, "lv_partymysupport"));
 		assertEquals("周末烧烤派对", row(a, "lv_partymysupport", 0, "tv_mypartytitle"));
 	}
@@ -111,9 +110,10 @@ public class MyOwnListsTest {
 		Member.login();
 		Activity a = start(MyFreeShop_Activity.class, new Intent());
 		assertEquals(1, rows(a, "lv_myfreeshop"));
-		assertEquals("招牌烤鸭半只", row(a, "lv_myfreeshop", 0, "tv_freeshopname"));
-		assertEquals("到店免费品尝", row(a, "lv_myfreeshop", 0, "tv_freeshopcontent"));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1462000000000L)), row(a, "lv_myfreeshop", 0, "tv_freeshoptime"));
+		// 免费店 1 的商品
+		assertEquals("双人下午茶", row(a, "lv_myfreeshop", 0, "tv_freeshopname"));
+		assertEquals("蛋糕两块，咖啡两杯", row(a, "lv_myfreeshop", 0, "tv_freeshopcontent"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1714528800000L)), row(a, "lv_myfreeshop", 0, "tv_freeshoptime"));
 	}
 
 	@Test
