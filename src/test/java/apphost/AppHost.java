@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the app's launcher activity (or the one named, with KEY=VALUE extras) under Robolectric, the app's host here,
  * with the API server on this machine, and reads lines on standard input:
- * tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit; and, until MainActivity builds, open NAME [KEY=VALUE...].
+ * tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit.
  */
 @RunWith(AppTestRunner.class)
 public class AppHost {
@@ -52,7 +52,7 @@ public class AppHost {
 		try {
 			open(intent(name + "\n" + System.getProperty("app.extras", "")));
 		} catch (ClassNotFoundException e) {
-			System.out.println("! " + e + ": not in the build yet; name another activity or use open");
+			System.out.println("! " + e + ": no such activity");
 		}
 		show();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -61,11 +61,8 @@ public class AppHost {
 			try {
 				if (w[0].equals("quit")) {
 					break;
-				} else if (w[0].equals("open")) {
-					// 主界面建好之前, 代替它的导航
-					open(intent(line.trim().substring(4).trim().replaceAll("\\s+", "\n")));
 				} else if (stack.isEmpty()) {
-					System.out.println("? open NAME [KEY=VALUE...], quit");
+					System.out.println("? quit");
 				} else if (w[0].equals("tap")) {
 					tap(line.trim().substring(4).trim());
 				} else if (w[0].equals("type")) {
@@ -84,7 +81,7 @@ public class AppHost {
 						top().onBackPressed();
 					}
 				} else if (!w[0].equals("show") && !w[0].isEmpty()) {
-					System.out.println("? tap ID|TEXT, type ID TEXT, pick ID N, back, show, open NAME [KEY=VALUE...], quit");
+					System.out.println("? tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit");
 				}
 			} catch (Exception e) {
 				System.out.println("! " + e);
