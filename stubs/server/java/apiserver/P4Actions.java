@@ -19,14 +19,12 @@ import apiserver.ApiServer.Request;
 class P4Actions implements ApiServer.Area {
 
     private final ApiServer s;
-    private final List<JSONObject> joins = new ArrayList<JSONObject>();      // {id, aid, userid, flag (0 pending, 1 agreed, 2 refused), create_time}
     private final List<JSONObject> comments = new ArrayList<JSONObject>();   // {id, aid, from_uid, to_uid, star (tenths), message, create_time}
 
     P4Actions(ApiServer s) throws Exception {
         this.s = s;
         JSONArray u = s.data.optJSONArray("act_users");   // people who publish and join activities
         for (int i = 0; u != null && i < u.length(); i++) s.users.add(u.getJSONObject(i));
-        add(joins, s.data.optJSONArray("act_joins"));
         add(comments, s.data.optJSONArray("act_comments"));
     }
 
@@ -105,17 +103,17 @@ class P4Actions implements ApiServer.Area {
             if (act.optString("flag").equals("1")) return ApiServer.fail("33", "活动已结束");
             if (join(act.getString("id"), myId) != null) return ApiServer.fail("33", "您已应邀");
             JSONObject j = new JSONObject();
-            j.put("id", String.valueOf(nextId(joins)));
+            j.put("id", String.valueOf(nextId(joins(s))));
             j.put("aid", act.getString("id"));
             j.put("userid", myId);
             j.put("flag", "0");
             j.put("create_time", ApiServer.now());
-            joins.add(j);
+            s.data.getJSONArray("act_joins").put(j);
             return ApiServer.ok("应邀成功");
         }
         case "act_join_list": {
             JSONObject list = new JSONObject(), nicks = new JSONObject();
-            for (JSONObject j : joins) {
+            for (JSONObject j : joins(s)) {
                 if (!j.optString("aid").equals(req.param("aid"))) continue;
                 JSONObject u = s.userById(j.getString("userid"));
                 JSONObject o = new JSONObject();
@@ -138,7 +136,7 @@ class P4Actions implements ApiServer.Area {
         case "act_join_check": {
             if (me == null) return ApiServer.fail("10", "请先登录");
             JSONObject j = null;
-            for (JSONObject o : joins) if (o.optString("id").equals(req.param("joinid"))) j = o;
+            for (JSONObject o : joins(s)) if (o.optString("id").equals(req.param("joinid"))) j = o;
             JSONObject act = j == null ? null : act(j.getString("aid"));
             if (act == null || !act.getString("userid").equals(myId)) return ApiServer.fail("33", "只有发布人可以选择应邀的人");
             if (act.optString("flag").equals("1")) return ApiServer.fail("33", "活动已结束");
@@ -260,19 +258,27 @@ class P4Actions implements ApiServer.Area {
         return null;
     }
 
-    private JSONObject join(String aid, String userid) {
-        for (JSONObject j : joins) if (j.optString("aid").equals(aid) && j.optString("userid").equals(userid)) return j;
+    /** Everyone's joins, kept in the seed's "act_joins" (P7's act_my_join lists a user's own): {id, aid, userid, flag (0 pending, 1 agreed, 2 refused), create_time} */
+    static List<JSONObject> joins(ApiServer s) throws Exception {
+        if (s.data.optJSONArray("act_joins") == null) s.data.put("act_joins", new JSONArray());
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        add(l, s.data.getJSONArray("act_joins"));
+        return l;
+    }
+
+    private JSONObject join(String aid, String userid) throws Exception {
+        for (JSONObject j : joins(s)) if (j.optString("aid").equals(aid) && j.optString("userid").equals(userid)) return j;
         return null;
     }
 
-    private boolean isAgreed(String aid, String userid) {
+    private boolean isAgreed(String aid, String userid) throws Exception {
         JSONObject j = join(aid, userid);
         return j != null && j.optString("flag").equals("1");
     }
 
-    private int agreed(String aid) {
+    private int agreed(String aid) throws Exception {
         int n = 0;
-        for (JSONObject j : joins) if (j.optString("aid").equals(aid) && j.optString("flag").equals("1")) n++;
+        for (JSONObject j : joins(s)) if (j.optString("aid").equals(aid) && j.optString("flag").equals("1")) n++;
         return n;
     }
 

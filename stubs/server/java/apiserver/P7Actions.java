@@ -2,6 +2,7 @@
 package apiserver;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  * party_log, party_join, act_my_publish, act_my_join, super_my_list, free_my_list,
  * discount_ticket_list, discount_ticket_view, discount_ticket_use. All need a logged-in user.
  * Read from: the parties (userid: published by), the user's paid party orders (supported), the acts
- * (userid), the user's "act_joins" [{aid, flag, dateline}], "supers" (super_add), "free_logs" [{fid,
+ * (userid) and their joins (P4's act_joins), the user's "supers" (super_add), "free_logs" [{fid,
  * create_time}] and "discount_tickets".
  */
 class P7Actions implements ApiServer.Area {
@@ -65,11 +66,14 @@ class P7Actions implements ApiServer.Area {
             }
             return ApiServer.data(ApiServer.page(mine, req, true));
         }
-        case "act_my_join": {   // 我应邀的玩吧: flag 0 待确认, 1 已应邀, 2 被拒绝
-            JSONArray logs = new JSONArray(), joins = ApiServer.list(u, "act_joins");
+        case "act_my_join": {   // 我应邀的玩吧: flag 0 待确认, 1 已应邀, 2 被拒绝 (发布人的选择)
+            JSONArray logs = new JSONArray();
             JSONObject acts = new JSONObject(), nicks = new JSONObject();
-            for (int i = 0; i < joins.length(); i++) {
-                if (act(joins.getJSONObject(i).optString("aid")) != null) logs.put(joins.getJSONObject(i));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (JSONObject j : P4Actions.joins(s)) {
+                if (!j.optString("userid").equals(me) || act(j.optString("aid")) == null) continue;
+                String dateline = String.valueOf(format.parse(j.optString("create_time")).getTime() / 1000);
+                logs.put(new JSONObject().put("aid", j.optString("aid")).put("flag", j.optString("flag")).put("dateline", dateline));
             }
             logs = ApiServer.page(logs, req, true);
             for (int i = 0; i < logs.length(); i++) {
@@ -86,15 +90,15 @@ class P7Actions implements ApiServer.Area {
         }
         case "super_my_list":   // 我发布的超级团购需求
             return ApiServer.data(ApiServer.page(ApiServer.list(u, "supers"), req, true));
-        case "free_my_list": {   // 我领到的免费商品: 商品信息取自免费店, 没有时用领取时记下的
-            JSONArray logs = ApiServer.page(ApiServer.list(u, "free_logs"), req, true);
+        case "free_my_list": {   // 我领到的免费商品: 商品信息取自免费店
+            JSONArray logs = new JSONArray(), all = ApiServer.list(u, "free_logs");
+            for (int i = 0; i < all.length(); i++) if (s.item("frees", all.getJSONObject(i).optString("fid")) != null) logs.put(all.get(i));
+            logs = ApiServer.page(logs, req, true);
             JSONObject frees = new JSONObject();
             for (int i = 0; i < logs.length(); i++) {
-                JSONObject log = logs.getJSONObject(i), f = s.item("frees", log.optString("fid")), o = new JSONObject();
-                for (String k : new String[] {"title", "cover_img", "description", "publish_time"}) {
-                    o.put(k, f != null && f.has(k) ? f.optString(k) : log.optString(k));
-                }
-                frees.put(log.optString("fid"), o);
+                JSONObject f = s.item("frees", logs.getJSONObject(i).optString("fid")), o = new JSONObject();
+                for (String k : new String[] {"title", "cover_img", "description", "publish_time"}) o.put(k, f.optString(k));
+                frees.put(f.optString("id"), o);
             }
             return ApiServer.data(new JSONObject().put("logs", logs).put("frees", frees));
         }

@@ -23,7 +23,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.RatingBar;
 
-import org.json.JSONArray;
+import com.dratador.pailangshenghuo.R;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +38,8 @@ import apphost.AppTestRunner;
 public class AssessTest {
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		App.startServer();
-		// 消费券由 P8 的数据给出; 这里用测试自己的: 7 已消费, 8 未消费
-		server.user(Member.MOBILE).put("tickets", new JSONArray("[{\"id\": \"7\", \"product_name\": \"烤鸭双人套餐\", \"type\": \"1\", \"num\": \"2\", \"price_shop\": \"198.00\", \"flag\": \"1\", \"cover_img\": \"ping1.jpg\"},"
-				+ "{\"id\": \"8\", \"product_name\": \"电影票两张\", \"type\": \"1\", \"num\": \"1\", \"price_shop\": \"49.90\", \"flag\": \"0\", \"cover_img\": \"ping3.jpg\"}]"));
 	}
 
 	/** the comment screen as the waiting-for-comment list opens it for a ticket */
@@ -80,28 +78,40 @@ public class AssessTest {
 	}
 
 	@Test
-	public void commentATicketAndSeeItAmongMyComments() throws Exception {
+	public void commentAUsedTicketFromTheWaitingListAndSeeItAmongMyComments() throws Exception {
 		Member.login();
-		Activity a = ticketAssess("7", "烤鸭双人套餐");
-		assertEquals("烤鸭双人套餐", text(a, "tv_commodityassess"));
+		// 待评价: 已消费未评价的券 (火锅四人餐); 烤鸭双人套餐已评价, 另两张未消费
+		Activity mine = start(MyAssess_Activity.class, new Intent());
+		AbsListView wait = list(mine, "lv_waitassess");
+		assertEquals(1, wait.getAdapter().getCount());
+		assertEquals("火锅四人餐", row(wait, 0, "tv_productname"));
+		assertEquals("1", row(wait, 0, "tv_productnumber"));
+		assertEquals(1, list(mine, "lv_alreadyassess").getAdapter().getCount());
+
+		wait.getAdapter().getView(0, null, wait).findViewById(R.id.btn_assess).performClick();
+		Activity a = next(mine);
+		assertEquals("火锅四人餐", text(a, "tv_commodityassess"));
 		((RatingBar) view(a, "rb_mark")).setRating(4);
 		assertEquals("很满意", text(a, "tv_mark"));
-		type(a, "et_assess", "皮脆肉嫩");
+		type(a, "et_assess", "锅底够辣");
 		click(a, "btn_assess");
 		assertEquals("评价成功", toast());
 		assertTrue(a.isFinishing());
-		JSONObject t = server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(0);
+		JSONObject t = server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(1);
 		assertEquals("40", t.getString("star"));
-		assertEquals("皮脆肉嫩", t.getString("message"));
+		assertEquals("锅底够辣", t.getString("message"));
 
-		Activity mine = start(MyAssess_Activity.class, new Intent());
+		// 它离开待评价, 排在已评价的最前
+		mine = start(MyAssess_Activity.class, new Intent());
+		assertEquals(0, list(mine, "lv_waitassess").getAdapter().getCount());
 		AbsListView lv = list(mine, "lv_alreadyassess");
-		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("烤鸭双人套餐", row(lv, 0, "tv_alreadyproductname"));
-		assertEquals("数量：2", row(lv, 0, "tv_alreadyproductnumber"));
-		assertEquals("总价：198.00", row(lv, 0, "tv_alreadyproducttotal"));
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("火锅四人餐", row(lv, 0, "tv_alreadyproductname"));
+		assertEquals("数量：1", row(lv, 0, "tv_alreadyproductnumber"));
+		assertEquals("总价：158.00", row(lv, 0, "tv_alreadyproducttotal"));
 		View r = lv.getAdapter().getView(0, null, lv);
-		assertEquals(4f, ((RatingBar) r.findViewById(com.dratador.pailangshenghuo.R.id.rb_assess)).getRating(), 0.01f);
+		assertEquals(4f, ((RatingBar) r.findViewById(R.id.rb_assess)).getRating(), 0.01f);
+		assertEquals("烤鸭双人套餐", row(lv, 1, "tv_alreadyproductname"));
 	}
 
 	@Test
@@ -133,11 +143,11 @@ public class AssessTest {
 
 		// 未消费的券不能评价 (应用不提示, 留在本页)
 		Member.login();
-		a = ticketAssess("8", "电影票两张");
+		a = ticketAssess("4", "电影票两张");
 		((RatingBar) view(a, "rb_mark")).setRating(5);
 		click(a, "btn_assess");
 		assertFalse(a.isFinishing());
-		assertFalse(server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(1).has("star"));
-		assertEquals(0, list(start(MyAssess_Activity.class, new Intent()), "lv_alreadyassess").getAdapter().getCount());
+		assertFalse(server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(3).has("star"));
+		assertEquals(1, list(start(MyAssess_Activity.class, new Intent()), "lv_alreadyassess").getAdapter().getCount());
 	}
 }

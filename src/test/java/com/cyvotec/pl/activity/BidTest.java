@@ -73,7 +73,7 @@ public class BidTest {
 		assertEquals("乐享生活馆", text(a, "lv_packagedetails", 1, "tv_storename"));
 
 		assertEquals("果木烤鸭店", text(packageOf("2", "2"), "lv_packagedetails", 0, "tv_storename"));
-		assertEquals("招牌奶茶一杯", text(packageOf("1", "3"), "lv_packagedetails", 0, "tv_commodity"));
+		assertEquals("招牌烤鸭半只", text(packageOf("1", "3"), "lv_packagedetails", 0, "tv_commodity"));
 	}
 
 	@Test

@@ -111,8 +111,8 @@ public class MyOwnListsTest {
 		Activity a = start(MyFreeShop_Activity.class, new Intent());
 		assertEquals(1, rows(a, "lv_myfreeshop"));
 		// 免费店 1 的商品
-		assertEquals("双人下午茶", row(a, "lv_myfreeshop", 0, "tv_freeshopname"));
-		assertEquals("蛋糕两块，咖啡两杯", row(a, "lv_myfreeshop", 0, "tv_freeshopcontent"));
+		assertEquals("招牌烤鸭半只", row(a, "lv_myfreeshop", 0, "tv_freeshopname"));
+		assertEquals("到店免费品尝", row(a, "lv_myfreeshop", 0, "tv_freeshopcontent"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1714528800000L)), row(a, "lv_myfreeshop", 0, "tv_freeshoptime"));
 	}
 

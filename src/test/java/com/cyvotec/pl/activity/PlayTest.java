@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cyvotec.pl.bean.PerSon_Bean;
 import com.cyvotec.pl.xutil.BaseActivity;
+import com.dratador.pailangshenghuo.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.P4Seed;
 import apphost.App;
 import apphost.AppTestRunner;
 
@@ -133,15 +133,15 @@ public class PlayTest {
 	}
 
 	@Test
-	public void publishAnActivityAtARecommendedShop() throws Exception {
-		P4Seed.put(App.server, "shops", "[{\"id\": \"5\", \"shop_name\": \"老街火锅\", \"address\": \"簋街88号\", \"lat\": \"39.94\", \"lng\": \"116.42\", \"logo\": \"shop5.png\", \"intro\": \"牛油锅底\", \"ishot\": \"0\"},"
-				+ "{\"id\": \"6\", \"shop_name\": \"山顶咖啡\", \"address\": \"香山路1号\", \"lat\": \"39.99\", \"lng\": \"116.19\", \"logo\": \"shop6.png\", \"intro\": \"看日落\", \"ishot\": \"1\"}]");
+	public void publishAnActivityAtARecommendedShop() {
+		BaseActivity.lat = 39.8990;   // 定位在老北京烤鸭店
+		BaseActivity.lng = 116.3980;
 		Member.login();
 		Activity a = start(SMYueWan_Activity.class, new Intent());
 		click(a, "tv_mypublish");
 		Activity form = next(a);
-		type(form, "et_playcontent", "周六一起喝咖啡看日落");
-		type(form, "et_playaddress", "香山");
+		type(form, "et_playcontent", "周六一起吃烤鸭");
+		type(form, "et_playaddress", "前门");
 		type(form, "et_num", "3");
 		click(form, "rb_playwoman");
 		click(form, "rb_treat");
@@ -161,13 +161,14 @@ public class PlayTest {
 		click(form, "tv_chooseshop");
 		Activity shops = next(form);
 		AbsListView lv = list(shops, "lv_rbusiness");
-		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("山顶咖啡", row(lv, 0, "tv_sjname"));
-		assertEquals("香山路1号", row(lv, 0, "tv_sjaddress"));
+		assertEquals(6, lv.getAdapter().getCount());
+		assertEquals("老北京烤鸭店", row(lv, 0, "tv_sjname"));
+		assertEquals("东城区前门大街12号", row(lv, 0, "tv_sjaddress"));
+		assertEquals("星光影城", row(lv, 3, "tv_sjname"));
 		lv.performItemClick(null, 0, 0);
 		assertTrue(shops.isFinishing());
 		shadowOf(form).receiveResult(shops.getIntent(), shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
-		assertEquals("山顶咖啡", text(form, "tv_chooseshop"));
+		assertEquals("老北京烤鸭店", text(form, "tv_chooseshop"));
 
 		click(form, "btn_publish");
 		assertEquals("发布成功", toast());
@@ -176,12 +177,12 @@ public class PlayTest {
 		a = start(SMYueWan_Activity.class, new Intent());
 		lv = list(a, "lv_zxyy");
 		assertEquals(4, lv.getAdapter().getCount());
-		assertEquals("周六一起喝咖啡看日落", row(lv, 3, "tv_yycontent"));
+		assertEquals("周六一起吃烤鸭", row(lv, 3, "tv_yycontent"));
 		assertEquals("测试用户", row(lv, 3, "tv_yyname"));
 		assertEquals("0.0km", row(lv, 3, "tv_yyjl"));   // 在商家处
 		lv.performItemClick(null, 3, 3);
 		Activity d = next(a);
-		assertEquals("山顶咖啡", text(d, "tv_tjsj"));
+		assertEquals("老北京烤鸭店", text(d, "tv_tjsj"));
 		assertEquals("女", text(d, "tv_sex"));
 		assertEquals("我请客", text(d, "tv_payway"));
 		assertEquals("2030-01-05", text(d, "tv_playtime"));
@@ -235,6 +236,62 @@ public class PlayTest {
 		assertTrue(assess instanceof Assess_Activity);
 		assertEquals("测试用户", text(assess, "tv_commodityassess"));
 		assertEquals("1", assess.getIntent().getStringExtra("to_uid"));
+	}
+
+	/** the main screen on its My tab, which keeps the member's id, name and avatar as it shows them */
+	static Activity myTab() {
+		Activity main = start(MainActivity.class, new Intent());
+		click(main, "ll_my");
+		return main;
+	}
+
+	/** the state badge in row i of one of my plays' lists */
+	static int badge(AbsListView lv, int i) {
+		View r = lv.getAdapter().getView(i, null, lv);
+		return shadowOf(r.findViewById(R.id.iv_state).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void myPlaysShowWhatIJoinedAndPublished() {
+		Member.login();
+		click(detail("3"), "btn_invited");   // 应邀小林的活动
+		Activity form = start(PlayPublish_Activity.class, new Intent());
+		type(form, "et_playcontent", "周三晚上打乒乓球");
+		type(form, "et_playaddress", "体育馆");
+		type(form, "et_num", "2");
+		type(form, "et_weixin", "pl_pingpong");
+		click(form, "tv_begintime");
+		pickTime();
+		click(form, "btn_publish");
+		assertEquals("发布成功", toast());
+
+		// 小林同意了
+		App.login("13900000041", "123456");
+		list(detail("3"), "gv_numberinvited").performItemClick(null, 0, 0);
+		App.settle();
+		popupClick("tv_agree");
+
+		// 我的 - 我的记录 - 我的玩购
+		Member.login();
+		Activity main = myTab();
+		click(main, "my_record");
+		Activity records = next(main);
+		click(records, "rl_myplay");
+		Activity mine = next(records);
+		AbsListView published = list(mine, "lv_playpublish");
+		assertEquals(3, published.getAdapter().getCount());
+		assertEquals("周三晚上打乒乓球", row(published, 0, "tv_playcontent"));
+		assertEquals("测试用户", row(published, 0, "tv_playusername"));
+		assertEquals(R.drawable.myplaying, badge(published, 0));
+		assertEquals("周五晚上打羽毛球", row(published, 1, "tv_playcontent"));
+		assertEquals(R.drawable.myplayend, badge(published, 1));
+		AbsListView invited = list(mine, "lv_playinvited");
+		assertEquals(1, invited.getAdapter().getCount());
+		assertEquals("小林", row(invited, 0, "tv_playusername"));
+		assertEquals("周日爬山看日出", row(invited, 0, "tv_playcontent"));
+		assertEquals(R.drawable.myplayinvited, badge(invited, 0));
+		invited.performItemClick(null, 0, 0);
+		assertEquals("xiaolin_96", text(next(mine), "tv_wechatnum"));   // 同意后看得到微信号
 	}
 
 	@Test
