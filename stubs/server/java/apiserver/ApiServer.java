@@ -111,6 +111,7 @@ public class ApiServer {
             areas.add(new P4Actions(this));
             areas.add(new P6Actions(this));
             areas.add(new P1Actions(this));
+            areas.add(new P5Actions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
@@ -275,8 +276,8 @@ public class ApiServer {
             d.put("credit", u.optString("credit", "0"));
             d.put("bonus", u.optString("bonus", "0"));
             d.put("bonus_available", u.optString("bonus_available", "0"));
-            d.put("count_xf", P8Actions.unused(u));
-            d.put("count_zk", "0");
+            d.put("count_xf", P8Actions.unused(u, "tickets"));
+            d.put("count_zk", P8Actions.unused(u, "discount_tickets"));
             d.put("isset_pwd", !u.optString("password").isEmpty());
             d.put("isset_paypwd", !u.optString("paypwd").isEmpty());
             return data(d);

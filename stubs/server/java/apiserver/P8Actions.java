@@ -111,9 +111,9 @@ class P8Actions implements ApiServer.Area {
         }
     }
 
-    /** The number of unused tickets (member_info's count_xf). */
-    static String unused(JSONObject u) {
-        JSONArray tickets = u.optJSONArray("tickets");
+    /** The number of the user's unused tickets under this key (member_info's count_xf: "tickets", count_zk: "discount_tickets"). */
+    static String unused(JSONObject u, String key) {
+        JSONArray tickets = u.optJSONArray(key);
         int n = 0;
         for (int i = 0; tickets != null && i < tickets.length(); i++) if (tickets.optJSONObject(i).optString("flag").equals("0")) n++;
         return String.valueOf(n);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cyvotec.pl.citylist.CityList_Activity;
 import com.cyvotec.pl.xutil.BaseActivity;
+import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 import com.dratador.pailangshenghuo.R;
 
 import java.time.Duration;
@@ -104,6 +105,46 @@ public class HomeNewsTest {
 		Activity again = start(MainActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(again).peekNextStartedActivity());
+	}
+
+	private static Class<?> tab(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.fl).getClass();
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void tabsSwitchAndTheHomePageOpensTheBidAndGroupBuyTabs() {
+		MainActivity main = start(MainActivity.class, new Intent());
+		String[][] tabs = {{"ll_sj", "tv_sj", "Business_Fragment"}, {"ll_fx", "tv_merchants", "Merchants_Fragment"},
+				{"ll_my", "tv_my", "My_Fragment"}, {"ll_sy", "tv_sy", "HomePage_Fragment"}};
+		for (String[] t : tabs) {
+			click(main, t[0]);
+			assertEquals(t[2], tab(main).getSimpleName());
+			for (String label : new String[] {"tv_sy", "tv_sj", "tv_merchants", "tv_my"}) {
+				int colour = main.getResources().getColor(label.equals(t[1]) ? R.color.bar_selected : R.color.bar_txt);
+				assertEquals(t[0] + " " + label, colour, ((TextView) view(main, label)).getCurrentTextColor());
+			}
+		}
+
+		// 竞购已选中: 再点打开竞购; 拼购先换出拼购分类, 再点打开拼购
+		click(main, "ll_jing");
+		assertEquals(BidCommodity_Activity.class.getName(), started(main));
+		click(main, "ll_pin");
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(view(main, "gv_pin").isShown());
+		pick(main, "gv_pin", 3);
+		Intent travel = shadowOf(main).getNextStartedActivity();
+		assertEquals(PinGou_Activity.class.getName(), travel.getComponent().getClassName());
+		assertEquals("3848", travel.getStringExtra("catid"));
+		click(main, "ll_pin");
+		assertEquals(PinGou_Activity.class.getName(), started(main));
+		assertEquals("", SharedPreferencesutlis.get(main, "pcatid", "x"));
+		click(main, "ll_jing");
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(view(main, "gv_jing").isShown());
 	}
 
 	@Test
