@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,9 +58,17 @@ public class AppHost {
 		}
 		show();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		long last = System.currentTimeMillis();
 		for (String line; (line = in.readLine()) != null;) {
 			String[] w = line.trim().split("\\s+", 3);
 			try {
+				// the app's clock moves on as long as the person took for this line (delayed posts come due)
+				long now = System.currentTimeMillis();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+				last = now;
+				if (!stack.isEmpty()) {
+					follow();
+				}
 				if (w[0].equals("quit")) {
 					break;
 				} else if (stack.isEmpty()) {
@@ -110,6 +120,11 @@ public class AppHost {
 	}
 
 	private void open(Intent intent) throws ClassNotFoundException {
+		if (intent.getComponent() == null) {
+			// another app's screen (dialer, share...): not hosted here
+			System.out.println("started outside the app: " + intent);
+			return;
+		}
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
