@@ -1,8 +1,8 @@
 // Stand-in for the app's PHP API server (not the real one): the bid (竞购) actions, with each bid's periods (期).
 // A bid's current period is on the bid itself (qi_id, qi_num_joined, qi_flag 0 open / 1 counting down to the draw,
 // qi_dateline, "joins": who joined with how many places, "first" being the first of their numbers); the periods
-// already drawn are in its "qis", newest first. Paid bid orders (ApiServer.order) join the current period; a full
-// period is drawn DRAW_SECONDS later and the next one opens.
+// already drawn are in its "qis", newest first, each with its joins. Paid bid orders (ApiServer.order) join the current
+// period; a full period is drawn DRAW_SECONDS later and the next one opens. P6Actions' my bids read the same periods (Qi).
 package apiserver;
 
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ class P1Actions implements ApiServer.Area {
                 JSONObject q = qis.getJSONObject(i);
                 out.put(new JSONObject().put("id", q.getString("id")).put("userid", q.getString("userid"))
                         .put("dateline", q.getString("dateline")).put("num_joined", q.getString("num_joined"))
-                        .put("num", q.getString("num")).put("avatar", person(q.getString("userid")).optString("avatar")));
-                nick(nicks, q.getString("userid"));
+                        .put("num", q.getString("num")).put("avatar", person(s, q.getString("userid")).optString("avatar")));
+                nick(s, nicks, q.getString("userid"));
             }
             return ApiServer.data(new JSONObject().put("qis", out).put("nicks", nicks));
         }
@@ -72,11 +72,9 @@ class P1Actions implements ApiServer.Area {
     private ApiServer.Reply view(ApiServer.Request req) throws Exception {
         JSONObject bid = s.item("bids", req.param("id"));
         if (bid == null) return ApiServer.fail("36", "商品不存在");
-        settle(s, bid);
-        JSONObject past = null;
-        for (int i = 0; bid.has("qis") && i < bid.getJSONArray("qis").length(); i++) {
-            if (bid.getJSONArray("qis").getJSONObject(i).getString("id").equals(req.param("qi_id"))) past = bid.getJSONArray("qis").getJSONObject(i);
-        }
+        List<Qi> all = periods(s, bid);
+        Qi q = all.get(0);
+        for (Qi p : all) if (p.id.equals(req.param("qi_id"))) q = p;
         JSONObject b = new JSONObject();
         for (String k : new String[] {"id", "title", "type", "total_fee", "num_total", "cover_img", "begin_time", "end_time", "use_tip", "tip"}) {
             b.put(k, bid.getString(k));
@@ -84,38 +82,94 @@ class P1Actions implements ApiServer.Area {
         b.put("imgs", bid.getJSONArray("imgs"));
         JSONObject u = s.loggedIn(req.session);
         if (u != null) b.put("isfav", fav(u, bid.getString("id")) ? "1" : "0");   // 未登录时没有 isfav
-        JSONObject qi = new JSONObject();
+        b.put("qi_id", q.id).put("qi_num_joined", String.valueOf(q.joined)).put("qi_progress", String.valueOf(q.joined * 100 / Math.max(1, q.total)))
+                .put("qi_flag", q.flag).put("qi_dateline", q.dateline);
+        JSONObject qi = new JSONObject().put("id", q.id).put("flag", q.flag);
         JSONObject nicks = new JSONObject();
-        JSONArray joins;
-        if (past == null) {
-            b.put("qi_id", bid.getString("qi_id"));
-            b.put("qi_num_joined", bid.getString("qi_num_joined"));
-            b.put("qi_progress", String.valueOf(progress(bid)));
-            b.put("qi_flag", bid.getString("qi_flag"));
-            b.put("qi_dateline", bid.getString("qi_dateline"));
-            qi.put("id", bid.getString("qi_id")).put("flag", bid.getString("qi_flag"));
-            joins = joins(bid);
-        } else {
-            b.put("qi_id", past.getString("id"));
-            b.put("qi_num_joined", bid.getString("num_total"));
-            b.put("qi_progress", "100");
-            b.put("qi_flag", "2");
-            b.put("qi_dateline", past.getString("dateline"));
-            String winner = past.getString("userid");
-            qi.put("id", past.getString("id")).put("flag", "2").put("userid", winner).put("num_joined", past.getString("num_joined"))
-                    .put("num_join", past.getString("num_joined")).put("dateline", past.getString("dateline"))
-                    .put("num", past.getString("num")).put("avatar", person(winner).optString("avatar"));
-            nick(nicks, winner);
-            joins = past.optJSONArray("joins") == null ? new JSONArray() : past.getJSONArray("joins");
+        if (q.flag.equals("2")) {
+            qi.put("userid", q.winner).put("num_joined", q.winnerPlaces).put("num_join", q.winnerPlaces).put("dateline", q.dateline)
+                    .put("num", q.lucky).put("avatar", person(s, q.winner).optString("avatar"));
+            nick(s, nicks, q.winner);
         }
         JSONArray orders = new JSONArray();
-        for (int i = joins.length() - 1; i >= 0; i--) {   // 最新的在前
-            JSONObject j = joins.getJSONObject(i);
+        for (int i = q.joins.length() - 1; i >= 0; i--) {   // 最新的在前
+            JSONObject j = q.joins.getJSONObject(i);
             orders.put(new JSONObject().put("userid", j.getString("userid")).put("num", j.getString("num"))
-                    .put("dateline", j.getString("dateline")).put("avatar", person(j.getString("userid")).optString("avatar")));
-            nick(nicks, j.getString("userid"));
+                    .put("dateline", j.getString("dateline")).put("avatar", person(s, j.getString("userid")).optString("avatar")));
+            nick(s, nicks, j.getString("userid"));
         }
         return ApiServer.data(new JSONObject().put("bid", b).put("qi", qi).put("orders", orders).put("nicks", nicks));
+    }
+
+    /**
+     * One period of a bid, as every bid screen shows it (the detail, the periods drawn, my bids and my numbers):
+     * the current one (flag 0 open, 1 counting down) or one drawn (flag 2, with its winner and lucky number).
+     * Its numbers are those of its joins, each from its "first" on.
+     */
+    static class Qi {
+        final JSONObject bid;
+        final String id, flag, dateline, winner, lucky, winnerPlaces;
+        final JSONArray joins;
+        final int total, joined;
+
+        Qi(JSONObject bid, JSONObject drawn) throws Exception {
+            this.bid = bid;
+            total = Integer.parseInt(bid.getString("num_total"));
+            if (drawn == null) {
+                id = bid.getString("qi_id");
+                flag = bid.getString("qi_flag");
+                dateline = bid.getString("qi_dateline");
+                joins = joins(bid);
+                joined = taken(joins);
+                winner = "0";
+                lucky = "";
+                winnerPlaces = "0";
+            } else {
+                id = drawn.getString("id");
+                flag = "2";
+                dateline = drawn.getString("dateline");
+                joins = drawn.optJSONArray("joins") == null ? new JSONArray() : drawn.getJSONArray("joins");
+                joined = total;
+                winner = drawn.getString("userid");
+                lucky = drawn.getString("num");
+                winnerPlaces = drawn.getString("num_joined");
+            }
+        }
+
+        /** The numbers a member holds in this period. */
+        JSONArray numbers(String userid) throws Exception {
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < joins.length(); i++) {
+                JSONObject j = joins.getJSONObject(i);
+                if (!j.getString("userid").equals(userid)) continue;
+                long first = Long.parseLong(j.getString("first"));
+                for (int k = 0; k < Integer.parseInt(j.getString("num")); k++) a.put(String.valueOf(first + k));
+            }
+            return a;
+        }
+
+        /** Whether this order joined this period. */
+        boolean has(String orderid) {
+            for (int i = 0; i < joins.length(); i++) if (joins.optJSONObject(i).optString("orderid").equals(orderid)) return true;
+            return false;
+        }
+    }
+
+    /** A bid's periods brought up to date: the current one first, then those drawn, newest first. */
+    static List<Qi> periods(ApiServer s, JSONObject bid) throws Exception {
+        settle(s, bid);
+        List<Qi> out = new ArrayList<Qi>();
+        out.add(new Qi(bid, null));
+        for (int i = 0; bid.has("qis") && i < bid.getJSONArray("qis").length(); i++) out.add(new Qi(bid, bid.getJSONArray("qis").getJSONObject(i)));
+        return out;
+    }
+
+    /** A period by its id (期号, unique over all bids), or null. */
+    static Qi period(ApiServer s, String qiId) throws Exception {
+        for (JSONObject b : s.items.get("bid")) {
+            for (Qi q : periods(s, b)) if (q.id.equals(qiId)) return q;
+        }
+        return null;
     }
 
     /** 猜你喜欢: the bids still open and the pings, one of each in turn, 10 a page. */
@@ -262,14 +316,14 @@ class P1Actions implements ApiServer.Area {
     }
 
     /** A member, else one of the seeded bidders who have no account here. */
-    private JSONObject person(String userid) throws Exception {
+    static JSONObject person(ApiServer s, String userid) throws Exception {
         JSONObject u = s.userById(userid);
         JSONObject b = s.data.getJSONObject("bidders").optJSONObject(userid);
         return u != null ? u : b != null ? b : new JSONObject();
     }
 
-    private void nick(JSONObject nicks, String userid) throws Exception {
-        JSONObject p = person(userid);
+    static void nick(ApiServer s, JSONObject nicks, String userid) throws Exception {
+        JSONObject p = person(s, userid);
         nicks.put(userid, new JSONObject().put("nickname", p.optString("nickname")).put("mobile", p.optString("mobile")));
     }
 }

@@ -18,10 +18,8 @@ import apiserver.ApiServer.Request;
 /**
  * bid_my_list, bid_num, bid_num_get, ping_order_list, ping_refund, refund_list.
  *
- * A bid's period (期) is the bid's current one: its id is the bid's "qi_id" (the bid id when it has none). Its
- * numbers run from 10000001: first those of the seed's joins (qi_num_joined less the paid orders), then those of
- * the paid orders (status "1") of all members, in order. When the period is full it is drawn DRAW_WAIT seconds
- * after the order that filled it; the lucky number is one of the members' numbers.
+ * A bid's periods (期), their numbers and winners are P1Actions' (P1Actions.Qi): a row of mine is a period that
+ * one of my paid bid orders joined.
  *
  * A group (团) of a ping: an order without tuan_id starts one whose id is its orderid; orders with that tuan_id
  * join it. It ends TUAN_HOURS after it started, when max_num_per members are in, or when the starter's order
@@ -30,9 +28,7 @@ import apiserver.ApiServer.Request;
  */
 class P6Actions implements ApiServer.Area {
 
-	static final long DRAW_WAIT = 180;
 	static final long TUAN_HOURS = 24;
-	static final int FIRST_NO = 10000001;
 
 	private final ApiServer s;
 
@@ -54,30 +50,27 @@ class P6Actions implements ApiServer.Area {
 		case "bid_my_list": {
 			JSONObject u = s.loggedIn(req.session);
 			if (u == null) return ApiServer.fail("10", "请先登录");
-			// one row per bid I joined, newest first
-			Map<String, JSONObject> first = new LinkedHashMap<String, JSONObject>();
-			for (JSONObject o : orders(u, "bid", "1")) if (!first.containsKey(o.optString("item_id"))) first.put(o.optString("item_id"), o);
-			List<String> ids = new ArrayList<String>(first.keySet());
+			// one row per period (期) I joined, newest first; its id is an order of mine in it
 			JSONArray rows = new JSONArray();
-			Map<String, Qi> qiOf = new LinkedHashMap<String, Qi>();
+			Map<String, P1Actions.Qi> qiOf = new LinkedHashMap<String, P1Actions.Qi>();
 			String filter = req.param("filter");
-			for (int i = ids.size() - 1; i >= 0; i--) {
-				JSONObject bid = s.item("bids", ids.get(i));
-				if (bid == null) continue;
-				Qi q = new Qi(bid);
+			List<JSONObject> mine = orders(u, "bid", "1");
+			for (int i = mine.size() - 1; i >= 0; i--) {
+				P1Actions.Qi q = periodOf(mine.get(i));
+				if (q == null || qiOf.containsKey(q.id)) continue;
+				qiOf.put(q.id, q);
 				if (filter.equals("cmp") && !q.flag.equals("2") || filter.equals("uncmp") && q.flag.equals("2")) continue;
 				JSONObject row = new JSONObject();
-				row.put("id", first.get(ids.get(i)).getString("orderid"));
+				row.put("id", mine.get(i).getString("orderid"));
 				row.put("qi_id", q.id);
-				row.put("bid_id", bid.optString("id"));
-				row.put("bid_title", bid.optString("title"));
+				row.put("bid_id", q.bid.optString("id"));
+				row.put("bid_title", q.bid.optString("title"));
 				rows.put(row);
-				qiOf.put(q.id, q);
 			}
 			rows = ApiServer.page(rows, req, false);
 			JSONObject qis = new JSONObject(), bids = new JSONObject(), nicks = new JSONObject();
 			for (int i = 0; i < rows.length(); i++) {
-				Qi q = qiOf.get(rows.getJSONObject(i).getString("qi_id"));
+				P1Actions.Qi q = qiOf.get(rows.getJSONObject(i).getString("qi_id"));
 				JSONObject o = new JSONObject();
 				o.put("userid", q.winner);
 				o.put("num_total", String.valueOf(q.total));
@@ -85,11 +78,11 @@ class P6Actions implements ApiServer.Area {
 				o.put("num_join", String.valueOf(q.numbers(u.optString("id")).length()));
 				o.put("num", q.lucky);
 				o.put("flag", q.flag);
-				o.put("progress", String.valueOf(q.total == 0 ? 0 : Math.min(q.joined, q.total) * 100 / q.total));
-				o.put("dateline", String.valueOf(q.dateline));
+				o.put("progress", String.valueOf(q.total == 0 ? 0 : q.joined * 100 / q.total));
+				o.put("dateline", q.dateline);
 				qis.put(q.id, o);
 				bids.put(q.bid.optString("id"), new JSONObject().put("cover_img", q.bid.optString("cover_img")));
-				if (!q.winner.equals("0")) nicks.put(q.winner, new JSONObject().put("nickname", s.userById(q.winner).optString("nickname")));
+				if (!q.winner.equals("0")) P1Actions.nick(s, nicks, q.winner);
 			}
 			JSONObject d = new JSONObject();
 			d.put("my_qis", rows);
@@ -98,27 +91,23 @@ class P6Actions implements ApiServer.Area {
 			d.put("nicks", nicks);
 			return ApiServer.data(d);
 		}
-		case "bid_num": {   // my numbers, by the row's id (the first order of mine in that bid)
+		case "bid_num": {   // my numbers in the period of the row's id (an order of mine)
 			JSONObject u = s.loggedIn(req.session);
 			if (u == null) return ApiServer.fail("10", "请先登录");
 			for (JSONObject o : orders(u, "bid", "1")) {
 				if (!o.optString("orderid").equals(req.param("id"))) continue;
-				JSONObject bid = s.item("bids", o.optString("item_id"));
-				if (bid != null) return ApiServer.data(new Qi(bid).numbers(u.optString("id")));
+				P1Actions.Qi q = periodOf(o);
+				if (q != null) return ApiServer.data(q.numbers(u.optString("id")));
 			}
 			return ApiServer.fail("36", "记录不存在");
 		}
 		case "bid_num_get": {   // type me: my numbers in the period; winner: the winner's
-			JSONArray a = s.data.optJSONArray("bids");
-			for (int i = 0; a != null && i < a.length(); i++) {
-				Qi q = new Qi(a.getJSONObject(i));
-				if (!q.id.equals(req.param("qi_id"))) continue;
-				if (req.param("type").equals("winner")) return ApiServer.data(q.numbers(q.winner));
-				JSONObject u = s.loggedIn(req.session);
-				if (u == null) return ApiServer.fail("10", "请先登录");
-				return ApiServer.data(q.numbers(u.optString("id")));
-			}
-			return ApiServer.fail("36", "期号不存在");
+			P1Actions.Qi q = P1Actions.period(s, req.param("qi_id"));
+			if (q == null) return ApiServer.fail("36", "期号不存在");
+			if (req.param("type").equals("winner")) return ApiServer.data(q.numbers(q.winner));
+			JSONObject u = s.loggedIn(req.session);
+			if (u == null) return ApiServer.fail("10", "请先登录");
+			return ApiServer.data(q.numbers(u.optString("id")));
 		}
 		case "ping_order_list": {   // tuan_status 0: groups going on, 1: ended
 			JSONObject u = s.loggedIn(req.session);
@@ -231,52 +220,12 @@ class P6Actions implements ApiServer.Area {
 		}
 	}
 
-	/** A bid's current period: its numbers, state (flag 0 going on, 1 waiting for the draw, 2 drawn) and winner. */
-	class Qi {
-		final JSONObject bid;
-		final String id;
-		final int total, joined;
-		final List<String[]> held = new ArrayList<String[]>();   // {userid, number} of the members' numbers
-		String flag = "0", winner = "0", lucky = "";
-		long dateline;
-
-		Qi(JSONObject bid) throws Exception {
-			this.bid = bid;
-			id = bid.optString("qi_id", bid.optString("id"));
-			total = bid.optInt("num_total");
-			joined = bid.optInt("qi_num_joined");
-			List<JSONObject> paid = new ArrayList<JSONObject>();
-			int sum = 0;
-			for (JSONObject o : allOrders("bid", "1")) {
-				if (o.optString("item_id").equals(bid.optString("id"))) {
-					paid.add(o);
-					sum += o.optInt("num");
-				}
-			}
-			int count = Math.max(0, joined - sum);
-			long filled = count >= total && total > 0 ? System.currentTimeMillis() / 1000 : 0;
-			for (JSONObject o : paid) {
-				for (int k = 0; k < o.optInt("num"); k++) held.add(new String[] {o.optString("userid"), String.valueOf(FIRST_NO + count++)});
-				if (filled == 0 && count >= total) filled = seconds(o.optString("create_time"));
-			}
-			if (filled == 0) return;
-			dateline = filled + DRAW_WAIT;
-			if (System.currentTimeMillis() / 1000 < dateline) {
-				flag = "1";
-			} else if (!held.isEmpty()) {
-				flag = "2";
-				String[] w = held.get((int) (dateline % held.size()));
-				winner = w[0];
-				lucky = w[1];
-			}
-		}
-
-		/** The numbers a member holds in this period. */
-		JSONArray numbers(String userid) {
-			JSONArray a = new JSONArray();
-			for (String[] h : held) if (h[0].equals(userid)) a.put(h[1]);
-			return a;
-		}
+	/** The period (P1Actions' rule) that a paid bid order of mine joined, or null. */
+	private P1Actions.Qi periodOf(JSONObject order) throws Exception {
+		JSONObject bid = s.item("bids", order.optString("item_id"));
+		if (bid == null) return null;
+		for (P1Actions.Qi q : P1Actions.periods(s, bid)) if (q.has(order.optString("orderid"))) return q;
+		return null;
 	}
 
 	/** A group of a ping, from all members' paid orders. */
