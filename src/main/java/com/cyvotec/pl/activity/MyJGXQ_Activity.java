@@ -38,6 +38,7 @@ import com.cyvotec.pl.view.MyScrollView1;
 import com.cyvotec.pl.view.SlideShowView;
 import com.cyvotec.pl.xutil.BaseActivity;
 import com.cyvotec.pl.xutil.PersistentCookieStore;
+import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,6 +204,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.tv_lljg://进入竞购详情
+			SharedPreferencesutlis.put(MyJGXQ_Activity.this, "jg_id", id);//详情页从 jg_id 取商品
 			Intent newbid=new Intent(MyJGXQ_Activity.this,JingGouXQ_Activity.class);
 			newbid.putExtra("id", id);
 			startActivity(newbid);
@@ -214,6 +216,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rl_toannounced://往期揭晓
 			Intent intent=new Intent(MyJGXQ_Activity.this,ToAnnounced_Activity.class);
+			intent.putExtra("id", id);
 			startActivity(intent);
 			break;
 		case R.id.rl_graphicdetails://图文详情

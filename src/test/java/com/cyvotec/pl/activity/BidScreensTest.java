@@ -234,12 +234,14 @@ public class BidScreensTest {
 		click(won, "tv_seehercode");
 		assertTrue(numbers().contains(lucky));
 
-		Intent intent = new Intent();
-		intent.putExtra("id", "6");
-		Activity past = start(ToAnnounced_Activity.class, intent);
+		click(won, "rl_toannounced");
+		Activity past = next(won);
 		assertEquals("第13期", text(list(past, "lv_toannounced"), 0, "tv_stage"));
 		assertEquals(lucky, text(list(past, "lv_toannounced"), 0, "tv_luckyno"));
-		assertEquals("第【19】期火热进行中", text(detail("6", null), "tv_qi"));   // 下一期已开
+		click(won, "tv_lljg");   // 参与最新一期
+		Activity d = next(won);
+		assertEquals("老人手机 大字大声", text(d, "tv_jgspname"));
+		assertEquals("第【19】期火热进行中", text(d, "tv_qi"));
 	}
 
 	@Test
