@@ -572,6 +572,7 @@ public class ApiServer {
                 amount = new BigDecimal(num * (item.optString("type").equals("十元竞购") ? 10 : 1));
             } else if (kind.equals("ping")) {
                 if (num > item.optInt("stock")) return fail("44", "库存不足");
+                if (!req.param("tuan_id").isEmpty() && !P2Actions.open(this, req.param("tuan_id"))) return fail("44", "该团已结束");
                 amount = new BigDecimal(item.optString("price")).multiply(new BigDecimal(num));
             } else {
                 int g = java.util.Arrays.asList(GIFT_TYPES).indexOf(req.param("gift_type"));

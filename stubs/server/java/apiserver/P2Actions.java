@@ -2,7 +2,7 @@
 package apiserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -10,25 +10,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Group buys: a ping's view, its groups (团) and comments, the sliders; super group-buys: list, view,
- * detail page and publishing a demand. Groups are seeded from "tuans"; a ping order paid without a
- * tuan_id opens a group whose id is that order's orderid, one paid with a tuan_id joins that group.
+ * Group buys: a ping's view, its groups (团, see Tuan) and comments, the sliders; super group-buys: list, view,
+ * detail page and publishing a demand.
  */
 class P2Actions implements ApiServer.Area {
+    static final long TUAN_HOURS = 24;
     private final ApiServer s;
-    private final Map<String, JSONObject> tuans = new LinkedHashMap<String, JSONObject>();   // id -> tuan
 
     P2Actions(ApiServer server) throws Exception {
         s = server;
         long now = System.currentTimeMillis() / 1000;
         JSONArray a = s.data.optJSONArray("tuans");
-        for (int i = 0; a != null && i < a.length(); i++) {
-            JSONObject t = new JSONObject(a.getJSONObject(i).toString());
-            long end = now + t.optLong("hours_left") * 3600;   // seeded groups end some hours after the start
-            t.put("end_time", String.valueOf(end));
-            t.put("dateline", String.valueOf(end - 24 * 3600));
-            t.put("status", t.optString("status", "0"));
-            tuans.put(t.getString("id"), t);
+        for (int i = 0; a != null && i < a.length(); i++) {   // seeded groups end some hours after the start
+            JSONObject t = a.getJSONObject(i);
+            t.put("dateline", String.valueOf(now + (t.optLong("hours_left") - TUAN_HOURS) * 3600));
         }
     }
 
@@ -46,27 +41,27 @@ class P2Actions implements ApiServer.Area {
         case "ping_slider":
             return ApiServer.data(s.data.optJSONArray("ping_slider"));
         case "ping_my_tuan": {
-            JSONObject t = tuan(req.param("tuan_id"));
+            Tuan t = tuan(s, req.param("tuan_id"));
             if (t == null) return ApiServer.fail("1", "团号不存在");
-            JSONObject tuan = new JSONObject(t.toString());
-            tuan.remove("members");
-            tuan.remove("hours_left");
-            tuan.put("num_joined", String.valueOf(t.getJSONArray("members").length()));
+            JSONObject tuan = new JSONObject().put("id", t.id).put("ping_id", t.ping.optString("id")).put("userid", t.userid)
+                    .put("dateline", String.valueOf(t.dateline)).put("end_time", String.valueOf(t.end))
+                    .put("status", t.status).put("num_joined", String.valueOf(t.members.size()));
             JSONObject members = new JSONObject();
-            for (int i = 0; i < t.getJSONArray("members").length(); i++) {
-                String id = t.getJSONArray("members").getString(i);
+            for (String id : t.members) {
                 JSONObject m = person(id);
                 members.put(id, new JSONObject().put("nickname", m.optString("nickname")).put("avatar", m.optString("avatar")));
             }
             return ApiServer.data(new JSONObject().put("tuan", tuan).put("members", members));
         }
-        case "ping_finish": {
+        case "ping_finish": {   // 团长提前结束, or anyone once the time is up
             if (u == null) return ApiServer.fail("10", "请先登录");
-            JSONObject t = tuan(req.param("tuan_id"));
+            Tuan t = tuan(s, req.param("tuan_id"));
             if (t == null) return ApiServer.fail("1", "团号不存在");
-            boolean due = Long.parseLong(t.getString("end_time")) <= System.currentTimeMillis() / 1000;
-            if (!due && !t.getString("userid").equals(u.optString("id"))) return ApiServer.fail("1", "只有团长可以提前开团");
-            t.put("status", "1");
+            if (t.status.equals("0")) {
+                if (t.starter == null || !t.userid.equals(u.optString("id"))) return ApiServer.fail("1", "只有团长可以提前开团");
+                t.starter.put("tuan_status", "1");
+                tuan(s, t.id);   // ended: its orders get their redeem codes
+            }
             return ApiServer.ok("拼团成功");
         }
         case "ping_share": {   // the page a shared ping link opens
@@ -143,31 +138,67 @@ class P2Actions implements ApiServer.Area {
         }
     }
 
-    /** A group by id, with the groups opened or joined by paid ping orders brought in first; null if none. */
-    JSONObject tuan(String id) throws Exception {
-        for (JSONObject u : s.users) {
-            JSONArray orders = u.optJSONArray("orders");
-            for (int i = 0; orders != null && i < orders.length(); i++) {
-                JSONObject o = orders.getJSONObject(i);
-                if (!o.optString("kind").equals("ping") || !o.optString("status").equals("1")) continue;
-                String tid = o.optString("tuan_id", o.optString("orderid"));
-                JSONObject t = tuans.get(tid);
-                if (t == null && !o.has("tuan_id")) {   // 开团
-                    long now = System.currentTimeMillis() / 1000;
-                    t = new JSONObject().put("id", tid).put("ping_id", o.optString("item_id")).put("userid", u.optString("id"))
-                            .put("dateline", String.valueOf(now)).put("end_time", String.valueOf(now + 24 * 3600))
-                            .put("status", "0").put("members", new JSONArray());
-                    tuans.put(tid, t);
-                }
-                if (t != null && !has(t.getJSONArray("members"), u.optString("id"))) t.getJSONArray("members").put(u.optString("id"));
-            }
-        }
-        return tuans.get(id);
+    /**
+     * A group (团) of a ping, the one rule for all group answers (also P6's my group-buys and refunds): seeded in
+     * "tuans" (its members seeded buyers), or opened by a paid ping order without tuan_id, its id that order's
+     * orderid. Paid ping orders with its tuan_id join it; a refunded one leaves it. It ends TUAN_HOURS after its
+     * start, when max_num_per members are in, or when its starter finishes it early (the starter's order then says
+     * "tuan_status": "1"). The paid orders of an ended group get their redeem codes (兑换码) in "code".
+     */
+    static class Tuan {
+        String id, userid, status;
+        JSONObject ping, starter;   // starter: the starter's order, none for a seeded group
+        long dateline, end;
+        final List<String> members = new ArrayList<String>();   // user (or seeded buyer) ids
     }
 
-    private static boolean has(JSONArray a, String v) {
-        for (int i = 0; i < a.length(); i++) if (a.optString(i).equals(v)) return true;
-        return false;
+    /** The group with this id as it stands now; null if there is none. */
+    static Tuan tuan(ApiServer s, String id) throws Exception {
+        Tuan t = new Tuan();
+        t.id = id;
+        JSONObject seed = s.item("tuans", id);
+        List<JSONObject> paid = new ArrayList<JSONObject>();
+        Map<JSONObject, String> owner = new IdentityHashMap<JSONObject, String>();   // order -> its member
+        for (JSONObject u : s.users) {
+            JSONArray a = u.optJSONArray("orders");
+            for (int i = 0; a != null && i < a.length(); i++) {
+                JSONObject o = a.getJSONObject(i);
+                if (!o.optString("kind").equals("ping")) continue;
+                if (seed == null && !o.has("tuan_id") && o.optString("orderid").equals(id) && !o.optString("status").equals("0")) {
+                    t.starter = o;
+                    t.userid = u.optString("id");
+                }
+                if (o.optString("status").equals("1") && o.optString("tuan_id", o.optString("orderid")).equals(id)) {
+                    paid.add(o);
+                    owner.put(o, u.optString("id"));
+                }
+            }
+        }
+        if (seed == null && t.starter == null) return null;
+        paid.sort((x, y) -> Integer.parseInt(x.optString("orderid")) - Integer.parseInt(y.optString("orderid")));
+        String pingId = seed != null ? seed.optString("ping_id") : t.starter.optString("item_id");
+        JSONObject p = s.item("pings", pingId);
+        t.ping = p != null ? p : new JSONObject().put("id", pingId);
+        if (seed != null) {
+            t.userid = seed.optString("userid");
+            t.dateline = seed.optLong("dateline");
+            for (int i = 0; i < seed.getJSONArray("members").length(); i++) t.members.add(seed.getJSONArray("members").getString(i));
+        } else {
+            t.dateline = P6Actions.seconds(t.starter.optString("create_time"));
+        }
+        for (JSONObject o : paid) if (!t.members.contains(owner.get(o))) t.members.add(owner.get(o));
+        t.end = t.dateline + TUAN_HOURS * 3600;
+        boolean finished = t.starter != null && t.starter.optString("tuan_status").equals("1");
+        boolean ended = finished || t.members.size() >= t.ping.optInt("max_num_per", 10) || System.currentTimeMillis() / 1000 >= t.end;
+        t.status = ended ? "1" : "0";
+        for (JSONObject o : paid) if (ended && !o.has("code")) o.put("code", s.digits(8));
+        return t;
+    }
+
+    /** Whether a group can still be joined. */
+    static boolean open(ApiServer s, String id) throws Exception {
+        Tuan t = tuan(s, id);
+        return t != null && t.status.equals("0");
     }
 
     /** An app user or a seeded buyer ("buyers"): nickname and avatar. */

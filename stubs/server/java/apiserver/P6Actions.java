@@ -23,15 +23,12 @@ import apiserver.ApiServer.Request;
  * the paid orders (status "1") of all members, in order. When the period is full it is drawn DRAW_WAIT seconds
  * after the order that filled it; the lucky number is one of the members' numbers.
  *
- * A group (团) of a ping: an order without tuan_id starts one whose id is its orderid; orders with that tuan_id
- * join it. It ends TUAN_HOURS after it started, when max_num_per members are in, or when the starter's order
- * says "tuan_status": "1". Each order of an ended group gets its redeem code (兑换码) in the order's "code";
- * refunding such an order asks for it. A refunded order gets status "2" and leaves its group.
+ * A group (团) of a ping is P2Actions.Tuan, the one rule of groups. Refunding an order of an ended group asks for
+ * its redeem code (兑换码, the order's "code"); a refunded order gets status "2" and leaves its group.
  */
 class P6Actions implements ApiServer.Area {
 
 	static final long DRAW_WAIT = 180;
-	static final long TUAN_HOURS = 24;
 	static final int FIRST_NO = 10000001;
 
 	private final ApiServer s;
@@ -124,16 +121,17 @@ class P6Actions implements ApiServer.Area {
 			JSONObject u = s.loggedIn(req.session);
 			if (u == null) return ApiServer.fail("10", "请先登录");
 			JSONArray rows = new JSONArray();
-			Map<String, Tuan> tuanOf = new LinkedHashMap<String, Tuan>();
+			Map<String, P2Actions.Tuan> tuanOf = new LinkedHashMap<String, P2Actions.Tuan>();
 			List<JSONObject> mine = orders(u, "ping", "1");
 			for (int i = mine.size() - 1; i >= 0; i--) {
 				JSONObject o = mine.get(i);
-				Tuan t = new Tuan(o.optString("tuan_id", o.optString("orderid")), o.optString("item_id"));
+				P2Actions.Tuan t = P2Actions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
+				if (t == null) continue;
 				if (!req.param("tuan_status").isEmpty() && !req.param("tuan_status").equals(t.status)) continue;
 				JSONObject row = new JSONObject();
 				row.put("orderid", o.getString("orderid"));
 				row.put("tuan_id", t.id);
-				row.put("ping_id", o.optString("item_id"));
+				row.put("ping_id", t.ping.optString("id"));
 				row.put("tuan_status", t.status);
 				rows.put(row);
 				tuanOf.put(t.id, t);
@@ -141,16 +139,16 @@ class P6Actions implements ApiServer.Area {
 			rows = ApiServer.page(rows, req, false);
 			JSONObject pings = new JSONObject(), tuans = new JSONObject();
 			for (int i = 0; i < rows.length(); i++) {
-				Tuan t = tuanOf.get(rows.getJSONObject(i).getString("tuan_id"));
+				P2Actions.Tuan t = tuanOf.get(rows.getJSONObject(i).getString("tuan_id"));
 				JSONObject o = new JSONObject();
 				o.put("userid", t.userid);
 				o.put("dateline", String.valueOf(t.dateline));
 				o.put("end_time", String.valueOf(t.end));
-				o.put("num_joined", String.valueOf(t.joined));
+				o.put("num_joined", String.valueOf(t.members.size()));
 				tuans.put(t.id, o);
 				JSONObject p = new JSONObject();
 				for (String k : new String[] {"title", "cover_img", "description", "price", "price_low"}) p.put(k, t.ping.optString(k));
-				p.put("max_num_per", String.valueOf(t.max));
+				p.put("max_num_per", t.ping.optString("max_num_per"));
 				pings.put(t.ping.optString("id"), p);
 			}
 			JSONObject d = new JSONObject();
@@ -166,14 +164,15 @@ class P6Actions implements ApiServer.Area {
 			for (JSONObject x : orders(u, "ping", null)) if (x.optString("orderid").equals(req.param("orderid"))) o = x;
 			if (o == null) return ApiServer.fail("49", "订单不存在");
 			if (!o.optString("status").equals("1")) return ApiServer.fail("49", o.optString("status").equals("2") ? "该订单已退款" : "订单未支付");
-			Tuan t = new Tuan(o.optString("tuan_id", o.optString("orderid")), o.optString("item_id"));
-			if (t.status.equals("1") && !req.param("code").equals(o.optString("code"))) return ApiServer.fail("49", "兑换码错误");
+			P2Actions.Tuan t = P2Actions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
+			if (t != null && t.status.equals("1") && !req.param("code").equals(o.optString("code"))) return ApiServer.fail("49", "兑换码错误");
 			BigDecimal money = new BigDecimal(o.optString("total_fee"));
 			int num = Math.max(1, o.optInt("num"));
 			o.put("status", "2");
 			u.put("credit", ApiServer.yuan(ApiServer.money(u).add(money)));
 			ApiServer.record(u, money, o.optString("title") + " 退款", "0");
-			if (t.ping.has("stock")) t.ping.put("stock", String.valueOf(t.ping.optInt("stock") + num));
+			JSONObject ping = s.item("pings", o.optString("item_id"));
+			if (ping != null) ping.put("stock", String.valueOf(ping.optInt("stock") + num));
 			JSONObject log = new JSONObject();
 			log.put("type", "1");   // 0 处理中, 1 已退款, 2 拒绝退款
 			log.put("product_id", o.optString("item_id"));
@@ -276,42 +275,6 @@ class P6Actions implements ApiServer.Area {
 			JSONArray a = new JSONArray();
 			for (String[] h : held) if (h[0].equals(userid)) a.put(h[1]);
 			return a;
-		}
-	}
-
-	/** A group of a ping, from all members' paid orders. */
-	class Tuan {
-		final String id;
-		final JSONObject ping;
-		final int max;
-		String userid = "0", status;
-		long dateline, end;
-		int joined;
-
-		Tuan(String id, String pingId) throws Exception {
-			this.id = id;
-			JSONObject p = s.item("pings", pingId);
-			ping = p == null ? new JSONObject().put("id", pingId) : p;
-			max = ping.optInt("max_num_per", 10);
-			List<JSONObject> members = new ArrayList<JSONObject>();
-			String ended = "";
-			for (JSONObject o : allOrders("ping", null)) {
-				if (o.optString("orderid").equals(id)) {   // the starter's order
-					userid = o.optString("userid");
-					dateline = seconds(o.optString("create_time"));
-					ended = o.optString("tuan_status");
-				}
-				if (o.optString("status").equals("1") && o.optString("tuan_id", o.optString("orderid")).equals(id)) members.add(o);
-			}
-			joined = members.size();
-			end = dateline + TUAN_HOURS * 3600;
-			status = ended.equals("1") || joined >= max || System.currentTimeMillis() / 1000 >= end ? "1" : "0";
-			if (status.equals("1")) {
-				for (JSONObject o : members) {
-					JSONObject ref = (JSONObject) o.get("ref");
-					if (!ref.has("code")) ref.put("code", s.digits(8));
-				}
-			}
 		}
 	}
 }

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -21,16 +23,20 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dratador.pailangshenghuo.R;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import apphost.App;
 import apphost.AppTestRunner;
 
-/** Group buys (P2): the share-order list, a super group-buy shop's detail, publishing a super group-buy. */
+/** Group buys: the list from the home page, a detail with its group, starting, joining and finishing groups, super group-buys, share orders. */
 @RunWith(AppTestRunner.class)
 public class GroupBuyTest {
 
@@ -89,17 +95,152 @@ public class GroupBuyTest {
 		assertEquals(0, rows(sunShare("2"), "lv_sunshare"));
 	}
 
+	/** the group-buy list, as the home page's 拼购 tab opens it (its second tap; the first shows the categories) */
+	private static Activity pinGou() {
+		Activity main = start(MainActivity.class, new Intent());
+		click(main, "ll_pin");
+		click(main, "ll_pin");
+		return next(main);
+	}
+
+	/** the member logs in and opens the My tab, which keeps their user id as the detail's starter check reads it */
+	private static void loginAndOpenMyTab() {
+		Member.login();
+		click(start(MainActivity.class, new Intent()), "ll_my");
+	}
+
+	/** a group's detail, by its number typed on the group-buy list */
+	private static Activity group(String tuanId) {
+		Activity list = pinGou();
+		type(list, "et_inputnum", tuanId);
+		click(list, "tv_enter");
+		return next(list);
+	}
+
+	/** taps 我要开团/我要参团 on a detail, goes on past the refund hint and pays from the balance */
+	private static void buy(Activity detail) {
+		click(detail, "tv_wykt");
+		popup().findViewById(R.id.tv_confirm_pingruop).performClick();
+		Activity pay = next(detail);
+		click(pay, "tv_qrzf");
+		View pwd = popup();
+		((TextView) pwd.findViewById(R.id.et_paypassword)).setText("654321");
+		pwd.findViewById(R.id.tv_paysubmit).performClick();
+		App.settle();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** my group-buys: page 0 going on, 1 ended */
+	private static Activity myGroups(int tab) {
+		Activity a = start(MyPinGou_Activity.class, new Intent());
+		((ViewPager) view(a, "vp_mypg")).setCurrentItem(tab);
+		App.settle();
+		return a;
+	}
+
+	private static Activity pick(Activity a, String list, int i) {
+		AbsListView lv = (AbsListView) view(a, list);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		return next(a);
+	}
+
 	@Test
-	public void superShopShowsItsDetail() {
-		Intent intent = new Intent();
-		intent.putExtra("id", "1");
-		Activity a = start(SuperBusinessDetails_Activity.class, intent);
-		assertEquals("老街烤鸭店", text(a, "tv_superbusinesstitle"));
-		assertEquals("联系人：王经理", text(a, "tv_superbusinesscontact"));
-		assertEquals("联系电话：010-66660001", text(a, "tv_superbusinessphone"));
-		assertEquals("地址：前门大街12号", text(a, "tv_superbusinessaddress"));
-		assertEquals(4.5f, ((RatingBar) view(a, "rb_superbusiness")).getRating(), 0.01f);
-		assertEquals("http://203.0.113.10/api.php?a=super_detail&id=1", shadowOf((WebView) view(a, "wv_superbusiness")).getLastLoadedUrl());
+	public void groupBuysAreListedWithTheirSlider() {
+		Activity a = pinGou();
+		assertTrue(a instanceof PinGou_Activity);
+		assertEquals(5, rows(a, "lv_pgproduct"));
+		assertEquals("烤鸭双人套餐", row(a, "lv_pgproduct", 1, "tv_sptitle"));
+		ViewPager slider = (ViewPager) view(a, "as_pinadvertisement");
+		assertEquals(2, slider.getAdapter().getCount());
+		slider.getChildAt(0).performClick();
+		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("pg_id"));
+
+		// 拼购详情: 商品与评价
+		Activity detail = pick(a, "lv_pgproduct", 1);
+		assertEquals("烤鸭双人套餐", text(detail, "tv_pgspname"));
+		assertEquals("最低价￥99.00", text(detail, "tv_minprice"));
+		assertEquals(View.GONE, view(detail, "ll_ptxq").getVisibility());
+		assertEquals(2, rows(detail, "lv_evaluation"));
+		assertEquals("阿丽", row(detail, "lv_evaluation", 0, "tv_username"));
+	}
+
+	@Test
+	public void theSuperGroupBuyTabLeadsToAShop() {
+		Activity a = pinGou();
+		click(a, "tv_supertg");
+		assertEquals(2, rows(a, "lv_supertg"));   // 默认分类 3845
+		assertEquals("老街烤鸭店", row(a, "lv_supertg", 1, "tv_supertgname"));   // 最新发布在前
+		Activity shop = pick(a, "lv_supertg", 1);
+		assertTrue(shop instanceof SuperBusinessDetails_Activity);
+		assertEquals("老街烤鸭店", text(shop, "tv_superbusinesstitle"));
+		assertEquals("联系电话：010-66660001", text(shop, "tv_superbusinessphone"));
+		assertEquals(4.5f, ((RatingBar) view(shop, "rb_superbusiness")).getRating(), 0.01f);
+		assertEquals("http://203.0.113.10/api.php?a=super_detail&id=1", shadowOf((WebView) view(shop, "wv_superbusiness")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anOpenGroupIsShownAndJoined() throws Exception {
+		loginAndOpenMyTab();
+		Activity detail = group("1001");
+		assertEquals("烤鸭双人套餐", text(detail, "tv_pgspname"));
+		assertEquals(2, rows(detail, "gv_ptcount"));
+		assertEquals("19", text(detail, "tv_hour"));
+		assertEquals("我要参团", text(detail, "tv_wykt"));
+
+		buy(detail);
+		assertEquals("支付成功", toast());
+		assertEquals("2", Member.credit());
+		// 我的拼购: 同一个团, 三人
+		Activity mine = myGroups(0);
+		assertEquals(1, rows(mine, "lv_pgongoing"));
+		assertEquals("参与拼团人数:3", row(mine, "lv_pgongoing", 0, "tv_spelljoin"));
+		assertEquals("最多参团人数:6", row(mine, "lv_pgongoing", 0, "spellmax"));
+		detail = pick(mine, "lv_pgongoing", 0);
+		assertEquals(3, rows(detail, "gv_ptcount"));
+		assertEquals("我要参团", text(detail, "tv_wykt"));
+	}
+
+	@Test
+	public void aGroupIsStartedAndItsStarterFinishesIt() throws Exception {
+		loginAndOpenMyTab();
+		buy(pick(pinGou(), "lv_pgproduct", 0));
+		assertEquals("160.10", Member.credit());
+
+		Activity mine = myGroups(0);
+		assertEquals("参与拼团人数:1", row(mine, "lv_pgongoing", 0, "tv_spelljoin"));
+		Activity detail = pick(mine, "lv_pgongoing", 0);
+		assertEquals(1, rows(detail, "gv_ptcount"));
+		assertEquals("立即开团", text(detail, "tv_wykt"));
+		click(detail, "tv_wykt");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertEquals("拼团成功了哦~", toast());
+
+		assertEquals(0, rows(myGroups(0), "lv_pgongoing"));
+		mine = myGroups(1);
+		assertEquals(1, rows(mine, "lv_pgend"));
+		assertEquals("蜂蜜柚子茶 两瓶装", row(mine, "lv_pgend", 0, "tv_spellname"));
+		assertEquals(8, server.user(Member.MOBILE).getJSONArray("orders").getJSONObject(0).getString("code").length());
+	}
+
+	@Test
+	public void wrongGroupNumbersAndEndedGroups() throws Exception {
+		Activity list = pinGou();
+		click(list, "tv_enter");
+		assertEquals("请输入团号", toast());
+		type(list, "et_inputnum", "999");
+		click(list, "tv_enter");
+		assertEquals("请输入正确的团号", toast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		// 时间已到的团不能再参加
+		loginAndOpenMyTab();
+		buy(group("1003"));
+		assertEquals("该团已结束", toast());
+		assertEquals("200", Member.credit());
 	}
 
 	@Test
