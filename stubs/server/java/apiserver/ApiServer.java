@@ -104,14 +104,14 @@ public class ApiServer {
                 hotWords.put(k[0], words);
             }
             // each part's actions, in a class beside this one: areas.add(new XxxActions(this));
-            areas.add(new P2Actions(this));
-            areas.add(new P8Actions(this));
-            areas.add(new P7Actions(this));
-            areas.add(new P3Actions(this));
-            areas.add(new P4Actions(this));
-            areas.add(new P6Actions(this));
-            areas.add(new P1Actions(this));
-            areas.add(new P5Actions(this));
+            areas.add(new GroupBuyActions(this));
+            areas.add(new CollectionActions(this));
+            areas.add(new MyListsActions(this));
+            areas.add(new PartyActions(this));
+            areas.add(new PlayActions(this));
+            areas.add(new MyOrdersActions(this));
+            areas.add(new BidActions(this));
+            areas.add(new HomeActions(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
@@ -276,8 +276,8 @@ public class ApiServer {
             d.put("credit", u.optString("credit", "0"));
             d.put("bonus", u.optString("bonus", "0"));
             d.put("bonus_available", u.optString("bonus_available", "0"));
-            d.put("count_xf", P8Actions.unused(u, "tickets"));
-            d.put("count_zk", P8Actions.unused(u, "discount_tickets"));
+            d.put("count_xf", CollectionActions.unused(u, "tickets"));
+            d.put("count_zk", CollectionActions.unused(u, "discount_tickets"));
             d.put("isset_pwd", !u.optString("password").isEmpty());
             d.put("isset_paypwd", !u.optString("paypwd").isEmpty());
             return data(d);
@@ -426,7 +426,7 @@ public class ApiServer {
         }
         case "bid_list": {
             JSONArray d = new JSONArray();
-            for (JSONObject b : P1Actions.browse(this, req, matching("bid", req.param("kw"), "title"))) {
+            for (JSONObject b : BidActions.browse(this, req, matching("bid", req.param("kw"), "title"))) {
                 JSONObject o = new JSONObject(b.toString());
                 int total = Integer.parseInt(b.getString("num_total"));
                 int joined = Integer.parseInt(b.getString("qi_num_joined"));
@@ -573,7 +573,7 @@ public class ApiServer {
                 amount = new BigDecimal(num * (item.optString("type").equals("十元竞购") ? 10 : 1));
             } else if (kind.equals("ping")) {
                 if (num > item.optInt("stock")) return fail("44", "库存不足");
-                if (!req.param("tuan_id").isEmpty() && !P2Actions.open(this, req.param("tuan_id"))) return fail("44", "该团已结束");
+                if (!req.param("tuan_id").isEmpty() && !GroupBuyActions.open(this, req.param("tuan_id"))) return fail("44", "该团已结束");
                 amount = new BigDecimal(item.optString("price")).multiply(new BigDecimal(num));
             } else {
                 int g = java.util.Arrays.asList(GIFT_TYPES).indexOf(req.param("gift_type"));

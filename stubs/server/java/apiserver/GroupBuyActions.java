@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Group buys: a ping's view, its groups (团, see Tuan) and comments, the sliders; super group-buys: list, view,
  * detail page and publishing a demand.
  */
-class P2Actions implements ApiServer.Area {
+class GroupBuyActions implements ApiServer.Area {
     static final long TUAN_HOURS = 24;
     private final ApiServer s;
 
-    P2Actions(ApiServer server) throws Exception {
+    GroupBuyActions(ApiServer server) throws Exception {
         s = server;
         long now = System.currentTimeMillis() / 1000;
         JSONArray a = s.data.optJSONArray("tuans");
@@ -139,7 +139,7 @@ class P2Actions implements ApiServer.Area {
     }
 
     /**
-     * A group (团) of a ping, the one rule for all group answers (also P6's my group-buys and refunds): seeded in
+     * A group (团) of a ping, the one rule for all group answers (also MyOrdersActions' my group-buys and refunds): seeded in
      * "tuans" (its members seeded buyers), or opened by a paid ping order without tuan_id, its id that order's
      * orderid. Paid ping orders with its tuan_id join it; a refunded one leaves it. It ends TUAN_HOURS after its
      * start, when max_num_per members are in, or when its starter finishes it early (the starter's order then says
@@ -184,7 +184,7 @@ class P2Actions implements ApiServer.Area {
             t.dateline = seed.optLong("dateline");
             for (int i = 0; i < seed.getJSONArray("members").length(); i++) t.members.add(seed.getJSONArray("members").getString(i));
         } else {
-            t.dateline = P6Actions.seconds(t.starter.optString("create_time"));
+            t.dateline = MyOrdersActions.seconds(t.starter.optString("create_time"));
         }
         for (JSONObject o : paid) if (!t.members.contains(owner.get(o))) t.members.add(owner.get(o));
         t.end = t.dateline + TUAN_HOURS * 3600;

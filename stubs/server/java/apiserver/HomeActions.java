@@ -9,10 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** index_slider, index_king, msg_count, msg_list, msg_read, shop_list, shop_view, shop_products, fav_sadd, fav_sdel. */
-class P5Actions implements ApiServer.Area {
+class HomeActions implements ApiServer.Area {
     private final ApiServer s;
 
-    P5Actions(ApiServer s) {
+    HomeActions(ApiServer s) {
         this.s = s;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP API server (not the real one): the member's own bids, group buys and refunds (P6),
+// Stand-in for the app's PHP API server (not the real one): the member's own bids, group buys and refunds,
 // all read from the orders that ApiServer.order() records.
 package apiserver;
 
@@ -18,17 +18,17 @@ import apiserver.ApiServer.Request;
 /**
  * bid_my_list, bid_num, bid_num_get, ping_order_list, ping_refund, refund_list.
  *
- * A bid's periods (期), their numbers and winners are P1Actions' (P1Actions.Qi): a row of mine is a period that
+ * A bid's periods (期), their numbers and winners are BidActions' (BidActions.Qi): a row of mine is a period that
  * one of my paid bid orders joined.
  *
- * A group (团) of a ping is P2Actions.Tuan, the one rule of groups. Refunding an order of an ended group asks for
+ * A group (团) of a ping is GroupBuyActions.Tuan, the one rule of groups. Refunding an order of an ended group asks for
  * its redeem code (兑换码, the order's "code"); a refunded order gets status "2" and leaves its group.
  */
-class P6Actions implements ApiServer.Area {
+class MyOrdersActions implements ApiServer.Area {
 
 	private final ApiServer s;
 
-	P6Actions(ApiServer s) throws Exception {
+	MyOrdersActions(ApiServer s) throws Exception {
 		this.s = s;
 		// seeded refunds, by user id
 		JSONObject seed = s.data.optJSONObject("refunds");
@@ -48,11 +48,11 @@ class P6Actions implements ApiServer.Area {
 			if (u == null) return ApiServer.fail("10", "请先登录");
 			// one row per period (期) I joined, newest first; its id is an order of mine in it
 			JSONArray rows = new JSONArray();
-			Map<String, P1Actions.Qi> qiOf = new LinkedHashMap<String, P1Actions.Qi>();
+			Map<String, BidActions.Qi> qiOf = new LinkedHashMap<String, BidActions.Qi>();
 			String filter = req.param("filter");
 			List<JSONObject> mine = orders(u, "bid", "1");
 			for (int i = mine.size() - 1; i >= 0; i--) {
-				P1Actions.Qi q = periodOf(mine.get(i));
+				BidActions.Qi q = periodOf(mine.get(i));
 				if (q == null || qiOf.containsKey(q.id)) continue;
 				qiOf.put(q.id, q);
 				if (filter.equals("cmp") && !q.flag.equals("2") || filter.equals("uncmp") && q.flag.equals("2")) continue;
@@ -66,7 +66,7 @@ class P6Actions implements ApiServer.Area {
 			rows = ApiServer.page(rows, req, false);
 			JSONObject qis = new JSONObject(), bids = new JSONObject(), nicks = new JSONObject();
 			for (int i = 0; i < rows.length(); i++) {
-				P1Actions.Qi q = qiOf.get(rows.getJSONObject(i).getString("qi_id"));
+				BidActions.Qi q = qiOf.get(rows.getJSONObject(i).getString("qi_id"));
 				JSONObject o = new JSONObject();
 				o.put("userid", q.winner);
 				o.put("num_total", String.valueOf(q.total));
@@ -78,7 +78,7 @@ class P6Actions implements ApiServer.Area {
 				o.put("dateline", q.dateline);
 				qis.put(q.id, o);
 				bids.put(q.bid.optString("id"), new JSONObject().put("cover_img", q.bid.optString("cover_img")));
-				if (!q.winner.equals("0")) P1Actions.nick(s, nicks, q.winner);
+				if (!q.winner.equals("0")) BidActions.nick(s, nicks, q.winner);
 			}
 			JSONObject d = new JSONObject();
 			d.put("my_qis", rows);
@@ -92,13 +92,13 @@ class P6Actions implements ApiServer.Area {
 			if (u == null) return ApiServer.fail("10", "请先登录");
 			for (JSONObject o : orders(u, "bid", "1")) {
 				if (!o.optString("orderid").equals(req.param("id"))) continue;
-				P1Actions.Qi q = periodOf(o);
+				BidActions.Qi q = periodOf(o);
 				if (q != null) return ApiServer.data(q.numbers(u.optString("id")));
 			}
 			return ApiServer.fail("36", "记录不存在");
 		}
 		case "bid_num_get": {   // type me: my numbers in the period; winner: the winner's
-			P1Actions.Qi q = P1Actions.period(s, req.param("qi_id"));
+			BidActions.Qi q = BidActions.period(s, req.param("qi_id"));
 			if (q == null) return ApiServer.fail("36", "期号不存在");
 			if (req.param("type").equals("winner")) return ApiServer.data(q.numbers(q.winner));
 			JSONObject u = s.loggedIn(req.session);
@@ -109,11 +109,11 @@ class P6Actions implements ApiServer.Area {
 			JSONObject u = s.loggedIn(req.session);
 			if (u == null) return ApiServer.fail("10", "请先登录");
 			JSONArray rows = new JSONArray();
-			Map<String, P2Actions.Tuan> tuanOf = new LinkedHashMap<String, P2Actions.Tuan>();
+			Map<String, GroupBuyActions.Tuan> tuanOf = new LinkedHashMap<String, GroupBuyActions.Tuan>();
 			List<JSONObject> mine = orders(u, "ping", "1");
 			for (int i = mine.size() - 1; i >= 0; i--) {
 				JSONObject o = mine.get(i);
-				P2Actions.Tuan t = P2Actions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
+				GroupBuyActions.Tuan t = GroupBuyActions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
 				if (t == null) continue;
 				if (!req.param("tuan_status").isEmpty() && !req.param("tuan_status").equals(t.status)) continue;
 				JSONObject row = new JSONObject();
@@ -127,7 +127,7 @@ class P6Actions implements ApiServer.Area {
 			rows = ApiServer.page(rows, req, false);
 			JSONObject pings = new JSONObject(), tuans = new JSONObject();
 			for (int i = 0; i < rows.length(); i++) {
-				P2Actions.Tuan t = tuanOf.get(rows.getJSONObject(i).getString("tuan_id"));
+				GroupBuyActions.Tuan t = tuanOf.get(rows.getJSONObject(i).getString("tuan_id"));
 				JSONObject o = new JSONObject();
 				o.put("userid", t.userid);
 				o.put("dateline", String.valueOf(t.dateline));
@@ -152,7 +152,7 @@ class P6Actions implements ApiServer.Area {
 			for (JSONObject x : orders(u, "ping", null)) if (x.optString("orderid").equals(req.param("orderid"))) o = x;
 			if (o == null) return ApiServer.fail("49", "订单不存在");
 			if (!o.optString("status").equals("1")) return ApiServer.fail("49", o.optString("status").equals("2") ? "该订单已退款" : "订单未支付");
-			P2Actions.Tuan t = P2Actions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
+			GroupBuyActions.Tuan t = GroupBuyActions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
 			if (t != null && t.status.equals("1") && !req.param("code").equals(o.optString("code"))) return ApiServer.fail("49", "兑换码错误");
 			BigDecimal money = new BigDecimal(o.optString("total_fee"));
 			int num = Math.max(1, o.optInt("num"));
@@ -208,11 +208,11 @@ class P6Actions implements ApiServer.Area {
 		}
 	}
 
-	/** The period (P1Actions' rule) that a paid bid order of mine joined, or null. */
-	private P1Actions.Qi periodOf(JSONObject order) throws Exception {
+	/** The period (BidActions' rule) that a paid bid order of mine joined, or null. */
+	private BidActions.Qi periodOf(JSONObject order) throws Exception {
 		JSONObject bid = s.item("bids", order.optString("item_id"));
 		if (bid == null) return null;
-		for (P1Actions.Qi q : P1Actions.periods(s, bid)) if (q.has(order.optString("orderid"))) return q;
+		for (BidActions.Qi q : BidActions.periods(s, bid)) if (q.has(order.optString("orderid"))) return q;
 		return null;
 	}
 }

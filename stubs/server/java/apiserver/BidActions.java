@@ -2,7 +2,7 @@
 // A bid's current period is on the bid itself (qi_id, qi_num_joined, qi_flag 0 open / 1 counting down to the draw,
 // qi_dateline, "joins": who joined with how many places, "first" being the first of their numbers); the periods
 // already drawn are in its "qis", newest first, each with its joins. Paid bid orders (ApiServer.order) join the current
-// period; a full period is drawn DRAW_SECONDS later and the next one opens. P6Actions' my bids read the same periods (Qi).
+// period; a full period is drawn DRAW_SECONDS later and the next one opens. MyOrdersActions' my bids read the same periods (Qi).
 package apiserver;
 
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class P1Actions implements ApiServer.Area {
+class BidActions implements ApiServer.Area {
     static final int DRAW_SECONDS = 180;
     private final ApiServer s;
 
-    P1Actions(ApiServer s) { this.s = s; }
+    BidActions(ApiServer s) { this.s = s; }
 
     @Override
     public ApiServer.Reply handle(String action, ApiServer.Request req) throws Exception {

@@ -11,13 +11,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** fav_add, fav_del, fav_list (goods favourites), fav_slist (shop favourites), ticket_list, ticket_qrcode. */
-class P8Actions implements ApiServer.Area {
+class CollectionActions implements ApiServer.Area {
     /** The fav type the app sends: 0 bid, 1 ping, 2 free, and the seed list of each. */
     private static final String[] FAV_LISTS = {"bids", "pings", "frees"};
 
     private final ApiServer s;
 
-    P8Actions(ApiServer s) {
+    CollectionActions(ApiServer s) {
         this.s = s;
     }
 

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * "party_pdts", "frees", "hotels", and "party_sliders", "free_sliders", "room_sliders"); gifts are the
  * seeded "party_gifts" of guests plus every paid party order (ApiServer.order) of the users.
  */
-class P3Actions implements ApiServer.Area {
+class PartyActions implements ApiServer.Area {
 	private static final Pattern PDT = Pattern.compile("pdts\\[(\\w+)\\]");
 	private final ApiServer s;
 
-	P3Actions(ApiServer s) {
+	PartyActions(ApiServer s) {
 		this.s = s;
 	}
 

@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * party_log, party_join, act_my_publish, act_my_join, super_my_list, free_my_list,
  * discount_ticket_list, discount_ticket_view, discount_ticket_use. All need a logged-in user.
  * Read from: the parties (userid: published by), the user's paid party orders (supported), the acts
- * (userid) and their joins (P4's act_joins), the user's "supers" (super_add), "free_logs" [{fid,
+ * (userid) and their joins (PlayActions' act_joins), the user's "supers" (super_add), "free_logs" [{fid,
  * create_time}] and "discount_tickets".
  */
-class P7Actions implements ApiServer.Area {
+class MyListsActions implements ApiServer.Area {
     private final ApiServer s;
 
-    P7Actions(ApiServer s) {
+    MyListsActions(ApiServer s) {
         this.s = s;
     }
 
@@ -70,7 +70,7 @@ class P7Actions implements ApiServer.Area {
             JSONArray logs = new JSONArray();
             JSONObject acts = new JSONObject(), nicks = new JSONObject();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            for (JSONObject j : P4Actions.joins(s)) {
+            for (JSONObject j : PlayActions.joins(s)) {
                 if (!j.optString("userid").equals(me) || act(j.optString("aid")) == null) continue;
                 String dateline = String.valueOf(format.parse(j.optString("create_time")).getTime() / 1000);
                 logs.put(new JSONObject().put("aid", j.optString("aid")).put("flag", j.optString("flag")).put("dateline", dateline));

@@ -14,14 +14,14 @@ import apiserver.ApiServer.Request;
 /**
  * Activities (the seed's "acts", listed by ApiServer's act_list): their slides, detail, publishing, joining,
  * the publisher's choice of joiners, stopping, comments between those who played together; the recommended
- * shops (P5's "shops"); comments on the user's used consumption tickets (P8's "tickets" on the user).
+ * shops (HomeActions' "shops"); comments on the user's used consumption tickets (CollectionActions' "tickets" on the user).
  */
-class P4Actions implements ApiServer.Area {
+class PlayActions implements ApiServer.Area {
 
     private final ApiServer s;
     private final List<JSONObject> comments = new ArrayList<JSONObject>();   // {id, aid, from_uid, to_uid, star (tenths), message, create_time}
 
-    P4Actions(ApiServer s) throws Exception {
+    PlayActions(ApiServer s) throws Exception {
         this.s = s;
         JSONArray u = s.data.optJSONArray("act_users");   // people who publish and join activities
         for (int i = 0; u != null && i < u.length(); i++) s.users.add(u.getJSONObject(i));
@@ -258,7 +258,7 @@ class P4Actions implements ApiServer.Area {
         return null;
     }
 
-    /** Everyone's joins, kept in the seed's "act_joins" (P7's act_my_join lists a user's own): {id, aid, userid, flag (0 pending, 1 agreed, 2 refused), create_time} */
+    /** Everyone's joins, kept in the seed's "act_joins" (MyListsActions' act_my_join lists a user's own): {id, aid, userid, flag (0 pending, 1 agreed, 2 refused), create_time} */
     static List<JSONObject> joins(ApiServer s) throws Exception {
         if (s.data.optJSONArray("act_joins") == null) s.data.put("act_joins", new JSONArray());
         List<JSONObject> l = new ArrayList<JSONObject>();
