@@ -163,15 +163,15 @@ public class HomeNewsTest {
 		assertEquals("周末烧烤派对收到了新的礼物", row(news, "lv_news", 2, "tv_msg"));
 		assertEquals(R.drawable.activity, shadowOf(row(news, "lv_news", 2).findViewById(R.id.iv_newstype).getBackground()).getCreatedFromResId());
 
-		pick(news, "lv_news", 3);   // 拼团成功
+		pick(news, "lv_news", 3);   // 拼团提醒
 		Intent ping = shadowOf(news).getNextStartedActivity();
 		assertEquals(PinGouXQ_Activity.class.getName(), ping.getComponent().getClassName());
 		assertEquals("2", ping.getStringExtra("pg_id"));
-		assertEquals("1", ping.getStringExtra("tuan_id"));
+		assertEquals("1001", ping.getStringExtra("tuan_id"));
 		pick(news, "lv_news", 4);   // 竞购开奖
 		Intent bid = shadowOf(news).getNextStartedActivity();
 		assertEquals(MyJGXQ_Activity.class.getName(), bid.getComponent().getClassName());
-		assertEquals("1", bid.getStringExtra("qi_id"));
+		assertEquals("11", bid.getStringExtra("qi_id"));
 
 		// 回到首页: 未读数减少
 		Activity home = start(MainActivity.class, new Intent());
