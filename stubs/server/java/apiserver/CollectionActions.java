@@ -50,7 +50,8 @@ class CollectionActions implements ApiServer.Area {
             for (int i = 0; i < favs.length(); i++) {
                 JSONObject f = favs.getJSONObject(i);
                 JSONObject p = product(f.getString("type"), f.getString("id"));
-                if (p == null) continue;
+                // 商品收藏只列竞购(0)和拼购(1), 列表只认这两类; 免费店的收藏只在其详情页显示
+                if (p == null || f.getString("type").equals("2")) continue;
                 JSONObject shop = s.item("shops", p.optString("shop_id"));
                 JSONObject o = new JSONObject();
                 o.put("type", f.getString("type"));

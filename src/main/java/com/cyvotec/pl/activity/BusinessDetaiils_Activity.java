@@ -288,7 +288,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 						bean.setId(id);
 						bean.setBusinessurl(logo);
 						bean.setBusinessname(shop_name);
-						bean.setScore(Float.parseFloat(star));
+						bean.setScore(Float.parseFloat(star)/10);// 同商家列表: 服务器的 star 是十倍分数
 						bean.setAssesscount(comment_num);
 						bean.setAddress(address);
 						bean.setDistance(distance);

@@ -127,6 +127,7 @@ public class BusinessTest {
 		assertEquals(3, rows(a, "lv_nearbusiness"));
 		assertEquals("蜀香火锅", row(a, "lv_nearbusiness", 0, "tv_businessname"));
 		assertEquals("0.8km", row(a, "lv_nearbusiness", 0, "tv_businessdistance"));
+		assertEquals(4.0f, ((RatingBar) row(a, "lv_nearbusiness", 0).findViewById(R.id.rb_businessscore)).getRating(), 0.01);
 		assertEquals("欢唱KTV", row(a, "lv_nearbusiness", 1, "tv_businessname"));
 		assertEquals("星光影城", row(a, "lv_nearbusiness", 2, "tv_businessname"));
 
