@@ -437,13 +437,13 @@ public class ApiServer {
         }
         case "ping_list": {
             JSONArray d = new JSONArray();
-            for (JSONObject p : matching("ping", req.param("kw"), "title", "description")) d.put(new JSONObject(p.toString()));
+            for (JSONObject p : GroupBuyActions.browse(this, req, matching("ping", req.param("kw"), "title", "description"))) d.put(new JSONObject(p.toString()));
             return data(d);
         }
         case "act_list": {
             JSONArray acts = new JSONArray();
             JSONObject nicks = new JSONObject();
-            for (JSONObject a : matching("act", req.param("kw"), "content", "address")) {
+            for (JSONObject a : PlayActions.browse(this, req, matching("act", req.param("kw"), "content", "address"))) {
                 JSONObject o = new JSONObject(a.toString());
                 JSONObject u = userById(a.getString("userid"));
                 o.put("avatar", u == null ? "" : u.optString("avatar"));
@@ -656,6 +656,12 @@ public class ApiServer {
         JSONArray out = new JSONArray();
         for (int n = (page - 1) * 10; n < all.length() && n < page * 10; n++) out.put(all.get(newestFirst ? all.length() - 1 - n : n));
         return out;
+    }
+
+    /** One page (10 a page) of a list in the order it is shown, by the "page" parameter. */
+    static <T> List<T> page(List<T> all, Request req) {
+        int page = Math.max(1, req.param("page").isEmpty() ? 1 : Integer.parseInt(req.param("page")));
+        return all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10));
     }
 
     /** The balance as the app shows it: whole yuan without decimals (MyBalance adds ".00"). */

@@ -206,13 +206,11 @@ class BidActions implements ApiServer.Area {
     /** bid_list by zone (type), category (catid, with its children), the VIP cards (is_card=1), sorted (sortby, adesc) and paged. */
     static List<JSONObject> browse(ApiServer s, ApiServer.Request req, List<JSONObject> found) throws Exception {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        JSONObject cat = s.data.getJSONObject("cats").optJSONObject(req.param("catid"));
         for (JSONObject b : found) {
             settle(s, b);
             if (!req.param("type").isEmpty() && !req.param("type").equals(b.optString("type"))) continue;
             if (req.param("is_card").equals("1") && !b.optString("is_card").equals("1")) continue;
-            if (!req.param("catid").isEmpty() && !b.getString("catid").equals(req.param("catid"))
-                    && (cat == null || !cat.getJSONObject("children").has(b.getString("catid")))) continue;
+            if (!inCategory(s, req.param("catid"), b.getString("catid"))) continue;
             out.add(b);
         }
         final double lat = number(req.param("lat")), lng = number(req.param("lng"));
@@ -224,8 +222,13 @@ class BidActions implements ApiServer.Area {
         case "near": order = Comparator.comparingDouble(b -> Math.hypot(number(b.optString("lat")) - lat, number(b.optString("lng")) - lng)); break;
         }
         if (order != null) Collections.sort(out, order);
-        int page = Math.max(1, req.param("page").isEmpty() ? 1 : Integer.parseInt(req.param("page")));
-        return out.subList(Math.min(out.size(), (page - 1) * 10), Math.min(out.size(), page * 10));
+        return ApiServer.page(out, req);
+    }
+
+    /** Whether an item of this category is in the one asked for (none asked: all are), its children's items too. */
+    static boolean inCategory(ApiServer s, String asked, String catid) throws Exception {
+        JSONObject cat = s.data.getJSONObject("cats").optJSONObject(asked);
+        return asked.isEmpty() || asked.equals(catid) || cat != null && cat.getJSONObject("children").has(catid);
     }
 
     /** Brings a bid's periods up to date: paid orders join the current period, a full one counts down, then is drawn. */

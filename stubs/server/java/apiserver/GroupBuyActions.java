@@ -195,6 +195,51 @@ class GroupBuyActions implements ApiServer.Area {
         return t;
     }
 
+    /**
+     * ping_list by category (catid, with its children), sorted (sortby: publish_time newest first, num_joined the most
+     * members first, price by adesc, near from lat/lng) and paged, 10 a page.
+     */
+    static List<JSONObject> browse(ApiServer s, ApiServer.Request req, List<JSONObject> found) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : found) if (BidActions.inCategory(s, req.param("catid"), p.optString("catid"))) out.add(p);
+        final double lat = parse(req.param("lat")), lng = parse(req.param("lng"));
+        final int sign = req.param("adesc").equals("desc") ? -1 : 1;
+        switch (req.param("sortby")) {
+        case "publish_time": out.sort((x, y) -> Long.compare(y.optLong("publish_time"), x.optLong("publish_time"))); break;
+        case "price": out.sort((x, y) -> sign * Double.compare(parse(x.optString("price")), parse(y.optString("price")))); break;
+        case "near": out.sort((x, y) -> Double.compare(far(x, lat, lng), far(y, lat, lng))); break;
+        case "num_joined": {
+            Map<JSONObject, Integer> joined = new IdentityHashMap<JSONObject, Integer>();
+            for (JSONObject p : out) joined.put(p, joined(s, p.optString("id")));
+            out.sort((x, y) -> joined.get(y) - joined.get(x));
+            break;
+        }
+        }
+        return ApiServer.page(out, req);
+    }
+
+    /** 人气: the members of all the ping's groups, seeded or opened by paid orders. */
+    static int joined(ApiServer s, String pingId) throws Exception {
+        List<String> ids = new ArrayList<String>();
+        JSONArray a = s.data.optJSONArray("tuans");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.getJSONObject(i).optString("ping_id").equals(pingId)) ids.add(a.getJSONObject(i).optString("id"));
+        }
+        for (JSONObject u : s.users) {
+            JSONArray orders = u.optJSONArray("orders");
+            for (int i = 0; orders != null && i < orders.length(); i++) {
+                JSONObject o = orders.getJSONObject(i);
+                if (o.optString("kind").equals("ping") && o.optString("item_id").equals(pingId) && !o.has("tuan_id")) ids.add(o.optString("orderid"));
+            }
+        }
+        int n = 0;
+        for (String id : ids) {
+            Tuan t = tuan(s, id);
+            if (t != null) n += t.members.size();
+        }
+        return n;
+    }
+
     /** Whether a group can still be joined. */
     static boolean open(ApiServer s, String id) throws Exception {
         Tuan t = tuan(s, id);

@@ -3,7 +3,9 @@ package apiserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -251,6 +253,57 @@ class PlayActions implements ApiServer.Area {
         default:
             return null;
         }
+    }
+
+    /**
+     * act_list (约玩列表): by the activity's state (flag 0 going on, 1 ended), whom it invites (gender 0 men, 1 women: those
+     * for either too; 2 anyone), the publisher's age from their birthday (age 1 under 25, 2 25 to 34, 3 35 and over) and
+     * marital status; sorted (sortby publish_time newest first, near from lat/lng, cxval the publisher's 诚信值 as the detail
+     * shows it, by adesc) and paged, 10 a page. None of these sent (the search): all, in their order.
+     */
+    static List<JSONObject> browse(ApiServer s, Request req, List<JSONObject> found) throws Exception {
+        String flag = req.param("flag"), gender = req.param("gender"), age = req.param("age"), marital = req.param("marital_status");
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject a : found) {
+            JSONObject by = s.userById(a.getString("userid"));
+            if (by == null) by = new JSONObject();
+            if (!flag.isEmpty() && !a.optString("flag", "0").equals(flag)) continue;
+            if ((gender.equals("0") || gender.equals("1")) && !a.optString("gender").equals(gender) && !a.optString("gender").equals("2")) continue;
+            if (!marital.isEmpty() && !by.optString("marital_status").equals(marital)) continue;
+            if (age.matches("[123]")) {
+                int years = years(by.optString("birthday"));
+                if (years < 0 || (age.equals("1") ? years >= 25 : age.equals("2") ? years < 25 || years >= 35 : years < 35)) continue;
+            }
+            out.add(a);
+        }
+        final double lat = Double.parseDouble(number(req.param("lat"))), lng = Double.parseDouble(number(req.param("lng")));
+        switch (req.param("sortby")) {
+        case "publish_time": out.sort((x, y) -> Long.compare(y.optLong("publish_time"), x.optLong("publish_time"))); break;
+        case "near": out.sort((x, y) -> Double.compare(far(x, lat, lng), far(y, lat, lng))); break;
+        case "cxval": {
+            final int sign = req.param("adesc").equals("desc") ? -1 : 1;
+            Map<JSONObject, Integer> cxval = new IdentityHashMap<JSONObject, Integer>();
+            for (JSONObject a : out) cxval.put(a, Integer.parseInt(person(s.userById(a.getString("userid"))).getString("cxval")));
+            out.sort((x, y) -> sign * (cxval.get(x) - cxval.get(y)));
+            break;
+        }
+        }
+        return ApiServer.page(out, req);
+    }
+
+    /** Whole years since a birthday (yyyy-MM-dd), -1 when there is none. */
+    private static int years(String birthday) {
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+        } catch (java.time.format.DateTimeParseException e) {
+            return -1;
+        }
+    }
+
+    /** Squared distance in degrees: enough to order activities by nearness. */
+    private static double far(JSONObject act, double lat, double lng) {
+        double a = Double.parseDouble(number(act.optString("lat"))) - lat, b = Double.parseDouble(number(act.optString("lng"))) - lng;
+        return a * a + b * b;
     }
 
     private JSONObject act(String id) {

@@ -104,11 +104,11 @@ public class PlayTest {
 		assertEquals("测试用户", row(lv, 0, "tv_yyname"));
 		assertEquals("周末一起去爬山", row(lv, 0, "tv_yycontent"));
 		assertEquals("0.0km", row(lv, 0, "tv_yyjl"));
-		assertEquals("小林", row(lv, 2, "tv_yyname"));
-		assertEquals("百望山", row(lv, 2, "tv_yyaddress"));
+		assertEquals("小林", row(lv, 1, "tv_yyname"));
+		assertEquals("百望山", row(lv, 1, "tv_yyaddress"));
 
-		lv.performItemClick(null, 1, 1);
-		Activity d = next(a);
+		// 已结束的活动不在列表里, 从我的玩购打开
+		Activity d = detail("2");
 		assertEquals("周五晚上打羽毛球", text(d, "tv_playcontent"));
 		assertEquals("测试用户", text(d, "tv_name"));
 		assertEquals("朝阳体育馆", text(d, "tv_playaddress"));
