@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,6 +28,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -166,10 +168,17 @@ public class HttpUtils {
 		if (params != null && !params.queryParams.isEmpty()) {
 			url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params.queryParams, UTF8);
 		}
-		if (method == HttpMethod.GET) {
+		if (method == HttpMethod.GET && (params == null || params.bodyParams.isEmpty())) {
 			return new HttpGet(url);
 		}
-		HttpPost post = new HttpPost(url);
+		// xUtils' request carries its body params on a GET too
+		HttpEntityEnclosingRequestBase post = method == HttpMethod.POST ? new HttpPost(url) : new HttpEntityEnclosingRequestBase() {
+			@Override
+			public String getMethod() {
+				return "GET";
+			}
+		};
+		post.setURI(URI.create(url));
 		if (params != null && !params.fileParams.isEmpty()) {
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(UTF8);
 			for (org.apache.http.NameValuePair p : params.bodyParams) {

@@ -154,7 +154,7 @@ public class WaitAssess_Fragment extends Fragment {
 								list.clear();
 							}
 							list.addAll(list1);
-							adapter.setList(list1);
+							adapter.setList(list);
 							adapter.notifyDataSetChanged();
 
 						} catch (JSONException e) {

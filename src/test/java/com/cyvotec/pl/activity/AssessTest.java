@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -87,6 +88,9 @@ public class AssessTest {
 		assertEquals("火锅四人餐", row(wait, 0, "tv_productname"));
 		assertEquals("1", row(wait, 0, "tv_productnumber"));
 		assertEquals(1, list(mine, "lv_alreadyassess").getAdapter().getCount());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ListFiltersTest.pullUp(mine, "sv_waitassess");   // 第 2 页是空的: 列表仍是第 1 页
+		assertEquals(1, wait.getAdapter().getCount());
 
 		wait.getAdapter().getView(0, null, wait).findViewById(R.id.btn_assess).performClick();
 		Activity a = next(mine);

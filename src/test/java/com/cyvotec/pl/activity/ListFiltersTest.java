@@ -71,7 +71,7 @@ public class ListFiltersTest {
 	}
 
 	/** drags the list up from its end and lets go, as a finger does to load more */
-	private static void pullUp(Activity a, String id) {
+	static void pullUp(Activity a, String id) {
 		PullToRefreshScrollView p = (PullToRefreshScrollView) view(a, id);
 		ScrollView sv = p.getRefreshableView();
 		sv.scrollTo(0, sv.getChildAt(0).getHeight());

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -114,6 +115,10 @@ public class MyOwnListsTest {
 		assertEquals("招牌烤鸭半只", row(a, "lv_myfreeshop", 0, "tv_freeshopname"));
 		assertEquals("到店免费品尝", row(a, "lv_myfreeshop", 0, "tv_freeshopcontent"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1714528800000L)), row(a, "lv_myfreeshop", 0, "tv_freeshoptime"));
+		// 上拉: 第 2 页是空的, 不再重复第 1 页 (页码在请求体里, GET 也带上)
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ListFiltersTest.pullUp(a, "prs_myfreeshop");
+		assertEquals(1, rows(a, "lv_myfreeshop"));
 	}
 
 	@Test
