@@ -30,8 +30,8 @@ class HomeActions implements ApiServer.Area {
             }
             return ApiServer.data(d);
         }
-        case "msg_count": {
-            if (u == null) return ApiServer.fail("10", "请先登录");
+        case "msg_count": {   // 首页每次都问, 未登录也是: 没有未读消息
+            if (u == null) return ApiServer.data(new JSONObject().put("num", "0"));
             int n = 0;
             for (JSONObject m : msgs(u)) if (!m.optString("isread").equals("1")) n++;
             return ApiServer.data(new JSONObject().put("num", String.valueOf(n)));

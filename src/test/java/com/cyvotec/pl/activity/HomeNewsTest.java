@@ -5,6 +5,7 @@ import static apphost.App.next;
 import static apphost.App.start;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.cyvotec.pl.xutil.BaseActivity;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 import com.dratador.pailangshenghuo.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -180,7 +183,17 @@ public class HomeNewsTest {
 
 	@Test
 	public void messagesWithoutLoggingInOpenTheLogin() {
-		Activity main = start(MainActivity.class, new Intent());
+		// 未登录时首页也问未读数: 回答 0, 首页读得懂 (不打出 JSONException)
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		Activity main;
+		try {
+			main = start(MainActivity.class, new Intent());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertFalse(err.toString(), err.toString().contains("JSONException"));
 		assertEquals(View.GONE, view(main, "tv_countnews").getVisibility());
 		click(main, "tv_news");
 		assertTrue(next(main) instanceof Login_Activity);
