@@ -73,6 +73,9 @@ public class BidTest {
 		assertEquals("乐享生活馆", text(a, "lv_packagedetails", 1, "tv_storename"));
 
 		assertEquals("果木烤鸭店", text(packageOf("2", "2"), "lv_packagedetails", 0, "tv_storename"));
+		// 首页猜你喜欢里的十元竞购、拼购也有套餐
+		assertEquals("蓝牙耳机一副", text(packageOf("2", null), "lv_packagedetails", 0, "tv_commodity"));
+		assertEquals("蜂蜜柚子茶两瓶", text(packageOf("1", "2"), "lv_packagedetails", 0, "tv_commodity"));
 		assertEquals("招牌烤鸭半只", text(packageOf("1", "3"), "lv_packagedetails", 0, "tv_commodity"));
 	}
 

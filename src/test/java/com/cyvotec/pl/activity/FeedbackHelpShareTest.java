@@ -156,6 +156,13 @@ public class FeedbackHelpShareTest {
 			assertTrue(url, url.endsWith(c[1]));
 			assertTrue(html(url).contains(c[2]));
 		}
+		// 列表里的每件竞购 (1-6)、拼购 (1-5) 都有图文详情
+		for (int id = 1; id <= 6; id++) {
+			assertTrue(html(loaded(start(WebView_Activity.class, new Intent().putExtra("id", "" + id)), "wv")).contains("<h3>"));
+			if (id <= 5) {
+				assertTrue(html(loaded(start(WebView_Activity.class, new Intent().putExtra("id", "" + id).putExtra("flag", "2")), "wv")).contains("<h3>"));
+			}
+		}
 	}
 
 	@Test
