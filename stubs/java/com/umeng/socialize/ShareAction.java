@@ -1,6 +1,6 @@
 // Stand-in for Umeng social's ShareAction (sharing to other apps can't be had here): share() logs what
 // it was handed (tag "ShareAction") and answers "cancelled" to its listener; open() stands for the share
-// board: it logs the platforms it would offer and answers "cancelled", as when the board is closed.
+// board: it logs the platforms it offers and shares to the first, which answers "cancelled".
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -66,10 +66,11 @@ public class ShareAction {
 	}
 
 	public void open() {
-		Log.i(TAG, "share board " + java.util.Arrays.toString(displayList) + " title=" + title + " text=" + text
-				+ " url=" + targetUrl + " media=" + media + ": cancelled");
-		if (listener != null) {
-			listener.onCancel(platform);
+		// the board's first platform stands for the one picked, which then answers "cancelled"
+		if (platform == null && displayList != null && displayList.length > 0) {
+			platform = displayList[0];
 		}
+		Log.i(TAG, "share board " + java.util.Arrays.toString(displayList) + ": " + platform);
+		share();
 	}
 }

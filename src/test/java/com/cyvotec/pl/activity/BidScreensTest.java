@@ -185,7 +185,7 @@ public class BidScreensTest {
 		assertEquals("5", text(list(d, "lv_joinrecord"), 0, "tv_joinno"));
 
 		click(d, "tv_fx");
-		assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.contains("bid_share&id=1"));
+		assertTrue(ShadowLog.getLogsForTag("ShareAction").stream().anyMatch(l -> l.msg.contains("bid_share&id=1")));
 	}
 
 	@Test
