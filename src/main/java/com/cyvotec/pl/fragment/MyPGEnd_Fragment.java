@@ -152,7 +152,7 @@ public class MyPGEnd_Fragment extends Fragment {
                         bean.setSpelljoin(num_joined);
                         bean.setAdvancecharge(price);
                         bean.setSpellprice(price_low);
-                        bean.setAlreadypreferential(new java.math.BigDecimal(price).subtract(new java.math.BigDecimal(price_low)).toPlainString());
+                        bean.setAlreadypreferential((Integer.parseInt(price) - Integer.parseInt(price_low)) + "");
                         bean.setOpentime(mactivity.getDate(Long.parseLong(dateline) * 1000));
                         bean.setEndtime(mactivity.getDate(Long.parseLong(end_time) * 1000));
                         list1.add(bean);

@@ -185,7 +185,7 @@ public class MyPGOnGoing_Fragment extends Fragment {
 						bean.setSpelljoin(num_joined); // 参与人数
 						bean.setAdvancecharge(price); // 保证金
 						bean.setSpellprice(price_low); // 拼购价
-						bean.setAlreadypreferential(new java.math.BigDecimal(price).subtract(new java.math.BigDecimal(price_low)).toPlainString()); // 已优惠
+						bean.setAlreadypreferential((Integer.parseInt(price)-Integer.parseInt(price_low))+""); // 已优惠
 						bean.setOpentime(mactivity.getDate(Long.parseLong(dateline)*1000)); //发团时间
 						bean.setEndtime(mactivity.getDate(Long.parseLong(end_time)*1000)); //截团时间
 						list1.add(bean);

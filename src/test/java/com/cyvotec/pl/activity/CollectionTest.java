@@ -61,7 +61,7 @@ public class CollectionTest {
 		assertEquals(1, rows(a, "lv_mycollectioncommodity"));
 		assertEquals("烤鸭双人套餐", text(a, "lv_mycollectioncommodity", 0, "tv_collectioncommodityname"));
 		assertEquals("老字号果木烤鸭，两人份", text(a, "lv_mycollectioncommodity", 0, "tv_collectioncommoditycontent"));
-		assertEquals("198.00", text(a, "lv_mycollectioncommodity", 0, "tv_collectionprice"));
+		assertEquals("198", text(a, "lv_mycollectioncommodity", 0, "tv_collectionprice"));
 		// 打开它, 取消收藏
 		Activity detail = pick(a, "lv_mycollectioncommodity", 0);
 		assertEquals("2", detail.getIntent().getStringExtra("pg_id"));

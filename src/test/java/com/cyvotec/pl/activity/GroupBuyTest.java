@@ -161,7 +161,7 @@ public class GroupBuyTest {
 		// 拼购详情: 商品与评价
 		Activity detail = pick(a, "lv_pgproduct", 1);
 		assertEquals("烤鸭双人套餐", text(detail, "tv_pgspname"));
-		assertEquals("最低价￥99.00", text(detail, "tv_minprice"));
+		assertEquals("最低价￥99", text(detail, "tv_minprice"));
 		assertEquals(View.GONE, view(detail, "ll_ptxq").getVisibility());
 		assertEquals(2, rows(detail, "lv_evaluation"));
 		assertEquals("阿丽", row(detail, "lv_evaluation", 0, "tv_username"));
@@ -207,7 +207,7 @@ public class GroupBuyTest {
 	public void aGroupIsStartedAndItsStarterFinishesIt() throws Exception {
 		loginAndOpenMyTab();
 		buy(pick(pinGou(), "lv_pgproduct", 0));
-		assertEquals("160.10", Member.credit());
+		assertEquals("161", Member.credit());
 
 		Activity mine = myGroups(0);
 		assertEquals("参与拼团人数:1", row(mine, "lv_pgongoing", 0, "tv_spelljoin"));

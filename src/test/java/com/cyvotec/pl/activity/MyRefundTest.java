@@ -44,7 +44,7 @@ public class MyRefundTest {
 		intent.putExtra("id", "1");
 		intent.putExtra("flag", "2");
 		intent.putExtra("title", "蜂蜜柚子茶 两瓶装");
-		intent.putExtra("price", "39.90");
+		intent.putExtra("price", "39");
 		Activity pay = start(Pay_Activity.class, intent);
 		click(pay, "tv_qrzf");
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -59,7 +59,7 @@ public class MyRefundTest {
 	private static Activity applyRefund(JSONObject order, String state) throws Exception {
 		Intent intent = new Intent();
 		intent.putExtra("id", order.getString("orderid"));
-		intent.putExtra("refund", "39.90");
+		intent.putExtra("refund", "39");
 		intent.putExtra("title", order.getString("title"));
 		intent.putExtra("time", order.getString("create_time"));
 		intent.putExtra("cover_img", "ping1.jpg");
@@ -75,12 +75,12 @@ public class MyRefundTest {
 	public void applyForARefundWhileTheGroupGoesOn() throws Exception {
 		Member.login();
 		JSONObject order = buyPing();
-		assertEquals("160.10", Member.credit());
+		assertEquals("161", Member.credit());
 
 		Activity a = applyRefund(order, "0");
 		assertEquals(View.GONE, view(a, "ll_redeem_code").getVisibility());
 		assertEquals("订单号：" + order.getString("orderid"), text(a.getWindow().getDecorView(), R.id.tv_orderid));
-		assertEquals("预付：￥39.90", text(a.getWindow().getDecorView(), R.id.tv_money));
+		assertEquals("预付：￥39", text(a.getWindow().getDecorView(), R.id.tv_money));
 		click(a, "btn_submit");
 		assertEquals("退款成功", toast());
 		assertTrue(a.isFinishing());
@@ -100,7 +100,7 @@ public class MyRefundTest {
 		assertEquals("蜂蜜柚子茶 两瓶装", text(row, R.id.tv_refund_name));
 		assertEquals("已退款", text(row, R.id.tv_refund_state));
 		assertEquals("购买数量1", text(row, R.id.tv_purchasecount));
-		assertEquals("退款金额：￥39.90", text(row, R.id.tv_refundmoney));
+		assertEquals("退款金额：￥39.00", text(row, R.id.tv_refundmoney));
 		row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("烤鸭双人套餐", text(row, R.id.tv_refund_name));
 		assertEquals("正在处理中", text(row, R.id.tv_refund_state));

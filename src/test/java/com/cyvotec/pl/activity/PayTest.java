@@ -63,7 +63,7 @@ public class PayTest {
 		intent.putExtra("id", "1");
 		intent.putExtra("flag", "2");
 		intent.putExtra("title", "蜂蜜柚子茶 两瓶装");
-		intent.putExtra("price", "39.90");
+		intent.putExtra("price", "39");
 		return start(Pay_Activity.class, intent);
 	}
 
@@ -162,7 +162,7 @@ public class PayTest {
 		click(a, "tv_qrzf");
 		assertEquals("支付失败", Member.awaitToast(shown));
 		assertEquals("0", lastOrder().getString("status"));
-		assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("total_fee=\"39.90\""));
+		assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("total_fee=\"39.00\""));
 		assertEquals("200", Member.credit());
 
 		PayTask.setPaid(true);

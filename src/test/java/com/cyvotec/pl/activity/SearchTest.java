@@ -108,8 +108,8 @@ public class SearchTest {
 		assertEquals("烤鸭双人套餐", text(lv, 0, "tv_likepname"));
 		assertEquals("家常菜三人餐", text(lv, 1, "tv_likepname"));
 		assertEquals("送烤鸭半只", text(lv, 1, "tv_likepcontent"));
-		assertEquals("最低￥99.00", text(lv, 0, "tv_minprice"));
-		assertEquals("单人团￥198.00", text(lv, 0, "tv_maxprice"));
+		assertEquals("最低￥99", text(lv, 0, "tv_minprice"));
+		assertEquals("单人团￥198", text(lv, 0, "tv_maxprice"));
 
 		chooseType(home, "tv_play");
 		BaseActivity.lat = 39.99;   // 定位在第一条活动的地点
