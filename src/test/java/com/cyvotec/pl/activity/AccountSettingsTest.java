@@ -237,6 +237,7 @@ public class AccountSettingsTest {
 		login(PHONE, "123456");
 		Activity reset = forgetPayPassword(PHONE);
 		assertEquals("重置支付密码", text(reset, "tv_title"));
+		assertEquals("请设置新密码", text(reset, "tv_passwordhint"));   // 不是登录密码
 		assertEquals("支付密码重置成功了哦~", toast());
 		assertTrue(reset.isFinishing());
 		assertEquals("333333", server.user(PHONE).optString("paypwd"));

@@ -23,6 +23,7 @@ import android.widget.AbsListView;
 import com.dratador.pailangshenghuo.R;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -52,7 +53,7 @@ public class FreeShopTest {
 	}
 
 	@Test
-	public void theListWithItsBannerSortingAndFilter() {
+	public void theListWithItsBannerSortingAndFilter() throws Exception {
 		Activity a = start(FreeShop_Activity.class, new Intent());   // 首页的联盟店
 		AbsListView grid = list(a, "gv_free");
 		assertEquals("招牌烤鸭半只,电影票一张,KTV欢唱三小时", names(grid));
@@ -84,6 +85,10 @@ public class FreeShopTest {
 		Activity d = next(a);
 		assertTrue(d instanceof FreeshopDetails_Activity);
 		assertEquals("KTV欢唱三小时", text(d, "tv_freeshopname"));
+		// 它的套餐和图文详情也有内容
+		click(d, "rl_freeshopdetails");
+		assertEquals("欢唱KTV", row(list(next(d), "lv_packagedetails"), 0, "tv_storename"));
+		assertEquals(200, ((HttpURLConnection) new URL("http://203.0.113.10/api.php?a=free_detail&id=3").openConnection()).getResponseCode());
 	}
 
 	@Test
