@@ -260,6 +260,7 @@ public class My_Fragment extends Fragment implements View.OnClickListener{
 			if(loginflag.equals("1")){
 				Intent intent = new Intent(getActivity(),
 						BonusSwitch_Activity.class);
+				intent.putExtra("bonus_available", tv_bonus.getText().toString());// 全部转入 用
 				startActivity(intent);
 			}else{
 				intent(getActivity(), Login_Activity.class);

@@ -122,6 +122,11 @@ public class MyTabTest {
 		for (String[] e : entries) {
 			assertEquals(e[0], e[1], opens(main, e[0]));
 		}
+		// 转入余额: 全部转入 填入可用红利
+		click(main, "tv_bonus_switch");
+		Activity bonusSwitch = next(main);
+		click(bonusSwitch, "tv_allinto");
+		assertEquals("500", text(bonusSwitch, "et_bonusswitch"));
 	}
 
 	@Test
