@@ -6,12 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvotec.pl.activity.Login_Activity;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +98,87 @@ public class App {
 
 	public static void type(Activity activity, String idName, String text) {
 		((TextView) view(activity, idName)).setText(text);
+	}
+
+	/** The text of the TextView with this id name. */
+	public static String text(Activity activity, String idName) {
+		return ((TextView) view(activity, idName)).getText().toString();
+	}
+
+	/** The text of the TextView with this id name inside a view (a row, a popup). */
+	public static String text(View in, String idName) {
+		return text(in, in.getResources().getIdentifier(idName, "id", in.getContext().getPackageName()));
+	}
+
+	/** The text of the TextView with this id inside a view. */
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	/** The list or grid with this id name, the one inside it where a PullToRefresh view wraps it. */
+	public static AbsListView list(Activity activity, String idName) {
+		View v = view(activity, idName);
+		return v instanceof PullToRefreshAdapterViewBase ? ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView() : (AbsListView) v;
+	}
+
+	/** The list's own adapter: its header and footer views left out. */
+	private static ListAdapter adapter(AbsListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** How many items a list or grid shows, headers and footers not counted. */
+	public static int rows(AbsListView list) {
+		return adapter(list).getCount();
+	}
+
+	public static int rows(Activity activity, String list) {
+		return rows(list(activity, list));
+	}
+
+	/** Item i's view, as the adapter makes it. */
+	public static View row(AbsListView list, int i) {
+		return adapter(list).getView(i, null, list);
+	}
+
+	public static View row(Activity activity, String list, int i) {
+		return row(list(activity, list), i);
+	}
+
+	/** The text of a view in item i. */
+	public static String text(AbsListView list, int i, String idName) {
+		return text(row(list, i), idName);
+	}
+
+	public static String text(Activity activity, String list, int i, String idName) {
+		return text(list(activity, list), i, idName);
+	}
+
+	/** The text of a view in every item, in order. */
+	public static List<String> column(AbsListView list, String idName) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			out.add(text(list, i, idName));
+		}
+		return out;
+	}
+
+	public static List<String> column(Activity activity, String list, String idName) {
+		return column(list(activity, list), idName);
+	}
+
+	/** Taps item i of a list or grid, then settles. */
+	public static void pick(Activity activity, String list, int i) {
+		AbsListView lv = list(activity, list);
+		int position = i + (lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0);
+		lv.performItemClick(row(lv, i), position, position);
+		settle();
+	}
+
+	/** Taps item i and builds the activity it starts. */
+	public static Activity openRow(Activity activity, String list, int i) {
+		pick(activity, list, i);
+		return next(activity);
 	}
 
 	public static String toast() {

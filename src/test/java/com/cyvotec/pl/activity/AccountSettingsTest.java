@@ -6,6 +6,7 @@ import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.settle;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
@@ -22,7 +23,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.PersistentCookieStore;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
@@ -57,10 +57,6 @@ public class AccountSettingsTest {
 	static void yes() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-	}
-
-	static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
 	}
 
 	/** tap a row of the settings screen: the screen it opens */

@@ -1,18 +1,17 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.list;
 import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
 import static com.cyvotec.pl.activity.PlayTest.detail;
-import static com.cyvotec.pl.activity.PlayTest.list;
 import static com.cyvotec.pl.activity.PlayTest.popupClick;
 import static com.cyvotec.pl.activity.PlayTest.popupText;
-import static com.cyvotec.pl.activity.PlayTest.row;
-import static com.cyvotec.pl.activity.PlayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,9 +72,9 @@ public class AssessTest {
 
 		AbsListView comments = list(detail("2"), "lv_playevaluate");
 		assertEquals(2, comments.getAdapter().getCount());
-		assertEquals("测试用户对小林的评价:", row(comments, 1, "tv_source_evaluate"));
-		assertEquals("5.0", row(comments, 1, "tv_evalutestar"));
-		assertEquals("准时又热情", row(comments, 1, "tv_evaluatecontent"));
+		assertEquals("测试用户对小林的评价:", text(comments, 1, "tv_source_evaluate"));
+		assertEquals("5.0", text(comments, 1, "tv_evalutestar"));
+		assertEquals("准时又热情", text(comments, 1, "tv_evaluatecontent"));
 	}
 
 	@Test
@@ -85,8 +84,8 @@ public class AssessTest {
 		Activity mine = start(MyAssess_Activity.class, new Intent());
 		AbsListView wait = list(mine, "lv_waitassess");
 		assertEquals(1, wait.getAdapter().getCount());
-		assertEquals("火锅四人餐", row(wait, 0, "tv_productname"));
-		assertEquals("1", row(wait, 0, "tv_productnumber"));
+		assertEquals("火锅四人餐", text(wait, 0, "tv_productname"));
+		assertEquals("1", text(wait, 0, "tv_productnumber"));
 		assertEquals(1, list(mine, "lv_alreadyassess").getAdapter().getCount());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ListFiltersTest.pullUp(mine, "sv_waitassess");   // 第 2 页是空的: 列表仍是第 1 页
@@ -110,12 +109,12 @@ public class AssessTest {
 		assertEquals(0, list(mine, "lv_waitassess").getAdapter().getCount());
 		AbsListView lv = list(mine, "lv_alreadyassess");
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("火锅四人餐", row(lv, 0, "tv_alreadyproductname"));
-		assertEquals("数量：1", row(lv, 0, "tv_alreadyproductnumber"));
-		assertEquals("总价：158.00", row(lv, 0, "tv_alreadyproducttotal"));
+		assertEquals("火锅四人餐", text(lv, 0, "tv_alreadyproductname"));
+		assertEquals("数量：1", text(lv, 0, "tv_alreadyproductnumber"));
+		assertEquals("总价：158.00", text(lv, 0, "tv_alreadyproducttotal"));
 		View r = lv.getAdapter().getView(0, null, lv);
 		assertEquals(4f, ((RatingBar) r.findViewById(R.id.rb_assess)).getRating(), 0.01f);
-		assertEquals("烤鸭双人套餐", row(lv, 1, "tv_alreadyproductname"));
+		assertEquals("烤鸭双人套餐", text(lv, 1, "tv_alreadyproductname"));
 	}
 
 	@Test

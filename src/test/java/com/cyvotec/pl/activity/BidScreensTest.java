@@ -1,9 +1,14 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.column;
+import static apphost.App.list;
 import static apphost.App.next;
+import static apphost.App.pick;
+import static apphost.App.row;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,34 +44,6 @@ public class BidScreensTest {
 		App.startServer();
 	}
 
-	private static AbsListView list(Activity a, String id) {
-		return (AbsListView) view(a, id);
-	}
-
-	private static View row(AbsListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	/** text of a view in row i of a list or grid, as it shows it */
-	private static String text(AbsListView lv, int i, String id) {
-		View row = row(lv, i);
-		return ((TextView) row.findViewById(row.getResources().getIdentifier(id, "id", "com.dratador.pailangshenghuo"))).getText().toString();
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	/** the texts a list shows in one view of each row, in order */
-	private static String column(Activity a, String list, String id) {
-		AbsListView lv = list(a, list);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			sb.append(i == 0 ? "" : ",").append(text(lv, i, id));
-		}
-		return sb.toString();
-	}
-
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -74,18 +51,7 @@ public class BidScreensTest {
 	/** the numbers the latest 竞购码 popup shows */
 	private static String numbers() {
 		App.settle();
-		AbsListView gv = (AbsListView) popup().findViewById(R.id.gv_bidno);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
-			sb.append(i == 0 ? "" : ",").append(((TextView) row(gv, i).findViewById(R.id.tv_bidno)).getText());
-		}
-		return sb.toString();
-	}
-
-	private static void pick(Activity a, String list, int i) {
-		AbsListView lv = list(a, list);
-		lv.performItemClick(row(lv, i), i, i);
-		App.settle();
+		return String.join(",", column((AbsListView) popup().findViewById(R.id.gv_bidno), "tv_bidno"));
 	}
 
 	/** the detail screen as the lists open it: the bid's id kept as "jg_id", its period as the extra */
@@ -118,19 +84,19 @@ public class BidScreensTest {
 		click(main, "ll_jing");   // 首页的竞购标签
 		Activity a = next(main);
 		assertEquals(BidCommodity_Activity.class, a.getClass());
-		assertEquals("新款智能手机 64G,电动牙刷,一元竞购 保温水杯,无线蓝牙耳机", column(a, "gv_product", "tv_pname"));
+		assertEquals("新款智能手机 64G,电动牙刷,一元竞购 保温水杯,无线蓝牙耳机", String.join(",", column(a, "gv_product", "tv_pname")));
 
 		Intent intent = new Intent();
 		intent.putExtra("catid", "3845");   // 精购格子里的"美食", 含其子类
 		a = start(BidCommodity_Activity.class, intent);
 		// 一元专区, 按进度
-		assertEquals("新款智能手机 64G,电动牙刷,一元竞购 保温水杯", column(a, "gv_product", "tv_pname"));
+		assertEquals("新款智能手机 64G,电动牙刷,一元竞购 保温水杯", String.join(",", column(a, "gv_product", "tv_pname")));
 		assertEquals("开奖进度：37%", text(list(a, "gv_product"), 0, "tv_progress"));
 		assertEquals("余63", text(list(a, "gv_product"), 0, "tv_syrs"));
 		click(a, "tv_zxtop");   // 总价从低到高
-		assertEquals("电动牙刷,一元竞购 保温水杯,新款智能手机 64G", column(a, "gv_product", "tv_pname"));
+		assertEquals("电动牙刷,一元竞购 保温水杯,新款智能手机 64G", String.join(",", column(a, "gv_product", "tv_pname")));
 		click(a, "tv_syzq");   // 十元专区, 排序不变
-		assertEquals("老人手机 大字大声,十元竞购 蓝牙耳机", column(a, "gv_product", "tv_pname"));
+		assertEquals("老人手机 大字大声,十元竞购 蓝牙耳机", String.join(",", column(a, "gv_product", "tv_pname")));
 		click(a, "tv_caidan");
 		assertEquals("火锅", text((AbsListView) popup().findViewById(R.id.lv_bidsort), 0, "tv_sortname"));
 
@@ -143,16 +109,16 @@ public class BidScreensTest {
 	@Test
 	public void vipCardsBySortAndCategory() {
 		Activity a = start(Vip_Activity.class, new Intent());
-		assertEquals("电动牙刷,一元竞购 保温水杯", column(a, "gv_vip", "tv_pname"));
+		assertEquals("电动牙刷,一元竞购 保温水杯", String.join(",", column(a, "gv_vip", "tv_pname")));
 		click(a, "ll_vipsort");
 		popup().findViewById(R.id.tv_highestpeople).performClick();
 		App.settle();
 		assertEquals("总需", text(a, "tv_vipsort"));
-		assertEquals("一元竞购 保温水杯,电动牙刷", column(a, "gv_vip", "tv_pname"));
+		assertEquals("一元竞购 保温水杯,电动牙刷", String.join(",", column(a, "gv_vip", "tv_pname")));
 		click(a, "ll_vipscreen");
 		popup().findViewById(R.id.tv_film).performClick();
 		App.settle();
-		assertEquals("无线蓝牙耳机", column(a, "gv_vip", "tv_pname"));
+		assertEquals("无线蓝牙耳机", String.join(",", column(a, "gv_vip", "tv_pname")));
 
 		// 格子上的竞购按钮直接去支付
 		row(list(a, "gv_vip"), 0).findViewById(R.id.iv_jp).performClick();
@@ -170,7 +136,7 @@ public class BidScreensTest {
 		assertEquals("第【18】期火热进行中", text(d, "tv_qi"));
 		assertEquals("已参与10", text(d, "tv_spcount"));
 		assertEquals("剩余40", text(d, "tv_spsycount"));
-		assertEquals("137****3333,小鱼", column(d, "lv_joinrecord", "tv_username"));
+		assertEquals("137****3333,小鱼", String.join(",", column(d, "lv_joinrecord", "tv_username")));
 
 		click(d, "tv_lljg");
 		Activity pay = next(d);
@@ -196,12 +162,12 @@ public class BidScreensTest {
 
 		Activity my = start(MyJingGou_Activity.class, new Intent());
 		// 全部: 新的在前; 期号前的 300 是列表自己加的
-		assertEquals("期号：30018,期号：30013", column(my, "lv_myjg", "tv_no"));
-		assertEquals("剩余35,剩余0", column(my, "lv_myjg", "tv_surplus"));
-		assertEquals("5,1", column(my, "lv_myjg", "tv_joinno"));
+		assertEquals("期号：30018,期号：30013", String.join(",", column(my, "lv_myjg", "tv_no")));
+		assertEquals("剩余35,剩余0", String.join(",", column(my, "lv_myjg", "tv_surplus")));
+		assertEquals("5,1", String.join(",", column(my, "lv_myjg", "tv_joinno")));
 		row(list(my, "lv_myjg"), 0).findViewById(R.id.tv_see).performClick();
 		assertEquals("10000011,10000012,10000013,10000014,10000015", numbers());
-		assertEquals("一元竞购 保温水杯,老人手机 大字大声", column(my, "lv_myjgmyjgwaitlottery", "tv_spname"));
+		assertEquals("一元竞购 保温水杯,老人手机 大字大声", String.join(",", column(my, "lv_myjgmyjgwaitlottery", "tv_spname")));
 
 		// 满了的一期在倒计时
 		pick(my, "lv_myjg", 1);
@@ -215,10 +181,10 @@ public class BidScreensTest {
 		my = start(MyJingGou_Activity.class, new Intent());
 		((ViewPager) view(my, "vp_jg")).setCurrentItem(2);
 		App.settle();
-		assertEquals("一元竞购 保温水杯", column(my, "lv_myjgmyjgwaitlottery", "tv_spname"));
-		assertEquals("期号：13", column(my, "lv_myjgmyjgannounced", "tv_no"));
-		String lucky = column(my, "lv_myjgmyjgannounced", "tv_luckynumber");
-		String winner = column(my, "lv_myjgmyjgannounced", "tv_winner");
+		assertEquals("一元竞购 保温水杯", String.join(",", column(my, "lv_myjgmyjgwaitlottery", "tv_spname")));
+		assertEquals("期号：13", String.join(",", column(my, "lv_myjgmyjgannounced", "tv_no")));
+		String lucky = String.join(",", column(my, "lv_myjgmyjgannounced", "tv_luckynumber"));
+		String winner = String.join(",", column(my, "lv_myjgmyjgannounced", "tv_winner"));
 		assertTrue(lucky.compareTo("10000001") >= 0 && lucky.compareTo("10000010") <= 0);
 		assertEquals(lucky.equals("10000010") ? "测试用户" : "", winner);   // 第10号是我的, 其余是 137****3333 的(无昵称)
 		row(list(my, "lv_myjgmyjgannounced"), 0).findViewById(R.id.tv_see).performClick();
@@ -250,7 +216,7 @@ public class BidScreensTest {
 		Activity d = detail("2", "17");
 		click(d, "tv_shoucang");
 		Activity fav = start(MyCollection_Activity.class, new Intent());
-		assertEquals("十元竞购 蓝牙耳机", column(fav, "lv_mycollectioncommodity", "tv_collectioncommodityname"));
+		assertEquals("十元竞购 蓝牙耳机", String.join(",", column(fav, "lv_mycollectioncommodity", "tv_collectioncommodityname")));
 		click(d, "tv_shoucang");   // 再点一次取消
 		fav = start(MyCollection_Activity.class, new Intent());
 		assertEquals(0, list(fav, "lv_mycollectioncommodity").getAdapter().getCount());

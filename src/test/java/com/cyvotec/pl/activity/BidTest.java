@@ -1,14 +1,12 @@
 package com.cyvotec.pl.activity;
 
+import static apphost.App.rows;
 import static apphost.App.start;
-import static apphost.App.view;
+import static apphost.App.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.BaseActivity;
 
@@ -36,17 +34,6 @@ public class BidTest {
 	public void tearDown() {
 		BaseActivity.lat = 0;
 		BaseActivity.lng = 0;
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((AbsListView) view(a, list)).getAdapter().getCount();
-	}
-
-	/** text of a view in row i of a list, as the list shows it */
-	private static String text(Activity a, String list, int i, String id) {
-		AbsListView lv = (AbsListView) view(a, list);
-		View row = lv.getAdapter().getView(i, null, lv);
-		return ((TextView) row.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
 	}
 
 	/** 套餐详情 as the detail screens open it: the id, and flag "2" from a group buy, "3" from the free shop */

@@ -2,8 +2,12 @@ package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
 import static apphost.App.next;
+import static apphost.App.pick;
+import static apphost.App.row;
+import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.BaseActivity;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
@@ -39,29 +40,6 @@ public class BusinessTest {
 		BaseActivity.lng = 116.40;
 	}
 
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	private static View row(Activity a, String list, int i) {
-		ListView lv = (ListView) view(a, list);
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String row(Activity a, String list, int i, String id) {
-		View r = row(a, list, i);
-		return ((TextView) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((ListView) view(a, list)).getAdapter().getCount();
-	}
-
-	private static void pick(Activity a, String list, int i) {
-		ListView lv = (ListView) view(a, list);
-		lv.performItemClick(row(a, list, i), i, i);
-	}
-
 	/** taps an entry of the latest popup (sort or filter) */
 	private static void choose(Activity a, String id) {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -83,23 +61,23 @@ public class BusinessTest {
 		click(main, "ll_sj");
 		// 默认: 美食, 按评分
 		assertEquals(3, rows(main, "lv_businesslist"));
-		assertEquals("老北京烤鸭店", row(main, "lv_businesslist", 0, "tv_businessname"));
-		assertEquals("128评价", row(main, "lv_businesslist", 0, "tv_assesscount"));
-		assertEquals("东城区前门大街12号", row(main, "lv_businesslist", 0, "tv_businessaddress"));
+		assertEquals("老北京烤鸭店", text(main, "lv_businesslist", 0, "tv_businessname"));
+		assertEquals("128评价", text(main, "lv_businesslist", 0, "tv_assesscount"));
+		assertEquals("东城区前门大街12号", text(main, "lv_businesslist", 0, "tv_businessaddress"));
 		assertEquals(4.5f, ((RatingBar) row(main, "lv_businesslist", 0).findViewById(R.id.rb_businessscore)).getRating(), 0.01);
-		assertEquals("蜀香火锅", row(main, "lv_businesslist", 1, "tv_businessname"));
-		assertEquals("弄堂小面馆", row(main, "lv_businesslist", 2, "tv_businessname"));
+		assertEquals("蜀香火锅", text(main, "lv_businesslist", 1, "tv_businessname"));
+		assertEquals("弄堂小面馆", text(main, "lv_businesslist", 2, "tv_businessname"));
 
 		click(main, "ll_businesssort");
 		choose(main, "tv_highestpeople");
 		assertEquals("人气最高", text(main, "tv_businesssort"));
-		assertEquals("蜀香火锅", row(main, "lv_businesslist", 0, "tv_businessname"));
+		assertEquals("蜀香火锅", text(main, "lv_businesslist", 0, "tv_businessname"));
 
 		click(main, "ll_businessscreen");
 		choose(main, "tv_film");
 		assertEquals("电影", text(main, "tv_businessscreen"));
 		assertEquals(1, rows(main, "lv_businesslist"));
-		assertEquals("星光影城", row(main, "lv_businesslist", 0, "tv_businessname"));
+		assertEquals("星光影城", text(main, "lv_businesslist", 0, "tv_businessname"));
 
 		pick(main, "lv_businesslist", 0);
 		Activity d = next(main);
@@ -118,18 +96,18 @@ public class BusinessTest {
 		assertTrue(text(a, "tv_businessdistance").endsWith("km"));
 
 		assertEquals(3, rows(a, "lv_commodity"));
-		assertEquals("烤鸭双人套餐", row(a, "lv_commodity", 0, "tv_businesscommodityname"));
-		assertEquals("198", row(a, "lv_commodity", 0, "tv_businessprice"));
-		assertEquals("门市价：￥298", row(a, "lv_commodity", 0, "tv_businessoldprice"));
-		assertEquals("一元竞购，满员开奖", row(a, "lv_commodity", 1, "tv_businesscommoditycontent"));
+		assertEquals("烤鸭双人套餐", text(a, "lv_commodity", 0, "tv_businesscommodityname"));
+		assertEquals("198", text(a, "lv_commodity", 0, "tv_businessprice"));
+		assertEquals("门市价：￥298", text(a, "lv_commodity", 0, "tv_businessoldprice"));
+		assertEquals("一元竞购，满员开奖", text(a, "lv_commodity", 1, "tv_businesscommoditycontent"));
 
 		// 同一片的其他商家, 由近到远
 		assertEquals(3, rows(a, "lv_nearbusiness"));
-		assertEquals("蜀香火锅", row(a, "lv_nearbusiness", 0, "tv_businessname"));
-		assertEquals("0.8km", row(a, "lv_nearbusiness", 0, "tv_businessdistance"));
+		assertEquals("蜀香火锅", text(a, "lv_nearbusiness", 0, "tv_businessname"));
+		assertEquals("0.8km", text(a, "lv_nearbusiness", 0, "tv_businessdistance"));
 		assertEquals(4.0f, ((RatingBar) row(a, "lv_nearbusiness", 0).findViewById(R.id.rb_businessscore)).getRating(), 0.01);
-		assertEquals("欢唱KTV", row(a, "lv_nearbusiness", 1, "tv_businessname"));
-		assertEquals("星光影城", row(a, "lv_nearbusiness", 2, "tv_businessname"));
+		assertEquals("欢唱KTV", text(a, "lv_nearbusiness", 1, "tv_businessname"));
+		assertEquals("星光影城", text(a, "lv_nearbusiness", 2, "tv_businessname"));
 
 		// 商品打开各自的详情
 		pick(a, "lv_commodity", 0);

@@ -1,9 +1,11 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
-import static apphost.App.next;
+import static apphost.App.openRow;
+import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -32,24 +31,6 @@ public class CollectionTest {
 		App.startServer();
 	}
 
-	private static View row(Activity a, String list, int i) {
-		ListView lv = (ListView) view(a, list);
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(Activity a, String list, int i, String id) {
-		return ((TextView) row(a, list, i).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((ListView) view(a, list)).getAdapter().getCount();
-	}
-
-	private static Activity pick(Activity a, String list, int i) {
-		((ListView) view(a, list)).performItemClick(row(a, list, i), i, i);
-		return next(a);
-	}
-
 	@Test
 	public void aGroupBuyIsCollectedOnItsDetailAndRemovedThere() throws Exception {
 		Member.login();
@@ -63,7 +44,7 @@ public class CollectionTest {
 		assertEquals("老字号果木烤鸭，两人份", text(a, "lv_mycollectioncommodity", 0, "tv_collectioncommoditycontent"));
 		assertEquals("198", text(a, "lv_mycollectioncommodity", 0, "tv_collectionprice"));
 		// 打开它, 取消收藏
-		Activity detail = pick(a, "lv_mycollectioncommodity", 0);
+		Activity detail = openRow(a, "lv_mycollectioncommodity", 0);
 		assertEquals("2", detail.getIntent().getStringExtra("pg_id"));
 		click(detail, "tv_pgshoucang");
 		assertEquals(0, rows(start(MyCollection_Activity.class, new Intent()), "lv_mycollectioncommodity"));
@@ -80,7 +61,7 @@ public class CollectionTest {
 		assertEquals(1, rows(a, "lv_mycollectionbusiness"));
 		assertEquals("老北京烤鸭店", text(a, "lv_mycollectionbusiness", 0, "tv_collectionbusinessname"));
 		assertEquals("128评价", text(a, "lv_mycollectionbusiness", 0, "tv_assessnumber"));
-		Activity detail = pick(a, "lv_mycollectionbusiness", 0);
+		Activity detail = openRow(a, "lv_mycollectionbusiness", 0);
 		assertTrue(detail instanceof BusinessDetaiils_Activity);
 		assertEquals("1", detail.getIntent().getStringExtra("id"));
 	}

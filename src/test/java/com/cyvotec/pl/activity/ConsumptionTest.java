@@ -1,7 +1,9 @@
 package com.cyvotec.pl.activity;
 
-import static apphost.App.next;
+import static apphost.App.openRow;
+import static apphost.App.rows;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,23 +38,6 @@ public class ConsumptionTest {
 		App.startServer();
 	}
 
-	private static String row(Activity a, String list, int i, String id) {
-		ListView lv = (ListView) view(a, list);
-		View r = lv.getAdapter().getView(i, null, lv);
-		return ((TextView) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((ListView) view(a, list)).getAdapter().getCount();
-	}
-
-	/** taps row i of a list and builds the screen it opens */
-	private static Activity pick(Activity a, String list, int i) {
-		ListView lv = (ListView) view(a, list);
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		return next(a);
-	}
-
 	private static String term(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
 	}
@@ -62,14 +47,14 @@ public class ConsumptionTest {
 		Member.login();
 		Activity a = start(MyConsumption_Activity.class, new Intent());
 		assertEquals(2, rows(a, "lv_unuserconsumption"));
-		assertEquals("电影票两张", row(a, "lv_unuserconsumption", 0, "tv_usedname"));
-		assertEquals("有效期" + term(1924963200L), row(a, "lv_unuserconsumption", 0, "tv_term"));
-		assertEquals("￥49.90", row(a, "lv_unuserconsumption", 0, "tv_values"));
-		assertEquals("蜂蜜柚子茶 两瓶装", row(a, "lv_unuserconsumption", 1, "tv_usedname"));
+		assertEquals("电影票两张", text(a, "lv_unuserconsumption", 0, "tv_usedname"));
+		assertEquals("有效期" + term(1924963200L), text(a, "lv_unuserconsumption", 0, "tv_term"));
+		assertEquals("￥49.90", text(a, "lv_unuserconsumption", 0, "tv_values"));
+		assertEquals("蜂蜜柚子茶 两瓶装", text(a, "lv_unuserconsumption", 1, "tv_usedname"));
 
 		assertEquals(2, rows(a, "lv_userconsumption"));
-		assertEquals("火锅四人餐", row(a, "lv_userconsumption", 0, "tv_usedname"));
-		assertEquals("烤鸭双人套餐", row(a, "lv_userconsumption", 1, "tv_usedname"));
+		assertEquals("火锅四人餐", text(a, "lv_userconsumption", 0, "tv_usedname"));
+		assertEquals("烤鸭双人套餐", text(a, "lv_userconsumption", 1, "tv_usedname"));
 		ListView used = (ListView) view(a, "lv_userconsumption");
 		View r = used.getAdapter().getView(0, null, used);
 		assertNotNull(r.findViewById(com.dratador.pailangshenghuo.R.id.iv_isuser).getBackground());   // 已使用的印章
@@ -79,7 +64,7 @@ public class ConsumptionTest {
 	public void aTicketShowsItsCodeAsQrCode() throws Exception {
 		Member.login();
 		Activity a = start(MyConsumption_Activity.class, new Intent());
-		Activity d = pick(a, "lv_unuserconsumption", 1);
+		Activity d = openRow(a, "lv_unuserconsumption", 1);
 		assertTrue(d instanceof ConsumptionDetails_Activity);
 		assertEquals("蜂蜜柚子茶 两瓶装", ((TextView) view(d, "tv_useddetailsname")).getText().toString());
 		assertEquals("￥39.90", ((TextView) view(d, "tv_values")).getText().toString());
@@ -95,7 +80,7 @@ public class ConsumptionTest {
 		}
 		assertNotNull(qr.getDrawable());
 
-		Activity usedOne = pick(a, "lv_userconsumption", 1);
+		Activity usedOne = openRow(a, "lv_userconsumption", 1);
 		assertEquals("80231657", ((TextView) view(usedOne, "tv_redeemcode")).getText().toString());
 		assertNotNull(view(usedOne, "iv_consumptionisused").getBackground());
 	}

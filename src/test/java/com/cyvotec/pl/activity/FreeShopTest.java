@@ -1,14 +1,14 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.column;
+import static apphost.App.list;
 import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
-import static com.cyvotec.pl.activity.PlayTest.list;
 import static com.cyvotec.pl.activity.PlayTest.popupClick;
-import static com.cyvotec.pl.activity.PlayTest.row;
-import static com.cyvotec.pl.activity.PlayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,9 +47,7 @@ public class FreeShopTest {
 	}
 
 	private static String names(AbsListView grid) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) b.append(i == 0 ? "" : ",").append(row(grid, i, "tv_freename"));
-		return b.toString();
+		return String.join(",", column(grid, "tv_freename"));
 	}
 
 	@Test
@@ -57,9 +55,9 @@ public class FreeShopTest {
 		Activity a = start(FreeShop_Activity.class, new Intent());   // 首页的联盟店
 		AbsListView grid = list(a, "gv_free");
 		assertEquals("招牌烤鸭半只,电影票一张,KTV欢唱三小时", names(grid));
-		assertEquals("68", row(grid, 0, "tv_oldprice"));
-		assertEquals("总20", row(grid, 0, "tv_freetotal"));
-		assertEquals("已售12", row(grid, 0, "tv_freesold"));
+		assertEquals("68", text(grid, 0, "tv_oldprice"));
+		assertEquals("总20", text(grid, 0, "tv_freetotal"));
+		assertEquals("已售12", text(grid, 0, "tv_freesold"));
 
 		click(a, "ll_freeshopsort");
 		popupClick("tv_Intelligencesort");   // 领得最多的在前
@@ -87,7 +85,7 @@ public class FreeShopTest {
 		assertEquals("KTV欢唱三小时", text(d, "tv_freeshopname"));
 		// 它的套餐和图文详情也有内容
 		click(d, "rl_freeshopdetails");
-		assertEquals("欢唱KTV", row(list(next(d), "lv_packagedetails"), 0, "tv_storename"));
+		assertEquals("欢唱KTV", text(list(next(d), "lv_packagedetails"), 0, "tv_storename"));
 		assertEquals(200, ((HttpURLConnection) new URL("http://203.0.113.10/api.php?a=free_detail&id=3").openConnection()).getResponseCode());
 	}
 
@@ -111,8 +109,8 @@ public class FreeShopTest {
 		click(d, "rl_freeshopdetails");
 		Activity pack = next(d);
 		assertEquals("3", pack.getIntent().getStringExtra("flag"));
-		assertEquals("招牌烤鸭半只", row(list(pack, "lv_packagedetails"), 0, "tv_commodity"));
-		assertEquals("老北京烤鸭店", row(list(pack, "lv_packagedetails"), 0, "tv_storename"));
+		assertEquals("招牌烤鸭半只", text(list(pack, "lv_packagedetails"), 0, "tv_commodity"));
+		assertEquals("老北京烤鸭店", text(list(pack, "lv_packagedetails"), 0, "tv_storename"));
 
 		// 收藏, 再进来时显示已收藏, 再点取消
 		click(d, "tv_freeshoucang");

@@ -2,8 +2,11 @@ package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
 import static apphost.App.next;
+import static apphost.App.openRow;
+import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
@@ -18,7 +21,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,21 +45,6 @@ public class GroupBuyTest {
 	@Before
 	public void setUp() {
 		App.startServer();
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	/** text of a view in row i of a list, as the list shows it */
-	private static String row(Activity a, String list, int i, String id) {
-		AbsListView lv = (AbsListView) view(a, list);
-		View r = lv.getAdapter().getView(i, null, lv);
-		return ((TextView) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((AbsListView) view(a, list)).getAdapter().getCount();
 	}
 
 	/** the share-order screen as the bid detail opens it */
@@ -88,9 +75,9 @@ public class GroupBuyTest {
 	public void shareOrdersOfABidAreListed() {
 		Activity a = sunShare("1");
 		assertEquals(1, rows(a, "lv_sunshare"));
-		assertEquals("阿丽", row(a, "lv_sunshare", 0, "tv_sunsharename"));
-		assertEquals("一元拍到了保温杯，已经收到货啦", row(a, "lv_sunshare", 0, "tv_sharecontent"));
-		assertEquals("2016-05-08 21:40", row(a, "lv_sunshare", 0, "tv_sharetime"));
+		assertEquals("阿丽", text(a, "lv_sunshare", 0, "tv_sunsharename"));
+		assertEquals("一元拍到了保温杯，已经收到货啦", text(a, "lv_sunshare", 0, "tv_sharecontent"));
+		assertEquals("2016-05-08 21:40", text(a, "lv_sunshare", 0, "tv_sharetime"));
 		// 没有晒单的竞购: 列表为空
 		assertEquals(0, rows(sunShare("2"), "lv_sunshare"));
 	}
@@ -141,30 +128,24 @@ public class GroupBuyTest {
 		return a;
 	}
 
-	private static Activity pick(Activity a, String list, int i) {
-		AbsListView lv = (AbsListView) view(a, list);
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		return next(a);
-	}
-
 	@Test
 	public void groupBuysAreListedWithTheirSlider() {
 		Activity a = pinGou();
 		assertTrue(a instanceof PinGou_Activity);
 		assertEquals(5, rows(a, "lv_pgproduct"));
-		assertEquals("烤鸭双人套餐", row(a, "lv_pgproduct", 1, "tv_sptitle"));
+		assertEquals("烤鸭双人套餐", text(a, "lv_pgproduct", 1, "tv_sptitle"));
 		ViewPager slider = (ViewPager) view(a, "as_pinadvertisement");
 		assertEquals(2, slider.getAdapter().getCount());
 		slider.getChildAt(0).performClick();
 		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("pg_id"));
 
 		// 拼购详情: 商品与评价
-		Activity detail = pick(a, "lv_pgproduct", 1);
+		Activity detail = openRow(a, "lv_pgproduct", 1);
 		assertEquals("烤鸭双人套餐", text(detail, "tv_pgspname"));
 		assertEquals("最低价￥99", text(detail, "tv_minprice"));
 		assertEquals(View.GONE, view(detail, "ll_ptxq").getVisibility());
 		assertEquals(2, rows(detail, "lv_evaluation"));
-		assertEquals("阿丽", row(detail, "lv_evaluation", 0, "tv_username"));
+		assertEquals("阿丽", text(detail, "lv_evaluation", 0, "tv_username"));
 	}
 
 	@Test
@@ -172,8 +153,8 @@ public class GroupBuyTest {
 		Activity a = pinGou();
 		click(a, "tv_supertg");
 		assertEquals(2, rows(a, "lv_supertg"));   // 默认分类 3845
-		assertEquals("老街烤鸭店", row(a, "lv_supertg", 1, "tv_supertgname"));   // 最新发布在前
-		Activity shop = pick(a, "lv_supertg", 1);
+		assertEquals("老街烤鸭店", text(a, "lv_supertg", 1, "tv_supertgname"));   // 最新发布在前
+		Activity shop = openRow(a, "lv_supertg", 1);
 		assertTrue(shop instanceof SuperBusinessDetails_Activity);
 		assertEquals("老街烤鸭店", text(shop, "tv_superbusinesstitle"));
 		assertEquals("联系电话：010-66660001", text(shop, "tv_superbusinessphone"));
@@ -196,9 +177,9 @@ public class GroupBuyTest {
 		// 我的拼购: 同一个团, 三人
 		Activity mine = myGroups(0);
 		assertEquals(1, rows(mine, "lv_pgongoing"));
-		assertEquals("参与拼团人数:3", row(mine, "lv_pgongoing", 0, "tv_spelljoin"));
-		assertEquals("最多参团人数:6", row(mine, "lv_pgongoing", 0, "spellmax"));
-		detail = pick(mine, "lv_pgongoing", 0);
+		assertEquals("参与拼团人数:3", text(mine, "lv_pgongoing", 0, "tv_spelljoin"));
+		assertEquals("最多参团人数:6", text(mine, "lv_pgongoing", 0, "spellmax"));
+		detail = openRow(mine, "lv_pgongoing", 0);
 		assertEquals(3, rows(detail, "gv_ptcount"));
 		assertEquals("我要参团", text(detail, "tv_wykt"));
 	}
@@ -206,12 +187,12 @@ public class GroupBuyTest {
 	@Test
 	public void aGroupIsStartedAndItsStarterFinishesIt() throws Exception {
 		loginAndOpenMyTab();
-		buy(pick(pinGou(), "lv_pgproduct", 0));
+		buy(openRow(pinGou(), "lv_pgproduct", 0));
 		assertEquals("161", Member.credit());
 
 		Activity mine = myGroups(0);
-		assertEquals("参与拼团人数:1", row(mine, "lv_pgongoing", 0, "tv_spelljoin"));
-		Activity detail = pick(mine, "lv_pgongoing", 0);
+		assertEquals("参与拼团人数:1", text(mine, "lv_pgongoing", 0, "tv_spelljoin"));
+		Activity detail = openRow(mine, "lv_pgongoing", 0);
 		assertEquals(1, rows(detail, "gv_ptcount"));
 		assertEquals("立即开团", text(detail, "tv_wykt"));
 		click(detail, "tv_wykt");
@@ -222,7 +203,7 @@ public class GroupBuyTest {
 		assertEquals(0, rows(myGroups(0), "lv_pgongoing"));
 		mine = myGroups(1);
 		assertEquals(1, rows(mine, "lv_pgend"));
-		assertEquals("蜂蜜柚子茶 两瓶装", row(mine, "lv_pgend", 0, "tv_spellname"));
+		assertEquals("蜂蜜柚子茶 两瓶装", text(mine, "lv_pgend", 0, "tv_spellname"));
 		assertEquals(8, server.user(Member.MOBILE).getJSONArray("orders").getJSONObject(0).getString("code").length());
 	}
 

@@ -2,7 +2,11 @@ package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
 import static apphost.App.next;
+import static apphost.App.pick;
+import static apphost.App.row;
+import static apphost.App.rows;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.cyvotec.pl.citylist.CityList_Activity;
@@ -48,28 +51,6 @@ public class HomeNewsTest {
 		BaseActivity.lng = 116.40;
 	}
 
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	private static View row(Activity a, String list, int i) {
-		AbsListView lv = (AbsListView) view(a, list);
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String row(Activity a, String list, int i, String id) {
-		return ((TextView) row(a, list, i).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((AbsListView) view(a, list)).getAdapter().getCount();
-	}
-
-	private static void pick(Activity a, String list, int i) {
-		((AbsListView) view(a, list)).performItemClick(row(a, list, i), i, i);
-		App.settle();
-	}
-
 	/** picks a city on the city list the main screen opened, and hands the result back */
 	private static void chooseCity(Activity main, int i) {
 		Intent asked = shadowOf(main).peekNextStartedActivity();
@@ -91,7 +72,7 @@ public class HomeNewsTest {
 		assertEquals(3, rows(main, "gv_merchant"));
 		Set<String> kings = new HashSet<String>();
 		for (int i = 0; i < 3; i++) {
-			kings.add(row(main, "gv_merchant", i, "tv_merchant") + " " + row(main, "gv_merchant", i, "tv_score"));
+			kings.add(text(main, "gv_merchant", i, "tv_merchant") + " " + text(main, "gv_merchant", i, "tv_score"));
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("老北京烤鸭店 4分", "蜀香火锅 4分", "星光影城 4分")), kings);
 		pick(main, "gv_jing", 1);
@@ -161,9 +142,9 @@ public class HomeNewsTest {
 		Activity news = next(main);
 		assertTrue(news instanceof News_Activity);
 		assertEquals(5, rows(news, "lv_news"));
-		assertEquals("优惠券到账", row(news, "lv_news", 0, "tv_title"));
-		assertEquals("2016-05-09 10:00", row(news, "lv_news", 0, "tv_time"));
-		assertEquals("周末烧烤派对收到了新的礼物", row(news, "lv_news", 2, "tv_msg"));
+		assertEquals("优惠券到账", text(news, "lv_news", 0, "tv_title"));
+		assertEquals("2016-05-09 10:00", text(news, "lv_news", 0, "tv_time"));
+		assertEquals("周末烧烤派对收到了新的礼物", text(news, "lv_news", 2, "tv_msg"));
 		assertEquals(R.drawable.activity, shadowOf(row(news, "lv_news", 2).findViewById(R.id.iv_newstype).getBackground()).getCreatedFromResId());
 
 		pick(news, "lv_news", 3);   // 拼团提醒

@@ -1,7 +1,9 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.row;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 
@@ -12,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.BaseActivity;
 import com.dratador.pailangshenghuo.R;
@@ -33,37 +34,28 @@ public class HotelTest {
 		App.startServer();
 	}
 
-	private static View row(Activity a, int i) {
-		AbsListView lv = (AbsListView) view(a, "lv_hotel");
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(Activity a, int i, int id) {
-		return ((TextView) row(a, i).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void hotelsAreListedInTheChosenOrder() {
 		Activity a = start(Hotel_Activity.class, new Intent());
 		// 默认按星级
 		assertEquals(3, ((AbsListView) view(a, "lv_hotel")).getAdapter().getCount());
-		assertEquals("山景度假酒店", text(a, 0, R.id.tv_hotelname));
-		assertEquals("西山路99号", text(a, 0, R.id.tv_hoteladdress));
-		assertEquals("010-66660003", text(a, 0, R.id.tv_hotelphone));
-		assertEquals("￥688起", text(a, 0, R.id.tv_hotelprice));
-		assertEquals("4.5", text(a, 1, R.id.tv_star));
-		assertEquals(4.5f, ((RatingBar) row(a, 1).findViewById(R.id.rb_hotel)).getRating(), 0.01f);
+		assertEquals("山景度假酒店", text(a, "lv_hotel", 0, "tv_hotelname"));
+		assertEquals("西山路99号", text(a, "lv_hotel", 0, "tv_hoteladdress"));
+		assertEquals("010-66660003", text(a, "lv_hotel", 0, "tv_hotelphone"));
+		assertEquals("￥688起", text(a, "lv_hotel", 0, "tv_hotelprice"));
+		assertEquals("4.5", text(a, "lv_hotel", 1, "tv_star"));
+		assertEquals(4.5f, ((RatingBar) row(a, "lv_hotel", 1).findViewById(R.id.rb_hotel)).getRating(), 0.01f);
 
 		click(a, "tv_price");
-		assertEquals("城市快捷酒店", text(a, 0, R.id.tv_hotelname));
-		assertEquals("￥159起", text(a, 0, R.id.tv_hotelprice));
+		assertEquals("城市快捷酒店", text(a, "lv_hotel", 0, "tv_hotelname"));
+		assertEquals("￥159起", text(a, "lv_hotel", 0, "tv_hotelprice"));
 		click(a, "tv_zuix");
-		assertEquals("城市快捷酒店", text(a, 0, R.id.tv_hotelname));
-		assertEquals("山景度假酒店", text(a, 2, R.id.tv_hotelname));
+		assertEquals("城市快捷酒店", text(a, "lv_hotel", 0, "tv_hotelname"));
+		assertEquals("山景度假酒店", text(a, "lv_hotel", 2, "tv_hotelname"));
 		BaseActivity.lat = 39.94;   // 在湖畔酒店旁边
 		BaseActivity.lng = 116.39;
 		click(a, "tv_near");
-		assertEquals("湖畔精品酒店", text(a, 0, R.id.tv_hotelname));
+		assertEquals("湖畔精品酒店", text(a, "lv_hotel", 0, "tv_hotelname"));
 
 		// 一张广告, 前后各补一张以便循环
 		View banner = a.getFragmentManager().findFragmentById(R.id.fg_hoteladvertisement).getView();

@@ -1,7 +1,8 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
-import static apphost.App.next;
+import static apphost.App.column;
+import static apphost.App.openRow;
 import static apphost.App.start;
 import static apphost.App.view;
 import static com.cyvotec.pl.activity.PlayTest.popupClick;
@@ -13,15 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.BaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,23 +41,11 @@ public class ListFiltersTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the lists' pull-to-refresh tasks finish as the looper runs
 	}
 
-	/** one view's text in every row of a list */
-	private static List<String> column(Activity a, String list, String id) {
-		AbsListView lv = (AbsListView) view(a, list);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString());
-		}
-		return out;
-	}
-
 	/** the group-buy list of a category, as the home page's 拼购 category grid opens it */
 	private static Activity category(int position) {
 		Activity main = start(MainActivity.class, new Intent());
 		click(main, "ll_pin");
-		AbsListView grid = (AbsListView) view(main, "gv_pin");
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		return next(main);
+		return openRow(main, "gv_pin", position);
 	}
 
 	private static List<String> pings(Activity a) {

@@ -2,8 +2,11 @@ package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
 import static apphost.App.next;
+import static apphost.App.pick;
+import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -38,27 +40,6 @@ public class MyOwnListsTest {
 	@Before
 	public void setUp() {
 		App.startServer();
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((ListView) view(a, list)).getAdapter().getCount();
-	}
-
-	/** The text of view `id` in row `i` of a list */
-	private static String row(Activity a, String list, int i, String id) {
-		ListView lv = (ListView) view(a, list);
-		View r = lv.getAdapter().getView(i, null, lv);
-		return ((TextView) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static void pick(Activity a, String list, int i) {
-		ListView lv = (ListView) view(a, list);
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		App.settle();
 	}
 
 	private static JSONObject ticket(String id) throws Exception {
@@ -89,10 +70,10 @@ public class MyOwnListsTest {
 		Activity a = start(MyParty_Activity.class, new Intent());
 		// 种子用户发起的两个派对
 		assertEquals(2, rows(a, "lv_partymypublish"));
-		assertEquals("生日派对", row(a, "lv_partymypublish", 0, "tv_mypartytitle"));
-		assertEquals("我的生日，来一起吃蛋糕吧", row(a, "lv_partymypublish", 0, "tv_mypartycontent"));
+		assertEquals("生日派对", text(a, "lv_partymypublish", 0, "tv_mypartytitle"));
+		assertEquals("我的生日，来一起吃蛋糕吧", text(a, "lv_partymypublish", 0, "tv_mypartycontent"));
 		assertEquals(1, rows(a, "lv_partymysupport"));
-		assertEquals("周末烧烤派对", row(a, "lv_partymysupport", 0, "tv_mypartytitle"));
+		assertEquals("周末烧烤派对", text(a, "lv_partymysupport", 0, "tv_mypartytitle"));
 	}
 
 	@Test
@@ -100,10 +81,10 @@ public class MyOwnListsTest {
 		Member.login();
 		Activity a = start(MySuperTG_Activity.class, new Intent());
 		assertEquals(1, rows(a, "lv_mysupertg"));
-		assertEquals("需求类型：美食", row(a, "lv_mysupertg", 0, "tv_supertgtype"));
-		assertEquals("需求地址：北京市北京市东城区", row(a, "lv_mysupertg", 0, "tv_supertgaddress"));
-		assertEquals("联系人：张先生", row(a, "lv_mysupertg", 0, "tv_contact"));
-		assertEquals("需求描述：十人聚餐，人均八十元左右", row(a, "lv_mysupertg", 0, "tv_supertgdemand"));
+		assertEquals("需求类型：美食", text(a, "lv_mysupertg", 0, "tv_supertgtype"));
+		assertEquals("需求地址：北京市北京市东城区", text(a, "lv_mysupertg", 0, "tv_supertgaddress"));
+		assertEquals("联系人：张先生", text(a, "lv_mysupertg", 0, "tv_contact"));
+		assertEquals("需求描述：十人聚餐，人均八十元左右", text(a, "lv_mysupertg", 0, "tv_supertgdemand"));
 	}
 
 	@Test
@@ -112,9 +93,9 @@ public class MyOwnListsTest {
 		Activity a = start(MyFreeShop_Activity.class, new Intent());
 		assertEquals(1, rows(a, "lv_myfreeshop"));
 		// 免费店 1 的商品
-		assertEquals("招牌烤鸭半只", row(a, "lv_myfreeshop", 0, "tv_freeshopname"));
-		assertEquals("到店免费品尝", row(a, "lv_myfreeshop", 0, "tv_freeshopcontent"));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1714528800000L)), row(a, "lv_myfreeshop", 0, "tv_freeshoptime"));
+		assertEquals("招牌烤鸭半只", text(a, "lv_myfreeshop", 0, "tv_freeshopname"));
+		assertEquals("到店免费品尝", text(a, "lv_myfreeshop", 0, "tv_freeshopcontent"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1714528800000L)), text(a, "lv_myfreeshop", 0, "tv_freeshoptime"));
 		// 上拉: 第 2 页是空的, 不再重复第 1 页 (页码在请求体里, GET 也带上)
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ListFiltersTest.pullUp(a, "prs_myfreeshop");
@@ -126,10 +107,10 @@ public class MyOwnListsTest {
 		Member.login();
 		Activity a = start(MyDiscount_Activity.class, new Intent());
 		assertEquals(2, rows(a, "lv_mydiscountunuser"));
-		assertEquals("老北京烤鸭店", row(a, "lv_mydiscountunuser", 0, "tv_discountusedname"));
-		assertEquals("有效期至：2026-12-31", row(a, "lv_mydiscountunuser", 0, "tv_discountterm"));
+		assertEquals("老北京烤鸭店", text(a, "lv_mydiscountunuser", 0, "tv_discountusedname"));
+		assertEquals("有效期至：2026-12-31", text(a, "lv_mydiscountunuser", 0, "tv_discountterm"));
 		assertEquals(1, rows(a, "lv_mydiscountuser"));
-		assertEquals("星光影城", row(a, "lv_mydiscountuser", 0, "tv_discountusedname"));
+		assertEquals("星光影城", text(a, "lv_mydiscountuser", 0, "tv_discountusedname"));
 
 		pick(a, "lv_mydiscountunuser", 1);
 		Activity detail = next(a);

@@ -3,6 +3,7 @@ package com.cyvotec.pl.activity;
 import static apphost.App.click;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
@@ -65,10 +66,6 @@ public class MyRefundTest {
 		intent.putExtra("cover_img", "ping1.jpg");
 		intent.putExtra("state", state);
 		return start(ApplyRefund_Activity.class, intent);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static apphost.App.click;
 import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.type;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.PersistentCookieStore;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
@@ -41,10 +41,6 @@ public class MyTabTest {
 	@Before
 	public void setUp() {
 		App.startServer();
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
 	}
 
 	/** the class of the screen a tap opens */

@@ -2,7 +2,11 @@ package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
 import static apphost.App.next;
+import static apphost.App.openRow;
+import static apphost.App.row;
+import static apphost.App.rows;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
@@ -15,7 +19,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.cyvotec.pl.xutil.BaseActivity;
@@ -46,25 +49,6 @@ public class PartyTest {
 		App.startServer();
 	}
 
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	/** row i of a list or grid, as the list draws it */
-	private static View row(Activity a, String list, int i) {
-		AbsListView lv = (AbsListView) view(a, list);
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(Activity a, String list, int i, String id) {
-		View r = row(a, list, i);
-		return ((TextView) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		return ((AbsListView) view(a, list)).getAdapter().getCount();
-	}
-
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -90,9 +74,7 @@ public class PartyTest {
 		BaseActivity.lng = 116.40;
 		click(list, "tv_partynear");
 		assertEquals("周末烧烤派对", text(list, "lv_happyparty", 0, "tv_partyname"));
-		AbsListView lv = (AbsListView) view(list, "lv_happyparty");
-		lv.performItemClick(row(list, "lv_happyparty", 0), 0, 0);
-		Activity party = next(list);
+		Activity party = openRow(list, "lv_happyparty", 0);
 		assertEquals("周末烧烤派对", text(party, "tv_partydetailstheme"));
 		assertEquals("周六晚上河边烧烤，啤酒烤串管够", text(party, "tv_partydetailscontent"));
 		assertEquals("共计需要：300元", text(party, "tv_totalmoney"));
@@ -200,8 +182,7 @@ public class PartyTest {
 		Activity list = start(HappyParty_Activity.class, new Intent());
 		assertEquals("毕业派对", text(list, "lv_happyparty", 0, "tv_partyname"));
 		assertEquals("还需460/", text(list, "lv_happyparty", 0, "tv_alsoneed"));
-		((AbsListView) view(list, "lv_happyparty")).performItemClick(row(list, "lv_happyparty", 0), 0, 0);
-		Activity party = next(list);
+		Activity party = openRow(list, "lv_happyparty", 0);
 		assertEquals("一起庆祝毕业", text(party, "tv_partydetailscontent"));
 		assertEquals(2, rows(party, "gv_mydream"));
 		String wish = text(party, "gv_mydream", 0, "tv_partycommodityname") + text(party, "gv_mydream", 1, "tv_partycommodityname");

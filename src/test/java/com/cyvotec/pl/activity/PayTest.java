@@ -4,9 +4,9 @@ import static apphost.App.click;
 import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
-import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +85,6 @@ public class PayTest {
 		((TextView) popup.findViewById(com.dratador.pailangshenghuo.R.id.et_paypassword)).setText(password);
 		popup.findViewById(com.dratador.pailangshenghuo.R.id.tv_paysubmit).performClick();
 		App.settle();
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
 	}
 
 	private static JSONObject lastOrder() throws Exception {

@@ -1,8 +1,11 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.list;
 import static apphost.App.next;
+import static apphost.App.row;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
@@ -46,20 +49,6 @@ public class PlayTest {
 		App.startServer();
 	}
 
-	static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	static AbsListView list(Activity a, String id) {
-		return (AbsListView) view(a, id);
-	}
-
-	/** text of a view in row i of a list or grid */
-	static String row(AbsListView lv, int i, String id) {
-		View r = lv.getAdapter().getView(i, null, lv);
-		return ((TextView) r.findViewById(r.getResources().getIdentifier(id, "id", "com.dratador.pailangshenghuo"))).getText().toString();
-	}
-
 	static Activity detail(String id) {
 		Intent intent = new Intent();
 		intent.putExtra("id", id);
@@ -101,11 +90,11 @@ public class PlayTest {
 		Activity a = start(SMYueWan_Activity.class, new Intent());
 		AbsListView lv = list(a, "lv_zxyy");
 		assertEquals(3, lv.getAdapter().getCount());
-		assertEquals("测试用户", row(lv, 0, "tv_yyname"));
-		assertEquals("周末一起去爬山", row(lv, 0, "tv_yycontent"));
-		assertEquals("0.0km", row(lv, 0, "tv_yyjl"));
-		assertEquals("小林", row(lv, 1, "tv_yyname"));
-		assertEquals("百望山", row(lv, 1, "tv_yyaddress"));
+		assertEquals("测试用户", text(lv, 0, "tv_yyname"));
+		assertEquals("周末一起去爬山", text(lv, 0, "tv_yycontent"));
+		assertEquals("0.0km", text(lv, 0, "tv_yyjl"));
+		assertEquals("小林", text(lv, 1, "tv_yyname"));
+		assertEquals("百望山", text(lv, 1, "tv_yyaddress"));
 
 		// 已结束的活动不在列表里, 从我的玩购打开
 		Activity d = detail("2");
@@ -119,14 +108,14 @@ public class PlayTest {
 		assertEquals("应邀", text(d, "btn_invited"));   // 未登录
 		AbsListView joiners = list(d, "gv_numberinvited");
 		assertEquals(2, joiners.getAdapter().getCount());
-		assertEquals("小林", row(joiners, 0, "tv_playername"));
-		assertEquals("老周", row(joiners, 1, "tv_playername"));
+		assertEquals("小林", text(joiners, 0, "tv_playername"));
+		assertEquals("老周", text(joiners, 1, "tv_playername"));
 		assertEquals(View.VISIBLE, view(d, "ll_playevaluate").getVisibility());
 		AbsListView comments = list(d, "lv_playevaluate");
 		assertEquals(1, comments.getAdapter().getCount());
-		assertEquals("小林对测试用户的评价:", row(comments, 0, "tv_source_evaluate"));
-		assertEquals("4.5", row(comments, 0, "tv_evalutestar"));
-		assertEquals("组织得很好，下次还来", row(comments, 0, "tv_evaluatecontent"));
+		assertEquals("小林对测试用户的评价:", text(comments, 0, "tv_source_evaluate"));
+		assertEquals("4.5", text(comments, 0, "tv_evalutestar"));
+		assertEquals("组织得很好，下次还来", text(comments, 0, "tv_evaluatecontent"));
 
 		// 没有评价的活动不显示评价栏
 		assertEquals(View.GONE, view(detail("1"), "ll_playevaluate").getVisibility());
@@ -162,9 +151,9 @@ public class PlayTest {
 		Activity shops = next(form);
 		AbsListView lv = list(shops, "lv_rbusiness");
 		assertEquals(6, lv.getAdapter().getCount());
-		assertEquals("老北京烤鸭店", row(lv, 0, "tv_sjname"));
-		assertEquals("东城区前门大街12号", row(lv, 0, "tv_sjaddress"));
-		assertEquals("星光影城", row(lv, 3, "tv_sjname"));
+		assertEquals("老北京烤鸭店", text(lv, 0, "tv_sjname"));
+		assertEquals("东城区前门大街12号", text(lv, 0, "tv_sjaddress"));
+		assertEquals("星光影城", text(lv, 3, "tv_sjname"));
 		lv.performItemClick(null, 0, 0);
 		assertTrue(shops.isFinishing());
 		shadowOf(form).receiveResult(shops.getIntent(), shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
@@ -177,9 +166,9 @@ public class PlayTest {
 		a = start(SMYueWan_Activity.class, new Intent());
 		lv = list(a, "lv_zxyy");
 		assertEquals(4, lv.getAdapter().getCount());
-		assertEquals("周六一起吃烤鸭", row(lv, 3, "tv_yycontent"));
-		assertEquals("测试用户", row(lv, 3, "tv_yyname"));
-		assertEquals("0.0km", row(lv, 3, "tv_yyjl"));   // 在商家处
+		assertEquals("周六一起吃烤鸭", text(lv, 3, "tv_yycontent"));
+		assertEquals("测试用户", text(lv, 3, "tv_yyname"));
+		assertEquals("0.0km", text(lv, 3, "tv_yyjl"));   // 在商家处
 		lv.performItemClick(null, 3, 3);
 		Activity d = next(a);
 		assertEquals("老北京烤鸭店", text(d, "tv_tjsj"));
@@ -203,7 +192,7 @@ public class PlayTest {
 
 		d = detail("3");
 		assertEquals("已应邀", text(d, "btn_invited"));
-		assertEquals("测试用户", row(list(d, "gv_numberinvited"), 0, "tv_playername"));
+		assertEquals("测试用户", text(list(d, "gv_numberinvited"), 0, "tv_playername"));
 		assertEquals("0", joinFlag(d, 0));
 		assertEquals("约玩成功之后可见", text(d, "tv_wechatnum"));
 	}
@@ -247,8 +236,7 @@ public class PlayTest {
 
 	/** the state badge in row i of one of my plays' lists */
 	static int badge(AbsListView lv, int i) {
-		View r = lv.getAdapter().getView(i, null, lv);
-		return shadowOf(r.findViewById(R.id.iv_state).getBackground()).getCreatedFromResId();
+		return shadowOf(row(lv, i).findViewById(R.id.iv_state).getBackground()).getCreatedFromResId();
 	}
 
 	@Test
@@ -280,15 +268,15 @@ public class PlayTest {
 		Activity mine = next(records);
 		AbsListView published = list(mine, "lv_playpublish");
 		assertEquals(3, published.getAdapter().getCount());
-		assertEquals("周三晚上打乒乓球", row(published, 0, "tv_playcontent"));
-		assertEquals("测试用户", row(published, 0, "tv_playusername"));
+		assertEquals("周三晚上打乒乓球", text(published, 0, "tv_playcontent"));
+		assertEquals("测试用户", text(published, 0, "tv_playusername"));
 		assertEquals(R.drawable.myplaying, badge(published, 0));
-		assertEquals("周五晚上打羽毛球", row(published, 1, "tv_playcontent"));
+		assertEquals("周五晚上打羽毛球", text(published, 1, "tv_playcontent"));
 		assertEquals(R.drawable.myplayend, badge(published, 1));
 		AbsListView invited = list(mine, "lv_playinvited");
 		assertEquals(1, invited.getAdapter().getCount());
-		assertEquals("小林", row(invited, 0, "tv_playusername"));
-		assertEquals("周日爬山看日出", row(invited, 0, "tv_playcontent"));
+		assertEquals("小林", text(invited, 0, "tv_playusername"));
+		assertEquals("周日爬山看日出", text(invited, 0, "tv_playcontent"));
 		assertEquals(R.drawable.myplayinvited, badge(invited, 0));
 		invited.performItemClick(null, 0, 0);
 		assertEquals("xiaolin_96", text(next(mine), "tv_wechatnum"));   // 同意后看得到微信号

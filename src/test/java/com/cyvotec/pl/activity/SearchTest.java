@@ -1,8 +1,11 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.list;
 import static apphost.App.next;
+import static apphost.App.rows;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
@@ -66,20 +69,6 @@ public class SearchTest {
 		click(a, "tv_searchtype");
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName())).performClick();
-	}
-
-	private static AbsListView list(Activity a, String idName) {
-		return (AbsListView) view(a, idName);
-	}
-
-	/** text of a view in row i of a list, as the list shows it */
-	private static String text(AbsListView lv, int i, String idName) {
-		View row = lv.getAdapter().getView(i, null, lv);
-		return ((TextView) row.findViewById(row.getResources().getIdentifier(idName, "id", "com.dratador.pailangshenghuo"))).getText().toString();
-	}
-
-	private static int rows(Activity a, String idName) {
-		return list(a, idName).getAdapter().getCount();
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
 import static apphost.App.next;
+import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
+import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
@@ -16,13 +18,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dratador.pailangshenghuo.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -46,29 +45,6 @@ public class WalletTest {
 	@Before
 	public void setUp() {
 		App.startServer();
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	/** The text of view `id` in row `i` of a list or grid */
-	private static String row(Activity a, String list, int i, String id) {
-		View v = view(a, list);
-		AdapterView<?> av = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AdapterView<?>) v;
-		Adapter adapter = av.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		View r = adapter.getView(i, null, av);
-		return ((TextView) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
-	}
-
-	private static int rows(Activity a, String list) {
-		View v = view(a, list);
-		AdapterView<?> av = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AdapterView<?>) v;
-		Adapter adapter = av.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
 	}
 
 	private static View popup() {
@@ -128,17 +104,17 @@ public class WalletTest {
 		Activity balance = next(wallet);
 		assertEquals("200.00", text(balance, "tv_money"));
 		assertEquals(2, rows(balance, "lv_rechargerecord"));
-		assertEquals("一元竞购 保温水杯", row(balance, "lv_rechargerecord", 0, "tv_recordname"));
-		assertEquals("支出:￥10.00", row(balance, "lv_rechargerecord", 0, "tv_recordmoney"));
-		assertEquals("收入:￥100.00", row(balance, "lv_rechargerecord", 1, "tv_recordmoney"));
+		assertEquals("一元竞购 保温水杯", text(balance, "lv_rechargerecord", 0, "tv_recordname"));
+		assertEquals("支出:￥10.00", text(balance, "lv_rechargerecord", 0, "tv_recordmoney"));
+		assertEquals("收入:￥100.00", text(balance, "lv_rechargerecord", 1, "tv_recordmoney"));
 
 		click(wallet, "rl_mybonus");
 		Activity bonus = next(wallet);
 		assertEquals("500.00", text(bonus, "tv_bonus"));
 		assertEquals("您已累计获得红利500.00元", text(bonus, "tv_getbonus"));
 		assertEquals(1, rows(bonus, "lv_exangerecord"));
-		assertEquals("帆布袋", row(bonus, "lv_exangerecord", 0, "tv_bonuscommoditytitle"));
-		assertEquals("100红利", row(bonus, "lv_exangerecord", 0, "tv_bonusnum"));
+		assertEquals("帆布袋", text(bonus, "lv_exangerecord", 0, "tv_bonuscommoditytitle"));
+		assertEquals("100红利", text(bonus, "lv_exangerecord", 0, "tv_bonusnum"));
 	}
 
 	@Test
@@ -149,7 +125,7 @@ public class WalletTest {
 		Activity exchange = next(bonus);
 		assertEquals("500", text(exchange, "tv_bonus"));
 		assertEquals(2, rows(exchange, "gv_product"));
-		assertEquals("电影票两张", row(exchange, "gv_product", 1, "tv_bonuscommotidy_title"));
+		assertEquals("电影票两张", text(exchange, "gv_product", 1, "tv_bonuscommotidy_title"));
 		AdapterView<?> grid = (AdapterView<?>) view(exchange, "gv_product");
 		grid.performItemClick(null, 0, 0);
 		Activity detail = next(exchange);
@@ -188,8 +164,8 @@ public class WalletTest {
 		Member.refresh(move);
 		Activity balance = start(MyBalance_Activity.class, new Intent());
 		assertEquals("700.00", text(balance, "tv_money"));
-		assertEquals("红利转入余额", row(balance, "lv_rechargerecord", 0, "tv_recordname"));
-		assertEquals("收入:￥400.00", row(balance, "lv_rechargerecord", 0, "tv_recordmoney"));
+		assertEquals("红利转入余额", text(balance, "lv_rechargerecord", 0, "tv_recordname"));
+		assertEquals("收入:￥400.00", text(balance, "lv_rechargerecord", 0, "tv_recordmoney"));
 	}
 
 	@Test
