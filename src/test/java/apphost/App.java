@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -173,6 +174,11 @@ public class App {
 		int position = i + (lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0);
 		lv.performItemClick(row(lv, i), position, position);
 		settle();
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Taps item i and builds the activity it starts. */

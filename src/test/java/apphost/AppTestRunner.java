@@ -1,7 +1,5 @@
 package apphost;
 
-import java.lang.reflect.Method;
-
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;

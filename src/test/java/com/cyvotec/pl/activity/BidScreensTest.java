@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.column;
 import static apphost.App.list;
 import static apphost.App.next;
@@ -44,9 +45,6 @@ public class BidScreensTest {
 		App.startServer();
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	/** the numbers the latest 竞购码 popup shows */
 	private static String numbers() {

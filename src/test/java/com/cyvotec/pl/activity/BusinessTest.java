@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.next;
 import static apphost.App.pick;
 import static apphost.App.row;
@@ -24,7 +25,6 @@ import com.dratador.pailangshenghuo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -42,7 +42,7 @@ public class BusinessTest {
 
 	/** taps an entry of the latest popup (sort or filter) */
 	private static void choose(Activity a, String id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		popup()
 				.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
 		App.settle();
 	}

@@ -92,7 +92,7 @@ public class FreeShopTest {
 	@Test
 	public void anItemsDetailPackageFavouriteAndShare() throws Exception {
 		Member.login();
-		PlayTest.myTab();
+		Member.myTab();
 		Activity a = start(FreeShop_Activity.class, new Intent());
 		list(a, "gv_free").performItemClick(null, 0, 0);
 		Activity d = next(a);

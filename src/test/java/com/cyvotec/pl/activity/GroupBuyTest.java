@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.next;
 import static apphost.App.openRow;
 import static apphost.App.rows;
@@ -32,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apphost.App;
@@ -116,9 +116,6 @@ public class GroupBuyTest {
 		App.settle();
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	/** my group-buys: page 0 going on, 1 ended */
 	private static Activity myGroups(int tab) {

@@ -3,22 +3,16 @@ package com.cyvotec.pl.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.cyvotec.pl.xutil.PersistentCookieStore;
-import com.cyvotec.pl.xutil.SharedPreferencesutlis;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 import apphost.App;
 
-/** Test helpers: the seeded member logs in, the "my" page's member_info, a toast from another thread. */
+/** Test helpers: the seeded member logs in, opens the My tab, his newest order, a toast from another thread. */
 class Member {
 	static final String MOBILE = "13800000000";
 
@@ -26,25 +20,17 @@ class Member {
 		return App.login(MOBILE, "123456");
 	}
 
-	/** What My_Fragment keeps from member_info (credit, bonus_available), asked with the app's cookies. */
-	static void refresh(Activity a) throws Exception {
-		final String[] body = new String[1];
-		HttpUtils http = new HttpUtils();
-		http.configCookieStore(new PersistentCookieStore(a));
-		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/api.php?a=member_info", new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				body[0] = responseInfo.result;
-			}
+	/** The main screen's My tab, whose My_Fragment stores what other screens read (user id, balance, bonus). */
+	static Activity myTab() {
+		Activity main = App.start(MainActivity.class, new Intent());
+		App.click(main, "ll_my");
+		return main;
+	}
 
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
-		App.settle();
-		JSONObject data = new JSONObject(body[0]).getJSONObject("data");
-		SharedPreferencesutlis.put(a, "credit", data.getString("credit"));
-		SharedPreferencesutlis.put(a, "bonus_available", data.getString("bonus_available"));
+	/** The seeded member's newest order on the server. */
+	static JSONObject lastOrder() throws Exception {
+		JSONArray orders = App.server.user(MOBILE).getJSONArray("orders");
+		return orders.getJSONObject(orders.length() - 1);
 	}
 
 	/** Runs the main looper until one more toast than `before` is shown (Alipay answers on its own thread). */

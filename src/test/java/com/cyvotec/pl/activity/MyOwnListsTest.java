@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.next;
 import static apphost.App.pick;
 import static apphost.App.rows;
@@ -26,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -62,7 +62,7 @@ public class MyOwnListsTest {
 		intent.putExtra("flag", "3");
 		Activity pay = start(Pay_Activity.class, intent);
 		click(pay, "tv_qrzf");
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		((TextView) popup.findViewById(com.dratador.pailangshenghuo.R.id.et_paypassword)).setText("654321");
 		popup.findViewById(com.dratador.pailangshenghuo.R.id.tv_paysubmit).performClick();
 		App.settle();

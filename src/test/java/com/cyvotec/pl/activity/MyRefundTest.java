@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.server;
 import static apphost.App.start;
 import static apphost.App.text;
@@ -10,7 +11,6 @@ import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -48,7 +47,7 @@ public class MyRefundTest {
 		intent.putExtra("price", "39");
 		Activity pay = start(Pay_Activity.class, intent);
 		click(pay, "tv_qrzf");
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		((TextView) popup.findViewById(R.id.et_paypassword)).setText("654321");
 		popup.findViewById(R.id.tv_paysubmit).performClick();
 		App.settle();

@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.next;
 import static apphost.App.openRow;
 import static apphost.App.row;
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,9 +49,6 @@ public class PartyTest {
 		App.startServer();
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	private static Activity details(String id) {
 		return start(PartyDetails_Activity.class, new Intent().putExtra("id", id));

@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.next;
 import static apphost.App.server;
 import static apphost.App.start;
@@ -10,7 +11,6 @@ import static apphost.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,13 +20,11 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,16 +79,12 @@ public class PayTest {
 	/** 确认支付 with the balance (the default), the pay password typed into the popup */
 	private void payWithPassword(Activity a, String password) {
 		click(a, "tv_qrzf");
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		((TextView) popup.findViewById(com.dratador.pailangshenghuo.R.id.et_paypassword)).setText(password);
 		popup.findViewById(com.dratador.pailangshenghuo.R.id.tv_paysubmit).performClick();
 		App.settle();
 	}
 
-	private static JSONObject lastOrder() throws Exception {
-		JSONArray orders = server.user(Member.MOBILE).getJSONArray("orders");
-		return orders.getJSONObject(orders.length() - 1);
-	}
 
 	@Test
 	public void payWithTheBalance() throws Exception {
@@ -102,15 +96,15 @@ public class PayTest {
 		payWithPassword(a, "654321");
 		assertEquals("支付成功", toast());
 		assertTrue(a.isFinishing());
-		assertEquals("1", lastOrder().getString("status"));
-		assertEquals("3", lastOrder().getString("num"));
+		assertEquals("1", Member.lastOrder().getString("status"));
+		assertEquals("3", Member.lastOrder().getString("num"));
 
 		Activity party = payParty("花束", "2");
 		assertEquals("￥132", text(party, "tv_money"));
 		payWithPassword(party, "654321");
 		assertEquals("支付成功", toast());
 
-		Member.refresh(party);
+		Member.myTab();
 		Activity wallet = start(MyWallet_Activity.class, new Intent());
 		assertEquals("65", text(wallet, "tv_mybalance"));
 	}
@@ -147,7 +141,7 @@ public class PayTest {
 		Activity a = payPing();
 		click(a, "rl_wechat");
 		click(a, "tv_qrzf");
-		JSONObject order = lastOrder();
+		JSONObject order = Member.lastOrder();
 		assertEquals("wx", order.getString("pay_type"));
 		assertEquals(order.getString("orderid"), SharedPreferencesutlis.get(a, "jg_orderid", ""));
 		String sent = ShadowLog.getLogsForTag("IWXAPI").get(0).msg;
@@ -157,7 +151,7 @@ public class PayTest {
 		int shown = ShadowToast.shownToastCount();
 		click(a, "tv_qrzf");
 		assertEquals("支付失败", Member.awaitToast(shown));
-		assertEquals("0", lastOrder().getString("status"));
+		assertEquals("0", Member.lastOrder().getString("status"));
 		assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("total_fee=\"39.00\""));
 		assertEquals("200", Member.credit());
 

@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.list;
 import static apphost.App.next;
 import static apphost.App.row;
@@ -33,7 +34,6 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,10 +58,6 @@ public class PlayTest {
 	/** the joiner's state in the detail's grid: 0 waiting, 1 agreed, 2 refused */
 	static String joinFlag(Activity a, int i) {
 		return ((PerSon_Bean) list(a, "gv_numberinvited").getAdapter().getItem(i)).getFlag();
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	static void popupClick(String id) {
@@ -228,12 +224,6 @@ public class PlayTest {
 	}
 
 	/** the main screen on its My tab, which keeps the member's id, name and avatar as it shows them */
-	static Activity myTab() {
-		Activity main = start(MainActivity.class, new Intent());
-		click(main, "ll_my");
-		return main;
-	}
-
 	/** the state badge in row i of one of my plays' lists */
 	static int badge(AbsListView lv, int i) {
 		return shadowOf(row(lv, i).findViewById(R.id.iv_state).getBackground()).getCreatedFromResId();
@@ -261,7 +251,7 @@ public class PlayTest {
 
 		// 我的 - 我的记录 - 我的玩购
 		Member.login();
-		Activity main = myTab();
+		Activity main = Member.myTab();
 		click(main, "my_record");
 		Activity records = next(main);
 		click(records, "rl_myplay");

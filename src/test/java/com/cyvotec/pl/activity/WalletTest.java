@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.popup;
 import static apphost.App.next;
 import static apphost.App.rows;
 import static apphost.App.server;
@@ -25,12 +26,9 @@ import com.dratador.pailangshenghuo.R;
 
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,14 +45,7 @@ public class WalletTest {
 		App.startServer();
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
-	private static JSONObject lastOrder() throws Exception {
-		JSONArray orders = server.user(Member.MOBILE).getJSONArray("orders");
-		return orders.getJSONObject(orders.length() - 1);
-	}
 
 	@Test
 	public void rechargeAnswersUnpaid() throws Exception {
@@ -65,8 +56,8 @@ public class WalletTest {
 		for (int i = 0; i < ids.length; i++) {
 			click(a, ids[i]);
 			click(a, "tv_rechargesubmit");
-			assertEquals(fees[i], lastOrder().getString("total_fee"));
-			assertEquals("wx", lastOrder().getString("pay_type"));
+			assertEquals(fees[i], Member.lastOrder().getString("total_fee"));
+			assertEquals("wx", Member.lastOrder().getString("pay_type"));
 		}
 		assertEquals(7, ShadowLog.getLogsForTag("IWXAPI").size());
 
@@ -78,15 +69,16 @@ public class WalletTest {
 		int shown = ShadowToast.shownToastCount();
 		click(a, "tv_rechargesubmit");
 		assertEquals("支付失败", Member.awaitToast(shown));
-		assertEquals("66.00", lastOrder().getString("total_fee"));
-		assertEquals("alipay", lastOrder().getString("pay_type"));
-		assertEquals("0", lastOrder().getString("status"));
+		assertEquals("66.00", Member.lastOrder().getString("total_fee"));
+		assertEquals("alipay", Member.lastOrder().getString("pay_type"));
+		assertEquals("0", Member.lastOrder().getString("status"));
 		assertEquals("200", Member.credit());
 	}
 
 	@Test
 	public void walletShowsBalanceBonusAndRecords() throws Exception {
-		Member.refresh(Member.login());
+		Member.login();
+		Member.myTab();
 		Activity wallet = start(MyWallet_Activity.class, new Intent());
 		assertEquals("200", text(wallet, "tv_mybalance"));
 		assertEquals("500", text(wallet, "tv_mybonus"));
@@ -161,7 +153,7 @@ public class WalletTest {
 		assertEquals("700", Member.credit());
 		assertEquals("0", server.user(Member.MOBILE).getString("bonus_available"));
 
-		Member.refresh(move);
+		Member.myTab();
 		Activity balance = start(MyBalance_Activity.class, new Intent());
 		assertEquals("700.00", text(balance, "tv_money"));
 		assertEquals("红利转入余额", text(balance, "lv_rechargerecord", 0, "tv_recordname"));
