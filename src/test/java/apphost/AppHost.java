@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -78,8 +81,10 @@ public class AppHost {
 				} else if (w[0].equals("type")) {
 					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				} else if (w[0].equals("pick")) {
-					AdapterView<?> list = (AdapterView<?>) find(w[1]);
-					int n = Integer.parseInt(w[2]);
+					View v = find(w[1]);
+					AdapterView<?> list = (AdapterView<?>) (v instanceof PullToRefreshAdapterViewBase ? ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView() : v);
+					// item N of the list's own items, after its header rows
+					int n = Integer.parseInt(w[2]) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
 					View row = list.getChildAt(n - list.getFirstVisiblePosition());
 					list.performItemClick(row, n, list.getItemIdAtPosition(n));
 				} else if (w[0].equals("back")) {
