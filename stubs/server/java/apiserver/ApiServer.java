@@ -637,11 +637,26 @@ public class ApiServer {
 
     /** A seeded item by id from the data file's list (bids, pings, parties, gifts), or null. */
     JSONObject item(String listName, String id) {
-        JSONArray a = data.optJSONArray(listName);
+        return byId(data.optJSONArray(listName), id);
+    }
+
+    /** The object with this "id" in an array (none when the array is null). */
+    static JSONObject byId(JSONArray a, String id) {
         for (int i = 0; a != null && i < a.length(); i++) {
             if (a.optJSONObject(i).optString("id").equals(id)) return a.optJSONObject(i);
         }
         return null;
+    }
+
+    /** A number the app sent or the data holds, 0 when it is none. */
+    static double number(String v) {
+        try { return Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** Squared distance in degrees from an object's lat/lng: enough to order by nearness. */
+    static double far(JSONObject o, double lat, double lng) {
+        double a = number(o.optString("lat")) - lat, b = number(o.optString("lng")) - lng;
+        return a * a + b * b;
     }
 
     /** The user's list under this key (orders, records, bonus_logs), made if missing. */

@@ -81,7 +81,7 @@ class BidActions implements ApiServer.Area {
         }
         b.put("imgs", bid.getJSONArray("imgs"));
         JSONObject u = s.loggedIn(req.session);
-        if (u != null) b.put("isfav", fav(u, bid.getString("id")) ? "1" : "0");   // 未登录时没有 isfav
+        if (u != null) b.put("isfav", CollectionActions.isFav(u, "0", bid.getString("id")) ? "1" : "0");   // 未登录时没有 isfav
         b.put("qi_id", q.id).put("qi_num_joined", String.valueOf(q.joined)).put("qi_progress", String.valueOf(q.joined * 100 / Math.max(1, q.total)))
                 .put("qi_flag", q.flag).put("qi_dateline", q.dateline);
         JSONObject qi = new JSONObject().put("id", q.id).put("flag", q.flag);
@@ -213,13 +213,13 @@ class BidActions implements ApiServer.Area {
             if (!inCategory(s, req.param("catid"), b.getString("catid"))) continue;
             out.add(b);
         }
-        final double lat = number(req.param("lat")), lng = number(req.param("lng"));
+        final double lat = ApiServer.number(req.param("lat")), lng = ApiServer.number(req.param("lng"));
         Comparator<JSONObject> order = null;
         switch (req.param("sortby")) {
         case "qi_progress": order = Comparator.comparingInt(b -> -progress(b)); break;
         case "publish_time": order = Comparator.comparingLong(b -> -Long.parseLong(b.optString("publish_time"))); break;
-        case "total_fee": order = Comparator.comparingDouble(b -> number(b.optString("total_fee")) * (req.param("adesc").equals("asc") ? 1 : -1)); break;
-        case "near": order = Comparator.comparingDouble(b -> Math.hypot(number(b.optString("lat")) - lat, number(b.optString("lng")) - lng)); break;
+        case "total_fee": order = Comparator.comparingDouble(b -> ApiServer.number(b.optString("total_fee")) * (req.param("adesc").equals("asc") ? 1 : -1)); break;
+        case "near": order = Comparator.comparingDouble(b -> Math.hypot(ApiServer.number(b.optString("lat")) - lat, ApiServer.number(b.optString("lng")) - lng)); break;
         }
         if (order != null) Collections.sort(out, order);
         return ApiServer.page(out, req);
@@ -303,19 +303,6 @@ class BidActions implements ApiServer.Area {
     private static int progress(JSONObject bid) {
         int total = Integer.parseInt(bid.optString("num_total"));
         return total == 0 ? 0 : Integer.parseInt(bid.optString("qi_num_joined")) * 100 / total;
-    }
-
-    private static double number(String v) {
-        try { return Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
-    }
-
-    private static boolean fav(JSONObject u, String id) {
-        JSONArray favs = u.optJSONArray("favs");
-        for (int i = 0; favs != null && i < favs.length(); i++) {
-            JSONObject f = favs.optJSONObject(i);
-            if (f != null && f.optString("type").equals("0") && f.optString("id").equals(id)) return true;
-        }
-        return false;
     }
 
     /** A member, else one of the seeded bidders who have no account here. */

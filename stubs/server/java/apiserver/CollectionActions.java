@@ -125,6 +125,12 @@ class CollectionActions implements ApiServer.Area {
         return type.length() != 1 || t < 0 ? null : s.item(FAV_LISTS[t], id);
     }
 
+    /** Whether the user (none when logged out) keeps this goods favourite: the detail screens' isfav. */
+    static boolean isFav(JSONObject u, String type, String id) {
+        JSONArray favs = u == null ? null : u.optJSONArray("favs");
+        return favs != null && favIndex(favs, type, id) >= 0;
+    }
+
     private static int favIndex(JSONArray favs, String type, String id) {
         for (int i = 0; i < favs.length(); i++) {
             JSONObject f = favs.optJSONObject(i);
@@ -134,9 +140,7 @@ class CollectionActions implements ApiServer.Area {
     }
 
     private static JSONObject ticket(JSONObject u, String id) {
-        JSONArray tickets = u.optJSONArray("tickets");
-        for (int i = 0; tickets != null && i < tickets.length(); i++) if (tickets.optJSONObject(i).optString("id").equals(id)) return tickets.optJSONObject(i);
-        return null;
+        return ApiServer.byId(u.optJSONArray("tickets"), id);
     }
 
     /** An item's coordinate, else its shop's, else 0 (the app parses it as a number). */

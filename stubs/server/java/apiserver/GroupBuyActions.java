@@ -35,7 +35,7 @@ class GroupBuyActions implements ApiServer.Area {
             JSONObject p = s.item("pings", req.param("id"));
             if (p == null) return ApiServer.fail("36", "商品不存在");
             JSONObject ping = new JSONObject(p.toString());
-            if (u != null) ping.put("isfav", isFav(u, "1", p.getString("id")) ? "1" : "0");   // 未登录时没有 isfav
+            if (u != null) ping.put("isfav", CollectionActions.isFav(u, "1", p.getString("id")) ? "1" : "0");   // 未登录时没有 isfav
             return ApiServer.data(new JSONObject().put("ping", ping));
         }
         case "ping_slider":
@@ -98,10 +98,10 @@ class GroupBuyActions implements ApiServer.Area {
                 if (req.param("catid").isEmpty() || o.optString("catid").equals(req.param("catid"))) found.add(o);
             }
             final String sortby = req.param("sortby");
-            final double lat = parse(req.param("lat")), lng = parse(req.param("lng"));
+            final double lat = ApiServer.number(req.param("lat")), lng = ApiServer.number(req.param("lng"));
             found.sort((x, y) -> {
                 if (sortby.equals("comment_num")) return y.optInt("comment_num") - x.optInt("comment_num");
-                if (sortby.equals("near")) return Double.compare(far(x, lat, lng), far(y, lat, lng));
+                if (sortby.equals("near")) return Double.compare(ApiServer.far(x, lat, lng), ApiServer.far(y, lat, lng));
                 return y.optString("create_time").compareTo(x.optString("create_time"));   // 最新在前
             });
             JSONArray d = new JSONArray();
@@ -202,12 +202,12 @@ class GroupBuyActions implements ApiServer.Area {
     static List<JSONObject> browse(ApiServer s, ApiServer.Request req, List<JSONObject> found) throws Exception {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject p : found) if (BidActions.inCategory(s, req.param("catid"), p.optString("catid"))) out.add(p);
-        final double lat = parse(req.param("lat")), lng = parse(req.param("lng"));
+        final double lat = ApiServer.number(req.param("lat")), lng = ApiServer.number(req.param("lng"));
         final int sign = req.param("adesc").equals("desc") ? -1 : 1;
         switch (req.param("sortby")) {
         case "publish_time": out.sort((x, y) -> Long.compare(y.optLong("publish_time"), x.optLong("publish_time"))); break;
-        case "price": out.sort((x, y) -> sign * Double.compare(parse(x.optString("price")), parse(y.optString("price")))); break;
-        case "near": out.sort((x, y) -> Double.compare(far(x, lat, lng), far(y, lat, lng))); break;
+        case "price": out.sort((x, y) -> sign * Double.compare(ApiServer.number(x.optString("price")), ApiServer.number(y.optString("price")))); break;
+        case "near": out.sort((x, y) -> Double.compare(ApiServer.far(x, lat, lng), ApiServer.far(y, lat, lng))); break;
         case "num_joined": {
             Map<JSONObject, Integer> joined = new IdentityHashMap<JSONObject, Integer>();
             for (JSONObject p : out) joined.put(p, joined(s, p.optString("id")));
@@ -254,29 +254,10 @@ class GroupBuyActions implements ApiServer.Area {
         return b != null && b.optJSONObject(id) != null ? b.optJSONObject(id) : new JSONObject();
     }
 
-    private static boolean isFav(JSONObject u, String type, String id) {
-        JSONArray favs = u.optJSONArray("favs");
-        for (int i = 0; favs != null && i < favs.length(); i++) {
-            JSONObject f = favs.optJSONObject(i);
-            if (f != null && f.optString("type").equals(type) && f.optString("id").equals(id)) return true;
-        }
-        return false;
-    }
-
     private List<JSONObject> supers() throws Exception {
         List<JSONObject> list = new ArrayList<JSONObject>();
         JSONArray a = s.data.optJSONArray("supers");
         for (int i = 0; a != null && i < a.length(); i++) list.add(a.getJSONObject(i));
         return list;
-    }
-
-    private static double parse(String v) {
-        try { return Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
-    }
-
-    /** Squared distance in degrees: enough to order shops by nearness. */
-    private static double far(JSONObject o, double lat, double lng) {
-        double a = parse(o.optString("lat")) - lat, b = parse(o.optString("lng")) - lng;
-        return a * a + b * b;
     }
 }

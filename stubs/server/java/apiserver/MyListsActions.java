@@ -71,13 +71,13 @@ class MyListsActions implements ApiServer.Area {
             JSONObject acts = new JSONObject(), nicks = new JSONObject();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             for (JSONObject j : PlayActions.joins(s)) {
-                if (!j.optString("userid").equals(me) || act(j.optString("aid")) == null) continue;
+                if (!j.optString("userid").equals(me) || PlayActions.act(s, j.optString("aid")) == null) continue;
                 String dateline = String.valueOf(format.parse(j.optString("create_time")).getTime() / 1000);
                 logs.put(new JSONObject().put("aid", j.optString("aid")).put("flag", j.optString("flag")).put("dateline", dateline));
             }
             logs = ApiServer.page(logs, req, true);
             for (int i = 0; i < logs.length(); i++) {
-                JSONObject a = act(logs.getJSONObject(i).optString("aid"));
+                JSONObject a = PlayActions.act(s, logs.getJSONObject(i).optString("aid"));
                 JSONObject by = s.userById(a.optString("userid"));
                 JSONObject o = new JSONObject();
                 for (String k : new String[] {"id", "userid", "address", "content"}) o.put(k, a.optString(k));
@@ -145,14 +145,7 @@ class MyListsActions implements ApiServer.Area {
         return o;
     }
 
-    private JSONObject act(String id) {
-        for (JSONObject a : s.items.get("act")) if (a.optString("id").equals(id)) return a;
-        return null;
-    }
-
     private static JSONObject ticket(JSONObject u, String id) throws Exception {
-        JSONArray all = ApiServer.list(u, "discount_tickets");
-        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).optString("id").equals(id)) return all.getJSONObject(i);
-        return null;
+        return ApiServer.byId(ApiServer.list(u, "discount_tickets"), id);
     }
 }

@@ -159,7 +159,7 @@ class PartyActions implements ApiServer.Area {
 			JSONObject free = pick(f, "id", "title", "description", "price", "cover_img", "num_total", "num_used",
 					"tip_expire", "tip_time", "tip_yy", "tip_zg");
 			free.put("imgs", f.optJSONArray("imgs") == null ? new JSONArray() : f.getJSONArray("imgs"));
-			free.put("isfav", isFav(s.loggedIn(req.session), "2", f.getString("id")) ? "1" : "0");
+			free.put("isfav", CollectionActions.isFav(s.loggedIn(req.session), "2", f.getString("id")) ? "1" : "0");
 			return ApiServer.data(new JSONObject().put("free", free));
 		}
 		case "free_share": {
@@ -202,7 +202,7 @@ class PartyActions implements ApiServer.Area {
 	private static List<JSONObject> sorted(List<JSONObject> l, ApiServer.Request req, String timeField, boolean newest) {
 		if (req.param("sortby").equals("near")) {
 			double lat = num(req.param("lat")), lng = num(req.param("lng"));
-			l.sort(Comparator.comparing((JSONObject o) -> Math.pow(o.optDouble("lat", 0) - lat, 2) + Math.pow(o.optDouble("lng", 0) - lng, 2)));
+			l.sort(Comparator.comparing((JSONObject o) -> ApiServer.far(o, lat, lng)));
 		} else {
 			l.sort(Comparator.comparing((JSONObject o) -> o.optString(timeField)));
 			if (newest) java.util.Collections.reverse(l);
@@ -227,16 +227,6 @@ class PartyActions implements ApiServer.Area {
 	private String avatar(String userid) {
 		JSONObject u = s.userById(userid);
 		return u == null ? "" : u.optString("avatar");
-	}
-
-	/** The goods favourites that fav_add keeps on the user: {"type", "id"}. */
-	private static boolean isFav(JSONObject u, String type, String id) {
-		JSONArray favs = u == null ? null : u.optJSONArray("favs");
-		for (int i = 0; favs != null && i < favs.length(); i++) {
-			JSONObject f = favs.optJSONObject(i);
-			if (f != null && f.optString("type").equals(type) && f.optString("id").equals(id)) return true;
-		}
-		return false;
 	}
 
 	/** A party's gifts, oldest first: {userid, nickname, avatar, gift_type, num, money, dateline (seconds)}. */

@@ -46,7 +46,7 @@ class PlayActions implements ApiServer.Area {
             return ApiServer.data(d);
         }
         case "act_view": {
-            JSONObject act = act(req.param("id"));
+            JSONObject act = act(s, req.param("id"));
             if (act == null) return ApiServer.fail("36", "活动不存在");
             JSONObject owner = s.userById(act.getString("userid"));
             JSONObject mine = myId == null ? null : join(act.getString("id"), myId);
@@ -99,7 +99,7 @@ class PlayActions implements ApiServer.Area {
         }
         case "act_join": {
             if (me == null) return ApiServer.fail("10", "请先登录");
-            JSONObject act = act(req.param("aid"));
+            JSONObject act = act(s, req.param("aid"));
             if (act == null) return ApiServer.fail("33", "活动不存在");
             if (act.getString("userid").equals(myId)) return ApiServer.fail("20", "不可参与自己的活动");
             if (act.optString("flag").equals("1")) return ApiServer.fail("33", "活动已结束");
@@ -139,7 +139,7 @@ class PlayActions implements ApiServer.Area {
             if (me == null) return ApiServer.fail("10", "请先登录");
             JSONObject j = null;
             for (JSONObject o : joins(s)) if (o.optString("id").equals(req.param("joinid"))) j = o;
-            JSONObject act = j == null ? null : act(j.getString("aid"));
+            JSONObject act = j == null ? null : act(s, j.getString("aid"));
             if (act == null || !act.getString("userid").equals(myId)) return ApiServer.fail("33", "只有发布人可以选择应邀的人");
             if (act.optString("flag").equals("1")) return ApiServer.fail("33", "活动已结束");
             String flag = req.param("flag");
@@ -152,7 +152,7 @@ class PlayActions implements ApiServer.Area {
         }
         case "act_stop": {
             if (me == null) return ApiServer.fail("10", "请先登录");
-            JSONObject act = act(req.param("aid"));
+            JSONObject act = act(s, req.param("aid"));
             if (act == null || !act.getString("userid").equals(myId)) return ApiServer.fail("33", "只有发布人可以结束活动");
             if (act.optString("flag").equals("1")) return ApiServer.fail("33", "活动已结束");
             act.put("flag", "1");
@@ -160,7 +160,7 @@ class PlayActions implements ApiServer.Area {
         }
         case "act_comment": {
             if (me == null) return ApiServer.fail("10", "请先登录");
-            JSONObject act = act(req.param("aid"));
+            JSONObject act = act(s, req.param("aid"));
             if (act == null) return ApiServer.fail("48", "活动不存在");
             if (!req.param("star").matches("[1-5]0")) return ApiServer.fail("48", "请选择评分");
             if (!act.optString("flag").equals("1")) return ApiServer.fail("48", "活动结束后才能评价");
@@ -217,9 +217,7 @@ class PlayActions implements ApiServer.Area {
         }
         case "ticket_comment": {
             if (me == null) return ApiServer.fail("10", "请先登录");
-            JSONObject t = null;
-            JSONArray tickets = ApiServer.list(me, "tickets");
-            for (int i = 0; i < tickets.length(); i++) if (tickets.getJSONObject(i).optString("id").equals(req.param("id"))) t = tickets.getJSONObject(i);
+            JSONObject t = ApiServer.byId(ApiServer.list(me, "tickets"), req.param("id"));
             if (t == null) return ApiServer.fail("36", "消费券不存在");
             if (!t.optString("flag").equals("1")) return ApiServer.fail("48", "消费后才能评价");
             if (!t.optString("star").isEmpty()) return ApiServer.fail("48", "您已评价过了");
@@ -276,10 +274,10 @@ class PlayActions implements ApiServer.Area {
             }
             out.add(a);
         }
-        final double lat = Double.parseDouble(number(req.param("lat"))), lng = Double.parseDouble(number(req.param("lng")));
+        final double lat = ApiServer.number(req.param("lat")), lng = ApiServer.number(req.param("lng"));
         switch (req.param("sortby")) {
         case "publish_time": out.sort((x, y) -> Long.compare(y.optLong("publish_time"), x.optLong("publish_time"))); break;
-        case "near": out.sort((x, y) -> Double.compare(far(x, lat, lng), far(y, lat, lng))); break;
+        case "near": out.sort((x, y) -> Double.compare(ApiServer.far(x, lat, lng), ApiServer.far(y, lat, lng))); break;
         case "cxval": {
             final int sign = req.param("adesc").equals("desc") ? -1 : 1;
             Map<JSONObject, Integer> cxval = new IdentityHashMap<JSONObject, Integer>();
@@ -300,13 +298,8 @@ class PlayActions implements ApiServer.Area {
         }
     }
 
-    /** Squared distance in degrees: enough to order activities by nearness. */
-    private static double far(JSONObject act, double lat, double lng) {
-        double a = Double.parseDouble(number(act.optString("lat"))) - lat, b = Double.parseDouble(number(act.optString("lng"))) - lng;
-        return a * a + b * b;
-    }
-
-    private JSONObject act(String id) {
+    /** An activity by id, or null. */
+    static JSONObject act(ApiServer s, String id) {
         for (JSONObject a : s.items.get("act")) if (a.optString("id").equals(id)) return a;
         return null;
     }

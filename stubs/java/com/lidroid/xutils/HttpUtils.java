@@ -129,7 +129,7 @@ public class HttpUtils {
 					final int status = response.getStatusLine().getStatusCode();
 					if (status >= 300) {
 						EntityUtils.consumeQuietly(response.getEntity());
-						final HttpException e = new HttpException(status, response.getStatusLine().getReasonPhrase());
+						final HttpException e = new HttpException(response.getStatusLine().getReasonPhrase());
 						result = new Runnable() {
 							public void run() {
 								callBack.onFailure(e, e.getMessage());
