@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
@@ -23,11 +29,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start: runs the app's launcher activity (or the one named, with KEY=VALUE extras) under Robolectric, the app's host here,
@@ -37,7 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private String lastToast;
+	/** the request code each screen on the stack was started with (-1: no result asked) */
+	private final List<Integer> requests = new ArrayList<Integer>();
+	private int toasts;
 
 	public static void main(String[] args) {
 		System.setProperty("app.activity", args.length > 0 ? args[0] : "MainActivity");
@@ -46,7 +60,11 @@ public class AppHost {
 			extras.append(args[i]).append('\n');
 		}
 		System.setProperty("app.extras", extras.toString());
-		System.exit(JUnitCore.runClasses(AppHost.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(AppHost.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println("! the app crashed: " + failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
@@ -55,7 +73,7 @@ public class AppHost {
 		System.out.println("API server on 127.0.0.1:" + System.getProperty("http.proxyPort"));
 		String name = System.getProperty("app.activity", "MainActivity");
 		try {
-			open(intent(name + "\n" + System.getProperty("app.extras", "")));
+			open(intent(name + "\n" + System.getProperty("app.extras", "")), -1);
 		} catch (ClassNotFoundException e) {
 			System.out.println("! " + e + ": no such activity");
 		}
@@ -79,7 +97,14 @@ public class AppHost {
 				} else if (w[0].equals("tap")) {
 					tap(line.trim().substring(4).trim());
 				} else if (w[0].equals("type")) {
-					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+					View v = find(w[1]);
+					if (v instanceof RatingBar) {
+						((RatingBar) v).setRating(Float.parseFloat(w[2]));
+					} else {
+						((TextView) v).setText(w.length > 2 ? w[2] : "");
+					}
+				} else if (w[0].equals("pick") && find(w[1]) instanceof Spinner) {
+					((Spinner) find(w[1])).setSelection(Integer.parseInt(w[2]));
 				} else if (w[0].equals("pick")) {
 					View v = find(w[1]);
 					AdapterView<?> list = (AdapterView<?>) (v instanceof PullToRefreshAdapterViewBase ? ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView() : v);
@@ -93,13 +118,19 @@ public class AppHost {
 					} else if (popup() != null) {
 						popup().dismiss();
 					} else {
-						top().onBackPressed();
+						// the back key, down and up, through the activity (its onKeyDown runs)
+						top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+						top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 					}
 				} else if (!w[0].equals("show") && !w[0].isEmpty()) {
 					System.out.println("? tap ID|TEXT, type ID TEXT, pick ID N, back, show, quit");
 				}
 			} catch (Exception e) {
 				System.out.println("! " + e);
+				if (!e.getStackTrace()[0].getClassName().startsWith(AppHost.class.getName())) {
+					// thrown by the app: its stack too
+					e.printStackTrace(System.out);
+				}
 			}
 			App.settle();
 			follow();
@@ -124,10 +155,10 @@ public class AppHost {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	private void open(Intent intent) throws ClassNotFoundException {
+	private void open(Intent intent, int request) throws ClassNotFoundException {
 		if (intent.getComponent() == null) {
 			// another app's screen (dialer, share...): not hosted here
-			System.out.println("started outside the app: " + intent);
+			System.out.println("started outside the app: " + intent.toUri(0));
 			return;
 		}
 		if (!stack.isEmpty()) {
@@ -135,6 +166,7 @@ public class AppHost {
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		requests.add(request);
 		App.settle();
 		follow();
 	}
@@ -142,13 +174,20 @@ public class AppHost {
 	/** Starts what the top activity asked for and closes what finished. */
 	private void follow() throws ClassNotFoundException {
 		while (!stack.isEmpty()) {
-			Intent next = shadowOf(top()).getNextStartedActivity();
+			ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
 			if (next != null) {
-				open(next);
+				open(next.intent, next.requestCode);
 			} else if (top().isFinishing()) {
+				ShadowActivity done = shadowOf(top());
+				int request = requests.remove(requests.size() - 1);
 				stack.remove(stack.size() - 1).pause().stop().destroy();
 				if (!stack.isEmpty()) {
-					stack.get(stack.size() - 1).restart().resume();
+					ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart();
+					if (request >= 0) {
+						// its result goes back to the screen (or fragment) that asked
+						shadowOf(caller.get()).callOnActivityResult(request, done.getResultCode(), done.getResultIntent());
+					}
+					caller.resume();
 					App.settle();
 				}
 			} else {
@@ -157,9 +196,19 @@ public class AppHost {
 		}
 	}
 
+	/** The top activity's latest dialog that shows; those of covered activities stay behind it. */
 	private Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialogs.get(i).isShowing() && owner == top()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
 	}
 
 	private PopupWindow popup() {
@@ -219,17 +268,18 @@ public class AppHost {
 	}
 
 	private void show() {
+		// one frame, so that lists lay out their rows
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 		if (stack.isEmpty()) {
 			System.out.println("== the app has closed");
 		} else {
 			System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " (dialog)" : popup() != null ? " (popup)" : ""));
 			print(root(), "  ");
 		}
-		String toast = App.toast();
-		if (toast != null && !toast.equals(lastToast)) {
-			System.out.println("toast: " + toast);
+		if (ShadowToast.shownToastCount() > toasts) {
+			System.out.println("toast: " + App.toast());
 		}
-		lastToast = toast;
+		toasts = ShadowToast.shownToastCount();
 		System.out.flush();
 	}
 
@@ -239,6 +289,13 @@ public class AppHost {
 		}
 		String id = idName(v);
 		String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		if (v instanceof WebView) {
+			// what it was given to load: an address or the data
+			ShadowWebView web = shadowOf((WebView) v);
+			text = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+					: web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+					: web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+		}
 		if (id != null || text != null && !text.isEmpty()) {
 			System.out.println(indent + (id == null ? "-" : id) + " " + v.getClass().getSimpleName()
 					+ (text == null ? "" : " \"" + text + "\""));

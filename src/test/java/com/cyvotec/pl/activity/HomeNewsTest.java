@@ -7,6 +7,7 @@ import static apphost.App.row;
 import static apphost.App.rows;
 import static apphost.App.start;
 import static apphost.App.text;
+import static apphost.App.toast;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,6 +91,16 @@ public class HomeNewsTest {
 		Activity again = start(MainActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(again).peekNextStartedActivity());
+	}
+
+	@Test
+	public void backAsksOnceThenAPressWithinTwoSecondsCloses() {
+		Activity main = start(MainActivity.class, new Intent());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(toast().startsWith("再按一次退出"));
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 
 	private static Class<?> tab(MainActivity main) {
