@@ -23,6 +23,7 @@ import com.cyvotec.pl.fragment.HomePage_Fragment;
 import com.cyvotec.pl.fragment.Merchants_Fragment;
 import com.cyvotec.pl.fragment.My_Fragment;
 import com.cyvotec.pl.xutil.BaseActivity;
+import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 
 /**
  * @description 主页面
@@ -63,6 +64,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_main);
+		// 未定位时取上次选的城市
+		if (lat == 0) {
+			lat = Double.parseDouble((String) SharedPreferencesutlis.get(this, "lat", "0"));
+			lng = Double.parseDouble((String) SharedPreferencesutlis.get(this, "lng", "0"));
+		}
 		init();
 		initView();
 	}

@@ -52,6 +52,9 @@ public class CityList_Activity extends BaseActivity {
 					int position, long id) {
 				SharedPreferencesutlis.put(CityList_Activity.this, "lat", lat[position]);
 				SharedPreferencesutlis.put(CityList_Activity.this, "lng", lng[position]);
+				// 选中的城市即当前位置
+				BaseActivity.lat = Double.parseDouble(lat[position]);
+				BaseActivity.lng = Double.parseDouble(lng[position]);
 				getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
 						.putString(KEY_FIRST, "false").commit();
 				Intent intent = new Intent();

@@ -16,11 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RatingBar;
 
 import com.cyvotec.pl.xutil.BaseActivity;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 import com.dratador.pailangshenghuo.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,5 +151,17 @@ public class BusinessTest {
 		click(a, "tv_businesscollection");
 		assertTrue(next(a) instanceof Login_Activity);
 		assertTrue(server.user(Member.MOBILE).optJSONArray("shop_favs") == null);
+	}
+
+	@Test
+	public void distancesRunFromTheCityPicked() {
+		BaseActivity.lat = 0;   // 未定位
+		BaseActivity.lng = 0;
+		Activity main = start(MainActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pick(next(main), "lv_city", 0);   // 北京
+		click(main, "ll_sj");
+		assertEquals("0.20387592133591328km", text(main, "lv_businesslist", 0, "tv_businessdistance"));
+		assertEquals("0.8167882966773627km", text(main, "lv_businesslist", 1, "tv_businessdistance"));
 	}
 }

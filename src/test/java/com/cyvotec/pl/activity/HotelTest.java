@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.pick;
 import static apphost.App.row;
 import static apphost.App.start;
 import static apphost.App.text;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RatingBar;
 
+import com.cyvotec.pl.citylist.CityList_Activity;
 import com.cyvotec.pl.xutil.BaseActivity;
 import com.dratador.pailangshenghuo.R;
 
@@ -61,5 +63,16 @@ public class HotelTest {
 		View banner = a.getFragmentManager().findFragmentById(R.id.fg_hoteladvertisement).getView();
 		ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void nearbyHotelsAreNearTheCityPickedBefore() {
+		pick(start(CityList_Activity.class, new Intent()), "lv_city", 0);   // 北京
+		BaseActivity.lat = 0;   // 应用重新启动
+		BaseActivity.lng = 0;
+		start(MainActivity.class, new Intent());
+		Activity a = start(Hotel_Activity.class, new Intent());
+		click(a, "tv_near");
+		assertEquals("城市快捷酒店", text(a, "lv_hotel", 0, "tv_hotelname"));
 	}
 }
