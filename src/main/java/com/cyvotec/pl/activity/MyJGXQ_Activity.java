@@ -212,6 +212,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rl_sunshare://晒单 
 			Intent sunshare=new Intent(MyJGXQ_Activity.this,SunShare_Activity.class);
+			sunshare.putExtra("id", id);
 			startActivity(sunshare);
 			break;
 		case R.id.rl_toannounced://往期揭晓

@@ -5,6 +5,7 @@ import static apphost.App.popup;
 import static apphost.App.column;
 import static apphost.App.list;
 import static apphost.App.next;
+import static apphost.App.openRow;
 import static apphost.App.pick;
 import static apphost.App.row;
 import static apphost.App.server;
@@ -242,5 +243,16 @@ public class BidScreensTest {
 		start(MyJingGou_Activity.class, new Intent());
 		assertEquals("您还未登录，请登录后查看记录",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void myBidsShareOrdersAreListed() {
+		Member.login();
+		payWithBalance(next(detailJoin("1")), "40");   // 满了: 从我的竞购打开的是它的 MyJGXQ
+		Activity mine = openRow(start(MyJingGou_Activity.class, new Intent()), "lv_myjg", 0);
+		click(mine, "rl_sunshare");
+		Activity share = next(mine);
+		assertEquals("阿丽", text(share, "lv_sunshare", 0, "tv_sunsharename"));
+		assertEquals("一元拍到了保温杯，已经收到货啦", text(share, "lv_sunshare", 0, "tv_sharecontent"));
 	}
 }
