@@ -276,8 +276,8 @@ public class ApiServer {
             d.put("credit", u.optString("credit", "0"));
             d.put("bonus", u.optString("bonus", "0"));
             d.put("bonus_available", u.optString("bonus_available", "0"));
-            d.put("count_xf", CollectionActions.unused(u, "tickets"));
-            d.put("count_zk", CollectionActions.unused(u, "discount_tickets"));
+            d.put("count_xf", CollectionActions.unused(CollectionActions.tickets(this, u)));
+            d.put("count_zk", CollectionActions.unused(u.optJSONArray("discount_tickets")));
             d.put("isset_pwd", !u.optString("password").isEmpty());
             d.put("isset_paypwd", !u.optString("paypwd").isEmpty());
             return data(d);

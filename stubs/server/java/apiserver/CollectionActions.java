@@ -86,7 +86,7 @@ class CollectionActions implements ApiServer.Area {
         case "ticket_list": {
             // flag 0 未消费, 1 已消费, 2 已消费未评价 (评价过的券带 star)
             String flag = req.param("flag");
-            JSONArray tickets = ApiServer.list(u, "tickets"), all = new JSONArray();
+            JSONArray tickets = tickets(s, u), all = new JSONArray();
             JSONObject products = new JSONObject();
             for (int i = 0; i < tickets.length(); i++) {
                 JSONObject t = tickets.getJSONObject(i);
@@ -102,7 +102,7 @@ class CollectionActions implements ApiServer.Area {
             return ApiServer.data(new JSONObject().put("data", pageOf).put("products", products));
         }
         default: {   // ticket_qrcode: the ticket's code as a QR image
-            JSONObject t = ticket(u, req.param("id"));
+            JSONObject t = ApiServer.byId(tickets(s, u), req.param("id"));
             if (t == null) return ApiServer.fail("36", "消费券不存在");
             BitMatrix m = new QRCodeWriter().encode(t.optString("code"), BarcodeFormat.QR_CODE, 150, 150);
             BufferedImage img = new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB);
@@ -112,9 +112,8 @@ class CollectionActions implements ApiServer.Area {
         }
     }
 
-    /** The number of the user's unused tickets under this key (member_info's count_xf: "tickets", count_zk: "discount_tickets"). */
-    static String unused(JSONObject u, String key) {
-        JSONArray tickets = u.optJSONArray(key);
+    /** The number of unused tickets (member_info's count_xf: tickets(), count_zk: the user's "discount_tickets"). */
+    static String unused(JSONArray tickets) {
         int n = 0;
         for (int i = 0; tickets != null && i < tickets.length(); i++) if (tickets.optJSONObject(i).optString("flag").equals("0")) n++;
         return String.valueOf(n);
@@ -139,8 +138,26 @@ class CollectionActions implements ApiServer.Area {
         return -1;
     }
 
-    private static JSONObject ticket(JSONObject u, String id) {
-        return ApiServer.byId(u.optJSONArray("tickets"), id);
+    /**
+     * The user's consumption tickets: the seeded "tickets", then one unused ticket per paid order of an ended group
+     * (GroupBuyActions.Tuan gives its redeem code), for the ping's name, prices, count and dates; a refund takes it away.
+     */
+    static JSONArray tickets(ApiServer s, JSONObject u) throws Exception {
+        JSONArray all = new JSONArray(), seeded = u.optJSONArray("tickets"), orders = u.optJSONArray("orders");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) all.put(seeded.get(i));
+        for (int i = 0; orders != null && i < orders.length(); i++) {
+            JSONObject o = orders.getJSONObject(i);
+            if (!o.optString("kind").equals("ping") || !o.optString("status").equals("1")) continue;
+            GroupBuyActions.Tuan t = GroupBuyActions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
+            if (t == null || !o.has("code")) continue;   // its group goes on
+            JSONObject ticket = new JSONObject().put("id", "p" + o.optString("orderid")).put("type", "1").put("flag", "0");
+            ticket.put("product_name", o.optString("title")).put("code", o.optString("code"));
+            ticket.put("sku_id", t.ping.optString("id")).put("cover_img", t.ping.optString("cover_img"));
+            ticket.put("price_shop", t.ping.optString("price")).put("price_me", o.optString("total_fee")).put("num", o.optString("num"));
+            ticket.put("create_time", o.optString("create_time")).put("dateline", String.valueOf(t.end + 30 * 86400));   // 团结束后30天内有效
+            all.put(ticket);
+        }
+        return all;
     }
 
     /** An item's coordinate, else its shop's, else 0 (the app parses it as a number). */

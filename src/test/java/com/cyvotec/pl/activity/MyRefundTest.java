@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import static apphost.App.click;
+import static apphost.App.openRow;
 import static apphost.App.popup;
 import static apphost.App.server;
 import static apphost.App.start;
@@ -126,5 +127,24 @@ public class MyRefundTest {
 		type(a, "et_redeem_code", order.getString("code"));
 		click(a, "btn_submit");
 		assertEquals("该订单已退款", toast());
+	}
+
+	@Test
+	public void anEndedGroupsCodeIsOnATicketAndRefundsTheOrder() throws Exception {
+		Member.login();
+		assertEquals("2", text(Member.myTab(), "tv_countxf"));
+		JSONObject order = buyPing();
+		Activity group = openRow(start(MyPinGou_Activity.class, new Intent()), "lv_pgongoing", 0);
+		click(group, "tv_wykt");   // 立即开团
+		AccountSettingsTest.yes();
+		assertEquals("3", text(Member.myTab(), "tv_countxf"));
+
+		Activity tickets = start(MyConsumption_Activity.class, new Intent());
+		Activity ticket = openRow(tickets, "lv_unuserconsumption", 0);
+		assertEquals("蜂蜜柚子茶 两瓶装", text(ticket, "tv_useddetailsname"));
+		Activity a = applyRefund(order, "1");
+		type(a, "et_redeem_code", text(ticket, "tv_redeemcode"));
+		click(a, "btn_submit");
+		assertEquals("退款成功", toast());
 	}
 }
