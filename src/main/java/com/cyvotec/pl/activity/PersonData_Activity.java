@@ -235,6 +235,7 @@ public class PersonData_Activity extends BaseActivity implements View.OnClickLis
 	@SuppressLint("NewApi")
 	public void regionDialog(){
 		final EditText et_region = new EditText(this);
+		et_region.setId(R.id.et_region);
 		et_region.setHint("省 市 区");
 		et_region.setText((province + " " + city + " " + area).trim());
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);

@@ -26,6 +26,7 @@ import android.widget.EditText;
 
 import com.cyvotec.pl.xutil.PersistentCookieStore;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
+import com.dratador.pailangshenghuo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,9 +140,10 @@ public class AccountSettingsTest {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		click(data, "rl_region");
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("浙江省 杭州市 西湖区");
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_region)).setText("浙江省 杭州市 西湖区");
 		yes();
 		assertEquals("浙江省 杭州市 西湖区", text(data, "tv_region"));
+		assertEquals("浙江省 杭州市 西湖区", text(start(PersonData_Activity.class, new Intent()), "tv_region"));
 
 		Map<String, String> want = new LinkedHashMap<String, String>();
 		want.put("nickname", "小红");
