@@ -54,7 +54,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
     private RelativeLayout rl_graphicdetails;// 图文详情
     private String id;// 上个页面获取过来的id
     private String userid;// 用户id
-    private String isfav;// 用户是否收藏商品 1为已收藏，0为未收藏
+    private String isfav = "0";// 用户是否收藏商品 1为已收藏，0为未收藏
     private String binner;// 轮播图标记，为1时才加载网络数据
     private String description;// 享受套餐内容，用于分享内容
     private String cover_img;// 用于分享的图片

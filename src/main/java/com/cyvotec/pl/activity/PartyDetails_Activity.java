@@ -79,6 +79,7 @@ public class PartyDetails_Activity extends BaseActivity implements View.OnClickL
 		super.onRestart();
 		if (isNetworkAvailable(this)) {
 			partylist.clear();
+			partyadapter.notifyDataSetChanged();
 			showProgress(this);
 			getGiftRecord();
 			gettopMoney();

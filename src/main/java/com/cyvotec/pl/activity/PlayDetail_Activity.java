@@ -76,6 +76,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
     super.onRestart();
     if (isNetworkAvailable(PlayDetail_Activity.this)) {
       playlist.clear();
+      playadapter.notifyDataSetChanged();
       playEvaluate();
     } else {
       Toast.makeText(PlayDetail_Activity.this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();

@@ -11,6 +11,7 @@ import static apphost.App.toast;
 import static com.cyvotec.pl.activity.PlayTest.popupClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,12 @@ public class FreeShopTest {
 			String page = s.useDelimiter("\\A").next();
 			assertTrue(page, page.contains("测试用户 邀请你免费领取") && page.contains("剩余8份"));
 		}
+	}
+
+	@Test
+	public void aGuestsFavouriteTapIsAnsweredAsAGuests() {
+		Activity d = start(FreeshopDetails_Activity.class, new Intent().putExtra("id", "1"));
+		click(d, "tv_freeshoucang");
+		assertNull(toast());   // 服务器: 请先登录
 	}
 }

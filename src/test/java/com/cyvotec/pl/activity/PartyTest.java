@@ -223,4 +223,21 @@ public class PartyTest {
 		assertTrue(!orders.isFinishing());
 		assertEquals(2, rows(start(HappyParty_Activity.class, new Intent()), "lv_happyparty"));
 	}
+
+	/** comes back to a screen (onRestart: its list reloads) and lays the list out before the server answers */
+	static Activity comeBackAndLayOut(ActivityController<?> screen, String list) {
+		App.settle();
+		screen.pause().stop().restart();
+		View lv = view(screen.get(), list);
+		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);   // 如上方内容先变高
+		App.settle();
+		return screen.get();
+	}
+
+	@Test
+	public void comingBackToAPartyReloadsItsTops() {
+		// 如从支付页回来
+		Activity a = comeBackAndLayOut(Robolectric.buildActivity(PartyDetails_Activity.class, new Intent().putExtra("id", "1")).setup(), "lv_tops");
+		assertEquals(3, rows(a, "lv_tops"));
+	}
 }

@@ -34,6 +34,7 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -323,5 +324,11 @@ public class PlayTest {
 		click(d, "btn_invited");
 		click(d, "btn_invited");
 		assertEquals("您已应邀", toast());
+	}
+
+	@Test
+	public void comingBackToAPlayReloadsItsComments() {
+		Activity a = PartyTest.comeBackAndLayOut(Robolectric.buildActivity(PlayDetail_Activity.class, new Intent().putExtra("id", "2")).setup(), "lv_playevaluate");
+		assertEquals(1, App.rows(a, "lv_playevaluate"));
 	}
 }
