@@ -115,6 +115,7 @@ public class AssessTest {
 		View r = lv.getAdapter().getView(0, null, lv);
 		assertEquals(4f, ((RatingBar) r.findViewById(R.id.rb_assess)).getRating(), 0.01f);
 		assertEquals("烤鸭双人套餐", text(lv, 1, "tv_alreadyproductname"));
+		assertEquals("2016-05-03 20:30", text(lv, 1, "tv_alreadytime"));
 	}
 
 	@Test
