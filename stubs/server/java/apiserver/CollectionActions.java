@@ -143,11 +143,9 @@ class CollectionActions implements ApiServer.Area {
      * (GroupBuyActions.Tuan gives its redeem code), for the ping's name, prices, count and dates; a refund takes it away.
      */
     static JSONArray tickets(ApiServer s, JSONObject u) throws Exception {
-        JSONArray all = new JSONArray(), seeded = u.optJSONArray("tickets"), orders = u.optJSONArray("orders");
-        for (int i = 0; seeded != null && i < seeded.length(); i++) all.put(seeded.get(i));
-        for (int i = 0; orders != null && i < orders.length(); i++) {
-            JSONObject o = orders.getJSONObject(i);
-            if (!o.optString("kind").equals("ping") || !o.optString("status").equals("1")) continue;
+        JSONArray all = new JSONArray(), seeded = ApiServer.list(u, "tickets");
+        for (int i = 0; i < seeded.length(); i++) all.put(seeded.get(i));
+        for (JSONObject o : MyOrdersActions.orders(u, "ping", "1")) {
             GroupBuyActions.Tuan t = GroupBuyActions.tuan(s, o.optString("tuan_id", o.optString("orderid")));
             if (t == null || !o.has("code")) continue;   // its group goes on
             JSONObject ticket = new JSONObject().put("id", "p" + o.optString("orderid")).put("type", "1").put("flag", "0");
