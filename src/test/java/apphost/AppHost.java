@@ -103,15 +103,17 @@ public class AppHost {
 					} else {
 						((TextView) v).setText(w.length > 2 ? w[2] : "");
 					}
-				} else if (w[0].equals("pick") && find(w[1]) instanceof Spinner) {
-					((Spinner) find(w[1])).setSelection(Integer.parseInt(w[2]));
 				} else if (w[0].equals("pick")) {
 					View v = find(w[1]);
-					AdapterView<?> list = (AdapterView<?>) (v instanceof PullToRefreshAdapterViewBase ? ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView() : v);
-					// item N of the list's own items, after its header rows
-					int n = Integer.parseInt(w[2]) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-					View row = list.getChildAt(n - list.getFirstVisiblePosition());
-					list.performItemClick(row, n, list.getItemIdAtPosition(n));
+					if (v instanceof Spinner) {
+						((Spinner) v).setSelection(Integer.parseInt(w[2]));
+					} else {
+						AdapterView<?> list = (AdapterView<?>) (v instanceof PullToRefreshAdapterViewBase ? ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView() : v);
+						// item N of the list's own items, after its header rows
+						int n = Integer.parseInt(w[2]) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+						View row = list.getChildAt(n - list.getFirstVisiblePosition());
+						list.performItemClick(row, n, list.getItemIdAtPosition(n));
+					}
 				} else if (w[0].equals("back")) {
 					if (dialog() != null) {
 						dialog().dismiss();
