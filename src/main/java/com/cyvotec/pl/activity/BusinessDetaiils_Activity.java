@@ -59,7 +59,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 	private String tel;
 	private String binner;
 	private boolean fav;
-	private String isfav;
+	private String isfav = "0";// 1为已收藏，0为未收藏
 	private List<BusinessList_Bean> list;
 	private BusinessListAdapter adapter;
 	private List<MyCollectionCommodity_bean> businesslist;
@@ -122,6 +122,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 			getBusinessDetails();
 			getProductsList();
 		}else{
+			dissmissProgress();
 			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		
@@ -146,6 +147,8 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				dissmissProgress();
+				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override
@@ -192,7 +195,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 						vp_businessdetails.setImageUris(imagelist);
 						getNearbyBusiness(geohash);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -313,7 +316,8 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				dissmissProgress();
+				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override
@@ -343,7 +347,8 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				dissmissProgress();
+				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override
@@ -405,6 +410,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 						cancleCollection();
 					}
 				}else{
+					dissmissProgress();
 					Intent login=new Intent(this, Login_Activity.class);
 					startActivity(login);
 				}

@@ -129,6 +129,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			getFreeShop();
 			getAdvertisement();
 		}else{
+			dissmissProgress();
 			Toast.makeText(FreeShop_Activity.this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		//scrollView加载
@@ -217,7 +218,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dissmissProgress();
 			}
 		});
 	}
@@ -262,6 +263,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopsort.setText(tv_Intelligencesort.getText().toString());
 				sortby="num_used";
+				page=1;
 				getFreeShop();
 				poptgscreen.dismiss();
 			}	
@@ -272,6 +274,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopsort.setText(tv_newpublish.getText().toString());
 				sortby="publish_time";
+				page=1;
 				getFreeShop();
 				poptgscreen.dismiss();
 			}	
@@ -282,6 +285,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopsort.setText(tv_recrntdistance.getText().toString());
 				sortby="near";
+				page=1;
 				getFreeShop();
 				poptgscreen.dismiss();
 			}	
@@ -313,6 +317,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopscreen.setText(tv_food.getText().toString());
 				catid="3845";
+				page=1;
 				getFreeShop();
 				popsort.dismiss();
 			}	
@@ -323,6 +328,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopscreen.setText(tv_film.getText().toString());
 				catid="3846";
+				page=1;
 				getFreeShop();
 				popsort.dismiss();
 			}	
@@ -333,6 +339,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopscreen.setText(tv_hotel.getText().toString());
 				catid="3847";
+				page=1;
 				getFreeShop();
 				popsort.dismiss();
 			}	
@@ -343,6 +350,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopscreen.setText(tv_travel.getText().toString());
 				catid="3848";
+				page=1;
 				getFreeShop();
 				popsort.dismiss();
 			}	
@@ -353,6 +361,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopscreen.setText(tv_leisure.getText().toString());
 				catid="3849";
+				page=1;
 				getFreeShop();
 				popsort.dismiss();
 			}	
@@ -363,6 +372,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				tv_freeshopscreen.setText(tv_ktv.getText().toString());
 				catid="3850";
+				page=1;
 				getFreeShop();
 				popsort.dismiss();
 			}	
@@ -432,7 +442,8 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dissmissProgress();
+				Toast.makeText(FreeShop_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

@@ -92,6 +92,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
         if(isNetworkAvailable(this)){
             getFreeshopData();
         }else{
+            dissmissProgress();
             Toast.makeText(this,"当前无网络可使用，请连接网络",Toast.LENGTH_LONG).show();
         }
         ll_freedetailsback.setOnClickListener(this);
@@ -116,10 +117,8 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
                     showProgress(this);
                     if(isfav.equals("0")){
                         collection();
-                        getFreeshopData();
                     }else{
                         cancelCollection();
-                        getFreeshopData();
                     }
 
                 }
@@ -252,7 +251,8 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                dissmissProgress();
+                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", 0).show();
             }
         });
     }
@@ -274,6 +274,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dissmissProgress();
+                getFreeshopData();// 收藏状态改好后再刷新详情
                 Log.e("tag", responseInfo.result);
                 JSONObject json =null;
                 try {
@@ -288,7 +289,8 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dissmissProgress();
+                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", 0).show();
             }
         });
     }
@@ -308,6 +310,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dissmissProgress();
+                getFreeshopData();// 收藏状态改好后再刷新详情
                 Log.e("tag", responseInfo.result);
                 JSONObject json =null;
                 try {
@@ -322,7 +325,8 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dissmissProgress();
+                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", 0).show();
             }
         });
     }

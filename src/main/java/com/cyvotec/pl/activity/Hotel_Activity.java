@@ -145,12 +145,13 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		// Each sort tab clears every highlight, marks itself, sets the server sort key and reloads
-		// the list with the current page.
+		// the list from page 1.
 		case R.id.tv_level:
 			Clear();
 			tv_level.setBackgroundResource(R.drawable.sort_btn);
 			tv_level.setTextColor(color);
 			sortby = "star";
+			page = 1;
 			getHotelData();
 			break;
 		case R.id.tv_zuix:
@@ -158,6 +159,7 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 			tv_zuix.setBackgroundResource(R.drawable.sort_btn);
 			tv_zuix.setTextColor(color);
 			sortby = "dateline";
+			page = 1;
 			getHotelData();
 			break;
 		case R.id.tv_price:
@@ -165,6 +167,7 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 			tv_price.setBackgroundResource(R.drawable.sort_btn);
 			tv_price.setTextColor(color);
 			sortby = "price";
+			page = 1;
 			getHotelData();
 			break;
 		case R.id.tv_near:
@@ -172,6 +175,7 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 			tv_near.setBackgroundResource(R.drawable.sort_btn);
 			tv_near.setTextColor(color);
 			sortby = "near";
+			page = 1;
 			getHotelData();
 			break;
 		default:
@@ -243,7 +247,12 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dissmissProgress();
+						Toast.makeText(Hotel_Activity.this, "网络连接失败", 0).show();
+						// 上拉时已加过的页数退回, 下次仍取这一页
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 
@@ -311,7 +320,7 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -216,7 +217,8 @@ public class MyFreeShop_Activity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
-			
+				dissmissProgress();
+				Toast.makeText(MyFreeShop_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

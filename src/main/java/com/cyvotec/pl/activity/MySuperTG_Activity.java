@@ -147,7 +147,8 @@ public class MySuperTG_Activity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(MySuperTG_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

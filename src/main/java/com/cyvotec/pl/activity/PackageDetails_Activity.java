@@ -46,6 +46,7 @@ public class PackageDetails_Activity extends BaseActivity implements View.OnClic
 		if(isNetworkAvailable(this)){
 			getPackageDetails();
 		}else{
+			dissmissProgress();
 			Toast.makeText(this , "当前无网络可使用，请连接网络" , Toast.LENGTH_LONG).show();
 		}
 	}
@@ -101,14 +102,15 @@ public class PackageDetails_Activity extends BaseActivity implements View.OnClic
 					}
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(PackageDetails_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

@@ -99,6 +99,8 @@ public class SuperBusinessDetails_Activity extends BaseActivity implements View.
     	http.send(HttpRequest.HttpMethod.GET, httpUrl, rp, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(SuperBusinessDetails_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override

@@ -124,6 +124,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			getVipData();
 			getAdvertisement();
 		} else {
+			dissmissProgress();
 			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
 		}
@@ -177,6 +178,8 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(Vip_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override
@@ -232,7 +235,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dissmissProgress();
 			}
 
 			@Override
@@ -252,7 +255,10 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 						bean.setUrl("http://203.0.113.10/attachment/block/"+img);
 						imglist.add(bean);
 					}
-					
+					// 没有广告数据时不设置滚动
+					if (imglist.isEmpty()) {
+						return;
+					}
 					// The carousel gets one extra copy at each end: the last slide first, then all
 					// slides, then the first slide again. For slides A, B, C this builds C, A, B,
 					// C, A, which is five views for three ads.
@@ -325,7 +331,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Builds a new sort popup on every tap. Note that it uses the popwindow_tgscreen layout and
-	 * the poptgscreen field. Each choice sets sortby, reloads, and dismisses the popup.
+	 * the poptgscreen field. Each choice sets sortby, reloads from page 1, and dismisses the popup.
 	 */
 	public void popSort() {
 		v = LayoutInflater.from(Vip_Activity.this).inflate(
@@ -352,6 +358,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 				// Labels map to sort keys: 进度 → qi_progress, 最新 → publish_time, 总需 → total_fee, 附近
 				// → near.
 				sortby = "qi_progress";
+				page = 1;
 				getVipData();
 				poptgscreen.dismiss();
 			}
@@ -362,6 +369,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipsort.setText(tv_newpublish.getText().toString());
 				sortby = "publish_time";
+				page = 1;
 				getVipData();
 				poptgscreen.dismiss();
 			}
@@ -372,6 +380,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipsort.setText(tv_highestpeople.getText().toString());
 				sortby = "total_fee";
+				page = 1;
 				getVipData();
 				poptgscreen.dismiss();
 			}
@@ -382,6 +391,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipsort.setText(tv_recrntdistance.getText().toString());
 				sortby = "near";
+				page = 1;
 				getVipData();
 				poptgscreen.dismiss();
 			}
@@ -398,7 +408,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Builds a new category popup on every tap. It uses the popwindow_tgsort layout and the
-	 * popsort field. Each choice sets catid and reloads.
+	 * popsort field. Each choice sets catid and reloads from page 1.
 	 */
 	public void popScreen() {
 		v = LayoutInflater.from(Vip_Activity.this).inflate(
@@ -420,6 +430,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 				// 3845 matches the initial catid, so this entry describes the list shown on first
 				// load.
 				catid = "3845";
+				page = 1;
 				getVipData();
 				popsort.dismiss();
 			}
@@ -430,6 +441,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipscreen.setText(tv_film.getText().toString());
 				catid = "3846";
+				page = 1;
 				getVipData();
 				popsort.dismiss();
 			}
@@ -440,6 +452,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipscreen.setText(tv_hotel.getText().toString());
 				catid = "3847";
+				page = 1;
 				getVipData();
 				popsort.dismiss();
 			}
@@ -450,6 +463,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipscreen.setText(tv_travel.getText().toString());
 				catid = "3848";
+				page = 1;
 				getVipData();
 				popsort.dismiss();
 			}
@@ -460,6 +474,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipscreen.setText(tv_leisure.getText().toString());
 				catid = "3849";
+				page = 1;
 				getVipData();
 				popsort.dismiss();
 			}
@@ -470,6 +485,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				tv_vipscreen.setText(tv_ktv.getText().toString());
 				catid = "3850";
+				page = 1;
 				getVipData();
 				popsort.dismiss();
 			}

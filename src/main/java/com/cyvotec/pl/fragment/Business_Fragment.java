@@ -104,7 +104,8 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 		ll_businesssort.setOnClickListener(this);
 		ll_businessscreen.setOnClickListener(this);
 		
-		// The progress indicator is dismissed only by the request callbacks in getBusiness.
+		// The progress indicator is dismissed by the request callbacks in getBusiness, or at once
+		// without a network.
 		mactivity.showProgress(getActivity());
 		if(mactivity.isNetworkAvailable(getActivity()))
 		{
@@ -112,6 +113,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 		}
 		else
 		{
+			mactivity.dissmissProgress();
 			Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 	    
@@ -191,11 +193,14 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 		    @Override  
 		    protected void onPostExecute(String[] result) {  
 		        super.onPostExecute(result);  
-		        // Only a pull-down triggers a reload. It resets to the first page so the response
-		        // replaces the list instead of appending to it.
+		        // A pull-down resets to the first page so the response replaces the list instead of
+		        // appending to it; a pull-up asks for the next page, which is appended.
 		        if(isPullDown){  
 		            
 		        	page = 1;
+		        	getBusiness();
+		        }else{
+		        	page++;
 		        	getBusiness();
 		        }
 		          
@@ -223,6 +228,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 					// sortby key before reloading.
 					tv_businesssort.setText(tv_Intelligencesort.getText().toString());
 					sortby = "star";
+					page = 1;
 					getBusiness();
 					poptgscreen.dismiss();
 				
@@ -235,6 +241,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					tv_businesssort.setText(tv_newpublish.getText().toString());
 					sortby = "last_publish";
+					page = 1;
 					getBusiness();
 					poptgscreen.dismiss();
 				}
@@ -246,6 +253,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					tv_businesssort.setText(tv_highestpeople.getText().toString());
 					sortby = "comment_num";
+					page = 1;
 					getBusiness();
 					poptgscreen.dismiss();
 				}
@@ -257,6 +265,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					tv_businesssort.setText(tv_recrntdistance.getText().toString());
 					sortby = "near";
+					page = 1;
 					getBusiness();
 					poptgscreen.dismiss();
 				
@@ -298,6 +307,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 					// Each filter entry maps to a fixed catid. "3845" is also the field's initial
 					// value, so the first load matches this entry.
 					catid = "3845";
+					page = 1;
 					getBusiness();
 					popsort.dismiss();
 				}
@@ -309,6 +319,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 					public void onClick(View v) {
 						tv_businessscreen.setText(tv_film.getText().toString());
 						catid = "3846";
+						page = 1;
 						getBusiness();
 						popsort.dismiss();
 					
@@ -321,6 +332,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					tv_businessscreen.setText(tv_hotel.getText().toString());
 					catid = "3847";
+					page = 1;
 					getBusiness();
 					popsort.dismiss();
 				}
@@ -332,6 +344,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					tv_businessscreen.setText(tv_travel.getText().toString());
 					catid = "3848";
+					page = 1;
 					getBusiness();
 					popsort.dismiss();
 				}
@@ -343,6 +356,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					tv_businessscreen.setText(tv_leisure.getText().toString());
 					catid = "3849";
+					page = 1;
 					getBusiness();
 					popsort.dismiss();
 				
@@ -355,6 +369,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					tv_businessscreen.setText(tv_ktv.getText().toString());
 					catid = "3850";
+					page = 1;
 					getBusiness();
 					popsort.dismiss();
 				}
@@ -476,7 +491,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 						list.addAll(list1);
 						adapter.notifyDataSetChanged();
 						
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 					

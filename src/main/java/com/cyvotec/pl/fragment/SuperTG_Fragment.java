@@ -317,13 +317,15 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 							SuperTG_Fragment.this.list.addAll(list);
 							adapter.setList(SuperTG_Fragment.this.list);
 							adapter.notifyDataSetChanged();
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mactivity.dissmissProgress();
+						Toast.makeText(mactivity, "网络连接失败", 0).show();
 					}
 				});
 	}
@@ -378,9 +380,10 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 			public void onClick(View arg0) {
 				tv_supershopsort.setText(tv_Intelligencesort.getText()
 						.toString());
-				// Picking an option only records sortby and the tab label; the list keeps its rows
-				// until getSuperBusiness runs again.
+				// Picking an option records sortby and the tab label and reloads the list in that
+				// order.
 				sortby = "create_time";
+				getSuperBusiness();
 				poptgscreen.dismiss();
 			}
 		});
@@ -392,6 +395,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 				tv_supershopsort
 						.setText(tv_newpublish.getText().toString());
 				sortby = "last_publish";
+				getSuperBusiness();
 				poptgscreen.dismiss();
 			}
 		});
@@ -403,6 +407,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 				tv_supershopsort.setText(tv_highestpeople
 						.getText().toString());
 				sortby = "comment_num";
+				getSuperBusiness();
 				poptgscreen.dismiss();
 			}
 		});
@@ -414,6 +419,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 				tv_supershopsort.setText(tv_recrntdistance
 						.getText().toString());
 				sortby = "near";
+				getSuperBusiness();
 				poptgscreen.dismiss();
 			}
 		});
@@ -452,8 +458,10 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				tv_supershopscreen.setText(tv_food.getText().toString());
-				// catid is only recorded here; the default set on the field is this same value.
+				// catid is recorded and the list reloaded; the default set on the field is this same
+				// value.
 				catid = "3845";
+				getSuperBusiness();
 				popsort.dismiss();
 
 			}
@@ -465,6 +473,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 			public void onClick(View arg0) {
 				tv_supershopscreen.setText(tv_film.getText().toString());
 				catid = "3846";
+				getSuperBusiness();
 				popsort.dismiss();
 
 			}
@@ -476,6 +485,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 			public void onClick(View arg0) {
 				tv_supershopscreen.setText(tv_hotel.getText().toString());
 				catid = "3847";
+				getSuperBusiness();
 				popsort.dismiss();
 
 			}
@@ -487,6 +497,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 			public void onClick(View arg0) {
 				tv_supershopscreen.setText(tv_travel.getText().toString());
 				catid = "3848";
+				getSuperBusiness();
 				popsort.dismiss();
 
 			}
@@ -498,6 +509,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 			public void onClick(View arg0) {
 				tv_supershopscreen.setText(tv_leisure.getText().toString());
 				catid = "3849";
+				getSuperBusiness();
 				popsort.dismiss();
 
 			}
@@ -509,6 +521,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 			public void onClick(View arg0) {
 				tv_supershopscreen.setText(tv_ktv.getText().toString());
 				catid = "3850";
+				getSuperBusiness();
 				popsort.dismiss();
 
 			}

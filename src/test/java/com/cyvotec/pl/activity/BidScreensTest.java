@@ -11,8 +11,11 @@ import static apphost.App.row;
 import static apphost.App.server;
 import static apphost.App.start;
 import static apphost.App.text;
+import static apphost.App.toast;
 import static apphost.App.view;
+import static com.cyvotec.pl.activity.PlayTest.popupClick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +29,14 @@ import android.widget.TextView;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 import com.dratador.pailangshenghuo.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apiserver.BidDraw;
 import apphost.App;
@@ -125,6 +130,25 @@ public class BidScreensTest {
 		assertEquals(Pay_Activity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("4", pay.getStringExtra("id"));
 		assertEquals(40, pay.getIntExtra("sy", 0));
+	}
+
+	@Test
+	public void vipCardsWithoutBannersAfterPullingUpAndWhenTheServerOrNetworkIsGone() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		BusinessTest.seed().getJSONObject("sliders").put("vip_slider", new JSONArray());   // 没有广告
+		Activity a = start(Vip_Activity.class, new Intent());
+		ListFiltersTest.pullUp(a, "sv_vip");   // 第 2 页是空的
+		click(a, "ll_vipsort");
+		popupClick("tv_highestpeople");
+		assertEquals("一元竞购 保温水杯,电动牙刷", String.join(",", column(a, "gv_vip", "tv_pname")));
+
+		App.serverDown();
+		start(Vip_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		App.noNetwork();
+		start(Vip_Activity.class, new Intent());
+		assertFalse(App.loading());
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
 import static apphost.App.text;
+import static apphost.App.toast;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +25,18 @@ import com.cyvotec.pl.xutil.BaseActivity;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 import com.dratador.pailangshenghuo.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import apiserver.ApiServer;
 import apphost.App;
 import apphost.AppTestRunner;
 
@@ -52,6 +60,13 @@ public class BusinessTest {
 
 	private static Activity shop(String id) {
 		return start(BusinessDetaiils_Activity.class, new Intent().putExtra("id", id));
+	}
+
+	/** the API server's data, as read from its data file, for a test to change */
+	static JSONObject seed() throws Exception {
+		Field data = ApiServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		return (JSONObject) data.get(App.server);
 	}
 
 	private static int background(Activity a, String id) {
@@ -86,6 +101,21 @@ public class BusinessTest {
 		Activity d = next(main);
 		assertTrue(d instanceof BusinessDetaiils_Activity);
 		assertEquals("星光影城", text(d, "tv_businessname"));
+	}
+
+	@Test
+	public void pullingUpLoadsMoreShopsAndASortStartsAgainAtPageOne() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		JSONArray shops = seed().getJSONArray("shops");
+		for (int i = 0; i < 10; i++) shops.put(new JSONObject(shops.getJSONObject(0).toString()).put("id", "10" + i));   // 13 家美食
+		Activity main = start(MainActivity.class, new Intent());
+		click(main, "ll_sj");
+		assertEquals(10, rows(main, "lv_businesslist"));
+		ListFiltersTest.pullUp(main, "prs_businesslist");
+		assertEquals(13, rows(main, "lv_businesslist"));
+		click(main, "ll_businesssort");
+		choose(main, "tv_highestpeople");
+		assertEquals(10, rows(main, "lv_businesslist"));
 	}
 
 	@Test
@@ -149,8 +179,24 @@ public class BusinessTest {
 	public void favouringWithoutLoggingInOpensTheLogin() throws Exception {
 		Activity a = shop("2");
 		click(a, "tv_businesscollection");
+		assertFalse(App.loading());
 		assertTrue(next(a) instanceof Login_Activity);
 		assertTrue(server.user(Member.MOBILE).optJSONArray("shop_favs") == null);
+	}
+
+	@Test
+	public void theShopAndTheShopsTabCloseTheirProgressWhenTheServerOrNetworkIsGone() {
+		App.serverDown();
+		Activity a = shop("2");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		click(a, "tv_businesscollection");   // 详情没来: 当作未收藏, 收藏也失败
+		assertFalse(App.loading());
+		App.noNetwork();
+		shop("2");
+		assertFalse(App.loading());
+		click(start(MainActivity.class, new Intent()), "ll_sj");
+		assertFalse(App.loading());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.dratador.pailangshenghuo.R;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -136,6 +138,42 @@ public class FreeShopTest {
 		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			String page = s.useDelimiter("\\A").next();
 			assertTrue(page, page.contains("测试用户 邀请你免费领取") && page.contains("剩余8份"));
+		}
+	}
+
+	@Test
+	public void aSortOrFilterAfterPullingUpStartsAgainAtPageOne() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity a = start(FreeShop_Activity.class, new Intent());
+		AbsListView grid = list(a, "gv_free");
+		ListFiltersTest.pullUp(a, "prs_freeshop");   // 第 2 页是空的
+		click(a, "ll_freeshopsort");
+		popupClick("tv_newpublish");
+		assertEquals("电影票一张,KTV欢唱三小时,招牌烤鸭半只", names(grid));
+		ListFiltersTest.pullUp(a, "prs_freeshop");
+		click(a, "ll_freeshopscreen");
+		popupClick("tv_film");
+		assertEquals("电影票一张", names(grid));
+	}
+
+	@Test
+	public void theListDetailAndPackageCloseTheirProgressWhenTheServerOrNetworkIsGone() {
+		Intent one = new Intent().putExtra("id", "1");
+		List<Class<? extends Activity>> screens = Arrays.asList(FreeShop_Activity.class, FreeshopDetails_Activity.class, PackageDetails_Activity.class);
+		App.serverDown();
+		for (Class<? extends Activity> c : screens) {
+			Activity a = start(c, one);
+			assertFalse(c.getSimpleName(), App.loading());
+			assertEquals("网络连接失败", toast());
+			if (a instanceof FreeshopDetails_Activity) {
+				click(a, "tv_freeshoucang");   // 收藏也失败
+				assertFalse(App.loading());
+			}
+		}
+		App.noNetwork();
+		for (Class<? extends Activity> c : screens) {
+			start(c, one);
+			assertFalse(c.getSimpleName(), App.loading());
 		}
 	}
 

@@ -11,7 +11,9 @@ import static apphost.App.text;
 import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
+import static com.cyvotec.pl.activity.PlayTest.popupClick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +159,31 @@ public class GroupBuyTest {
 		assertEquals("联系电话：010-66660001", text(shop, "tv_superbusinessphone"));
 		assertEquals(4.5f, ((RatingBar) view(shop, "rb_superbusiness")).getRating(), 0.01f);
 		assertEquals("http://203.0.113.10/api.php?a=super_detail&id=1", shadowOf((WebView) view(shop, "wv_superbusiness")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theSuperGroupBuyTabReloadsOnASortOrTypeAndMeetsBadDataAndFailures() throws Exception {
+		Activity a = pinGou();
+		click(a, "tv_supertg");
+		click(a, "ll_supershopsort");
+		popupClick("tv_highestpeople");   // 评价最多的在前
+		assertEquals("老街烤鸭店", text(a, "lv_supertg", 0, "tv_supertgname"));
+		click(a, "ll_supershopscreen");
+		popupClick("tv_film");
+		assertEquals(1, rows(a, "lv_supertg"));
+		assertEquals("星光影城", text(a, "lv_supertg", 0, "tv_supertgname"));
+		BusinessTest.seed().getJSONArray("supers").getJSONObject(0).put("lat", "");   // 一家没有坐标
+		click(a, "ll_supershopscreen");
+		popupClick("tv_food");
+		assertEquals("美食", text(a, "tv_supershopscreen"));
+
+		a = pinGou();
+		App.serverDown();
+		click(a, "tv_supertg");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		start(SuperBusinessDetails_Activity.class, new Intent().putExtra("id", "1"));
+		assertFalse(App.loading());
 	}
 
 	@Test

@@ -5,8 +5,10 @@ import static apphost.App.pick;
 import static apphost.App.row;
 import static apphost.App.start;
 import static apphost.App.text;
+import static apphost.App.toast;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import com.dratador.pailangshenghuo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -63,6 +66,20 @@ public class HotelTest {
 		View banner = a.getFragmentManager().findFragmentById(R.id.fg_hoteladvertisement).getView();
 		ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSortAfterPullingUpStartsAtPageOneAndAFailureClosesTheProgress() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity a = start(Hotel_Activity.class, new Intent());
+		ListFiltersTest.pullUp(a, "prs_hotel");   // 第 2 页是空的
+		click(a, "tv_price");
+		assertEquals("城市快捷酒店", text(a, "lv_hotel", 0, "tv_hotelname"));
+
+		App.serverDown();
+		start(Hotel_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
 	}
 
 	@Test

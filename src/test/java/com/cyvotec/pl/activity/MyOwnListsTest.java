@@ -8,6 +8,7 @@ import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
 import static apphost.App.text;
+import static apphost.App.toast;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +101,17 @@ public class MyOwnListsTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ListFiltersTest.pullUp(a, "prs_myfreeshop");
 		assertEquals(1, rows(a, "lv_myfreeshop"));
+	}
+
+	@Test
+	public void mySuperGroupBuysAndFreeItemsCloseTheProgressWhenTheServerIsGone() {
+		Member.login();
+		App.serverDown();
+		start(MySuperTG_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		start(MyFreeShop_Activity.class, new Intent());
+		assertFalse(App.loading());
 	}
 
 	@Test
