@@ -35,15 +35,21 @@ import apiserver.ApiServer;
 public class App {
 	public static ApiServer server;
 
-	/** Starts a fresh server (new state from the data file) and points all HTTP at it. */
+	/** Starts a fresh server (new state from the data file) and points all HTTP and HTTPS at it; HTTPS trusts its certificate only. */
 	public static ApiServer startServer() {
 		if (server != null) {
 			server.stop();
 		}
 		server = new ApiServer(new File("stubs/server/data.json"));
 		int port = server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		for (String scheme : new String[] {"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+		}
+		// the same certificate for the whole JVM: its TLS reads the trust store once
+		System.setProperty("javax.net.ssl.trustStore", ApiServer.trustStore().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", ApiServer.STORE_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		return server;
 	}
 

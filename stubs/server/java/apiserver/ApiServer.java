@@ -1,23 +1,34 @@
 // Stand-in for the app's PHP API server (not the real one): a small in-memory replacement for local runs and tests.
+// It is reached as a proxy: a CONNECT (an https address) is tunnelled to its TLS server, whose certificate for the
+// fixed API addresses it makes once per JVM with the JDK's keytool; any other request goes to its plain HTTP server.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +38,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,7 +96,13 @@ public class ApiServer {
     final List<Area> areas = new ArrayList<Area>();   // filled in the constructor
     private String lastCaptcha;
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket proxy;
     private ExecutorService executor;
+
+    /** Password of the key store and the trust store below. */
+    public static final String STORE_PASSWORD = "apiserver";
+    private static File keyStore, trustStore;
 
     public ApiServer(File dataFile) {
         try {
@@ -119,24 +138,161 @@ public class ApiServer {
         }
     }
 
+    /** Starts the servers; answers the proxy's port, which takes plain requests and CONNECTs alike. */
     public int start(int port) {
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(load(keyStore()), STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+            proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         executor = Executors.newSingleThreadExecutor();
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
-        return server.getAddress().getPort();
+        for (HttpServer s : new HttpServer[] {server, tlsServer}) {
+            s.setExecutor(executor);
+            s.createContext("/", this::handle);
+            s.start();
+        }
+        final ServerSocket front = proxy;
+        final int plain = server.getAddress().getPort(), secure = tlsServer.getAddress().getPort();
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = front.accept();
+                    daemon(() -> relay(client, plain, secure));
+                }
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        });
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            if (proxy != null) proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
         if (server != null) server.stop(0);
+        if (tlsServer != null) tlsServer.stop(0);   // its connections close, and with them their tunnels
         if (executor != null) executor.shutdownNow();
         server = null;
+        tlsServer = null;
+        proxy = null;
         executor = null;
+    }
+
+    // ---- the proxy and TLS ----
+
+    /** One client of the proxy: a CONNECT gets "established" and a tunnel to the TLS server, any other request goes to the plain one. */
+    private static void relay(Socket client, int plain, int secure) {
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int ends = 0; ends < 4; ) {   // up to the blank line after the headers
+                int b = in.read();
+                if (b < 0) throw new EOFException();
+                head.write(b);
+                ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            }
+            boolean connect = head.toString("ISO-8859-1").startsWith("CONNECT ");
+            Socket target = new Socket("127.0.0.1", connect ? secure : plain);
+            if (connect) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(LATIN1));
+            } else {
+                target.getOutputStream().write(head.toByteArray());
+            }
+            daemon(() -> pipe(target, client));
+            pipe(client, target);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies bytes one way until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        } catch (IOException e) {
+            // the other side went away
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "apiserver-proxy");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * The server's key and self-signed certificate for the fixed API addresses (203.0.113.10 and 203.0.113.1),
+     * made once per JVM by the JDK's keytool in a temporary folder.
+     */
+    static synchronized File keyStore() throws Exception {
+        if (keyStore == null) {
+            File dir = Files.createTempDirectory("apiserver").toFile();
+            dir.deleteOnExit();
+            File ks = new File(dir, "server.p12");
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=203.0.113.10", "-ext", "SAN=ip:203.0.113.10,ip:203.0.113.1",
+                    "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", STORE_PASSWORD).redirectErrorStream(true).start();
+            String said = new String(readAll(p.getInputStream()), UTF8);
+            if (p.waitFor() != 0) throw new IllegalStateException("keytool: " + said);
+            ks.deleteOnExit();
+            keyStore = ks;
+        }
+        return keyStore;
+    }
+
+    /** A trust store (PKCS12, STORE_PASSWORD) with only the server's certificate, for a client's javax.net.ssl.trustStore. */
+    public static synchronized File trustStore() {
+        try {
+            if (trustStore == null) {
+                KeyStore trust = KeyStore.getInstance("PKCS12");
+                trust.load(null, null);
+                trust.setCertificateEntry("api", load(keyStore()).getCertificate("api"));
+                File ts = new File(keyStore().getParentFile(), "trust.p12");
+                ts.deleteOnExit();
+                try (OutputStream out = new FileOutputStream(ts)) {
+                    trust.store(out, STORE_PASSWORD.toCharArray());
+                }
+                trustStore = ts;
+            }
+            return trustStore;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static KeyStore load(File file) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            ks.load(in, STORE_PASSWORD.toCharArray());
+        }
+        return ks;
     }
 
     // ---- accessors for tests ----
