@@ -119,7 +119,7 @@ public class AccountSettings_Activity extends BaseActivity implements View.OnCli
 	//获取数据
 	public void getData()
 	{
-		String url = "http://203.0.113.10/api.php?a=member_info";
+		String url = "https://203.0.113.10/api.php?a=member_info";
 		HttpUtils http = new HttpUtils();
 		PersistentCookieStore cookieStore = new PersistentCookieStore(this);
 		http.configCookieStore(cookieStore);

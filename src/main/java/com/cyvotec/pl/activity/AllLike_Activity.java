@@ -122,7 +122,7 @@ public class AllLike_Activity extends BaseActivity implements View.OnClickListen
 	//获取数据
 	public void getAllLike()
 	{
-		String url = "http://203.0.113.10/api.php?a=like_list";
+		String url = "https://203.0.113.10/api.php?a=like_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", ""+page);

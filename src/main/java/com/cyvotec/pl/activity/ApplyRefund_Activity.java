@@ -84,7 +84,7 @@ public class ApplyRefund_Activity extends BaseActivity implements View.OnClickLi
 	
 	//申请退款
 	public void applyRefund(){
-		String url = "http://203.0.113.10/api.php?a=ping_refund";
+		String url = "https://203.0.113.10/api.php?a=ping_refund";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("orderid", id);

@@ -99,7 +99,7 @@ public class Assess_Activity extends BaseActivity implements View.OnClickListene
 	
 	//商品评价
 	public void assess(){
-		String url = "http://203.0.113.10/api.php?a=ticket_comment";
+		String url = "https://203.0.113.10/api.php?a=ticket_comment";
 		String message = et_assess.getText().toString();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -134,7 +134,7 @@ public class Assess_Activity extends BaseActivity implements View.OnClickListene
 	
 	//活动评价
 	public void playEvaluate(){
-		String url = "http://203.0.113.10/api.php?a=act_comment";
+		String url = "https://203.0.113.10/api.php?a=act_comment";
 		String message = et_assess.getText().toString();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

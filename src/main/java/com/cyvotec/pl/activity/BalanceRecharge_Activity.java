@@ -283,7 +283,7 @@ public class BalanceRecharge_Activity extends BaseActivity implements View.OnCli
 	//提交订单获取服务器支付信息-微信
 	public void getbalanceRecharge() {
 		String total_fee = tv_paymoney.getText().toString();
-		String url = "http://203.0.113.10/api.php?a=yu_order_wx";// 微信接口
+		String url = "https://203.0.113.10/api.php?a=yu_order_wx";// 微信接口
 		// 用XUtils框架向服务器发送请求
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -333,7 +333,7 @@ public class BalanceRecharge_Activity extends BaseActivity implements View.OnCli
 	//提交订单获取服务器支付信息-支付宝
 	public void getAlipayRecharge() {
 		String total_fee = tv_paymoney.getText().toString();
-		String url = "http://203.0.113.10/api.php?a=yu_order_alipay";
+		String url = "https://203.0.113.10/api.php?a=yu_order_alipay";
 		// 用XUtils框架向服务器发送请求
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -242,7 +242,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 	 * 获得轮播图信息
 	 */
 	public void getAdvertisement() {
-		String url = "http://203.0.113.10/api.php?a=bid_slider";
+		String url = "https://203.0.113.10/api.php?a=bid_slider";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -302,7 +302,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 
 	public void getData() {
 		String catid = getIntent().getStringExtra("catid");
-		String url = "http://203.0.113.10/api.php?a=bid_list";
+		String url = "https://203.0.113.10/api.php?a=bid_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The type value is mapped to the zone name the server expects.
@@ -372,7 +372,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 	}
 
 	public void getBidsort() {
-		String url = "http://203.0.113.10/api.php?a=cats";
+		String url = "https://203.0.113.10/api.php?a=cats";
 		// Categories are looked up under this catid. If the response has no such key,
 		// getJSONObject throws, and the list stays empty.
 		final String catid = getIntent().getStringExtra("catid");

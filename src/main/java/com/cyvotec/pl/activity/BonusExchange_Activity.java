@@ -142,7 +142,7 @@ public class BonusExchange_Activity extends BaseActivity implements
 	 */
 
 	public void getBonusGift() {
-		String url = "http://203.0.113.1/api.php?a=bonus_gift_list";
+		String url = "https://203.0.113.1/api.php?a=bonus_gift_list";
 
 		HttpUtils http = new HttpUtils();
 
@@ -209,7 +209,7 @@ public class BonusExchange_Activity extends BaseActivity implements
 	 * 获取可用积分
 	 */
 	public void getBonus() {
-		String url = "http://203.0.113.10/api.php?a=member_info";
+		String url = "https://203.0.113.10/api.php?a=member_info";
 		HttpUtils http = new HttpUtils();
 
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);

@@ -84,7 +84,7 @@ public class BonusProductdetails_Activity extends BaseActivity implements
 	 */
 
 	public void getDataDetails() {
-		String url = "http://203.0.113.1/api.php?a=bonus_gift_view";
+		String url = "https://203.0.113.1/api.php?a=bonus_gift_view";
 
 		HttpUtils http = new HttpUtils();
 
@@ -155,7 +155,7 @@ public class BonusProductdetails_Activity extends BaseActivity implements
 	 * 兑换
 	 */
 	public void exchange() {
-		String url = "http://203.0.113.10/api.php?a=bonus_exchange";
+		String url = "https://203.0.113.10/api.php?a=bonus_exchange";
 
 		HttpUtils http = new HttpUtils();
 

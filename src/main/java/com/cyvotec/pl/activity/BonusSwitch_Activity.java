@@ -64,7 +64,7 @@ public class BonusSwitch_Activity extends BaseActivity implements
 	 * 转入余额
 	 */
 	public void switchBalance() {
-		String url = "http://203.0.113.10/api.php?a=bonus_yu";
+		String url = "https://203.0.113.10/api.php?a=bonus_yu";
 
 		String bonus = et_bonusswitch.getText().toString();
 

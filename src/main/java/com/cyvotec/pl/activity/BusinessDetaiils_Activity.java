@@ -135,7 +135,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 	}
 	//获取商家详情
 	public void getBusinessDetails(){
-		String url="http://203.0.113.10/api.php?a=shop_view";
+		String url="https://203.0.113.10/api.php?a=shop_view";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("id",id);
@@ -200,7 +200,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 	}
 	//获取商品数据
 	public void getProductsList(){
-		String url="http://203.0.113.10/api.php?a=shop_products";
+		String url="https://203.0.113.10/api.php?a=shop_products";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("id", id);
@@ -256,7 +256,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 	}
 	//获取附近商家列表信息
 	public void getNearbyBusiness(String hash) {
-		String url="http://203.0.113.10/api.php?a=shop_list";
+		String url="https://203.0.113.10/api.php?a=shop_list";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("sortby", "near");
@@ -303,7 +303,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 	}
 	//收藏
 	public void collection() {
-		String url="http://203.0.113.10/api.php?a=fav_sadd";
+		String url="https://203.0.113.10/api.php?a=fav_sadd";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("id",id);
@@ -333,7 +333,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 		});
 	}
 	public void cancleCollection() {
-		String url="http://203.0.113.10/api.php?a=fav_sdel";
+		String url="https://203.0.113.10/api.php?a=fav_sdel";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("id",id);

@@ -110,7 +110,7 @@ public class ConsumptionDetails_Activity extends BaseActivity implements View.On
 		}
 	}
 	public void getData() {
-		String url="http://203.0.113.10/api.php?a=ticket_qrcode";
+		String url="https://203.0.113.10/api.php?a=ticket_qrcode";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("id", id);

@@ -56,7 +56,7 @@ public class Cooperate_Activity extends BaseActivity implements View.OnClickList
 		String trade = et_cooperation_industry.getText().toString();
 		String intro = et_business_profile.getText().toString();
 		
-		String url = "http://203.0.113.10/api.php?a=cooperate";
+		String url = "https://203.0.113.10/api.php?a=cooperate";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		if(!name.equals("")){

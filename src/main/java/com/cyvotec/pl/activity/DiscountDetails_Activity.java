@@ -95,7 +95,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 	 */
 	public void getDiscountDetails(){
 		
-		String url = "http://203.0.113.10/api.php?a=discount_ticket_view";
+		String url = "https://203.0.113.10/api.php?a=discount_ticket_view";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);
@@ -166,7 +166,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 	 */
 	public void DiscountUse(){
 		
-		String url = "http://203.0.113.10/api.php?a=discount_ticket_use";
+		String url = "https://203.0.113.10/api.php?a=discount_ticket_use";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);

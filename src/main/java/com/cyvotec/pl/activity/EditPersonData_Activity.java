@@ -78,7 +78,7 @@ public class EditPersonData_Activity extends BaseActivity implements View.OnClic
 		
 	}
 	public void editInformation(){
-		String url = "http://203.0.113.10/api.php?a=member_edit_info";
+		String url = "https://203.0.113.10/api.php?a=member_edit_info";
 		data = et_data.getText().toString();
 		if(data.equals("")||data==null){
 			dissmissProgress();

@@ -48,7 +48,7 @@ public class FeedBack_Activity extends BaseActivity implements View.OnClickListe
 	public void feedBack() {
 		String message = et_problemdescription.getText().toString();
 		String contact = et_contactinformation.getText().toString();
-		String url = "http://203.0.113.10/api.php?a=feedback";
+		String url = "https://203.0.113.10/api.php?a=feedback";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("message", message);

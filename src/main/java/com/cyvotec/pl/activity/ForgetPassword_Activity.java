@@ -79,7 +79,7 @@ public class ForgetPassword_Activity extends BaseActivity implements
 
 	// 获取图形验证码
 	public void getgraphicCode() {
-		String url = "http://203.0.113.10/api.php?m=member&c=misc&a=captcha";
+		String url = "https://203.0.113.10/api.php?m=member&c=misc&a=captcha";
 		final HttpUtils http = new HttpUtils();
 		if(flag.equals("2")){
 			PersistentCookieStore cookieStore = new PersistentCookieStore(
@@ -118,7 +118,7 @@ public class ForgetPassword_Activity extends BaseActivity implements
 	public void getCode() {
 		String tel = et_newphone.getText().toString();// 新手机号
 		String captcha = et_graphiccode.getText().toString();// 图形验证码
-		String url = "http://203.0.113.10/api.php?a=getcode";
+		String url = "https://203.0.113.10/api.php?a=getcode";
 		final HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", tel);

@@ -167,7 +167,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 	
 	//获取广告滚动条消息
 	public void getAdvertisement(){
-		String url="http://203.0.113.10/api.php?a=free_slider";
+		String url="https://203.0.113.10/api.php?a=free_slider";
 		HttpUtils http=new HttpUtils();
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -379,7 +379,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 	
 //	获取0元购商品列表
 	public void getFreeShop(){
-		String url="http://203.0.113.10/api.php?a=free_list";
+		String url="https://203.0.113.10/api.php?a=free_list";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("page", page+"");

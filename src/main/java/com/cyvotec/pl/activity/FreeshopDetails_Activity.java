@@ -181,7 +181,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
     * 发送数据请求
     * */
     public void getFreeshopData(){
-        String url = "http://203.0.113.10/api.php?a=free_view";
+        String url = "https://203.0.113.10/api.php?a=free_view";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id",id);
@@ -260,7 +260,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
      * 收藏的网络请求
      */
     public void collection(){
-        String url = "http://203.0.113.10/api.php?a=fav_add";
+        String url = "https://203.0.113.10/api.php?a=fav_add";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         // 添加参数 判断条件
@@ -296,7 +296,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
      * 取消收藏的网络请求
      */
     public void cancelCollection(){
-        String url = "http://203.0.113.10/api.php?a=fav_del";
+        String url = "https://203.0.113.10/api.php?a=fav_del";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         // 添加参数 判断条件

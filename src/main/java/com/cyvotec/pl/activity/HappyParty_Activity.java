@@ -201,7 +201,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 	 * 获取party列表数据
 	 */
 	public void getPartyList() {
-		String url = "http://203.0.113.10/api.php?a=party_list";
+		String url = "https://203.0.113.10/api.php?a=party_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);
@@ -265,7 +265,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 	 */
 	public void partyNumber() {
 		final String id = et_inputpartynum.getText().toString();
-		String url = "http://203.0.113.10/api.php?a=party_view";
+		String url = "https://203.0.113.10/api.php?a=party_view";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);
@@ -305,7 +305,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 	 * 获取party广告
 	 */
 	public void getAdvertisement() {
-		String url = "http://203.0.113.10/api.php?a=party_slider";
+		String url = "https://203.0.113.10/api.php?a=party_slider";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

@@ -183,7 +183,7 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 	 * Requests one page of rooms using the current page and sortby values.
 	 */
 	public void getHotelData() {
-		String url = "http://203.0.113.10/api.php?a=shop_room_list";
+		String url = "https://203.0.113.10/api.php?a=shop_room_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);
@@ -258,7 +258,7 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 	};
 
 	public void getAdvertisement() {
-		String url = "http://203.0.113.10/api.php?a=room_slider";
+		String url = "https://203.0.113.10/api.php?a=room_slider";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

@@ -177,7 +177,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
 
     //获取数据
     public void getdata() {
-        String url = "http://203.0.113.10/api.php?a=bid_view";
+        String url = "https://203.0.113.10/api.php?a=bid_view";
         jg_id = (String) SharedPreferencesutlis.get(JingGouXQ_Activity.this, "jg_id", "");
         String qid = getIntent().getStringExtra("qi_id");
         HttpUtils http = new HttpUtils();
@@ -325,7 +325,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
 
     //倒计时结束重新获取新商品期次
     public void getLotteryRecord(){
-        String url = "http://203.0.113.10/api.php?a=bid_qi";
+        String url = "https://203.0.113.10/api.php?a=bid_qi";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         jg_id = (String) SharedPreferencesutlis.get(JingGouXQ_Activity.this, "jg_id", "");
@@ -348,7 +348,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
 
     // 添加收藏
     public void collection() {
-        String url = "http://203.0.113.10/api.php?a=fav_add";
+        String url = "https://203.0.113.10/api.php?a=fav_add";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("type","0");
@@ -381,7 +381,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
 
     // 取消收藏
     public void cancelCollection(){
-        String url = "http://203.0.113.10/api.php?a=fav_del";
+        String url = "https://203.0.113.10/api.php?a=fav_del";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("type","0");

@@ -181,7 +181,7 @@ public class Login_Activity extends BaseActivity implements
 
 	/**微信或者qq快捷登录**/
 	public void otherLogin() {
-		String url = "http://203.0.113.10/api.php?a=umeng_login";
+		String url = "https://203.0.113.10/api.php?a=umeng_login";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("login_type", login_type);
@@ -237,7 +237,7 @@ public class Login_Activity extends BaseActivity implements
 	}
 	/**上传微信头像**/
 	public void uploadAvatar(File file) {
-		String url = "http://203.0.113.10/api.php?a=member_upload_avatar";
+		String url = "https://203.0.113.10/api.php?a=member_upload_avatar";
 		HttpUtils http = new HttpUtils(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("avatar", file);
@@ -270,7 +270,7 @@ public class Login_Activity extends BaseActivity implements
 
 	/**登陆**/
 	public void Login() {
-		String url = "http://203.0.113.10/api.php?a=login";
+		String url = "https://203.0.113.10/api.php?a=login";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", username);

@@ -74,7 +74,7 @@ public class ModifyPassword_Activity extends BaseActivity implements View.OnClic
 	
 	/**修改密码**/
 	public void modifyPassword() {
-		String url = "http://203.0.113.10/api.php?a=member_reset_password";
+		String url = "https://203.0.113.10/api.php?a=member_reset_password";
 		String password = et_currentpassword.getText().toString().trim();
 		String newpassword = et_newpassword.getText().toString().trim();
 		String confirmnewpassword = et_confirmnewpassword.getText().toString()

@@ -86,7 +86,7 @@ public class ModifyPayPassword_Activity extends BaseActivity implements View.OnC
 		final String oldpassword = et_currentpassword.getText().toString(); 
 		final String password = et_newpassword.getText().toString(); 
 		final String confirmpassword = et_confirmnewpassword.getText().toString(); 
-		String url = "http://203.0.113.10/api.php?a=member_reset_pay_password";
+		String url = "https://203.0.113.10/api.php?a=member_reset_pay_password";
 		
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -109,7 +109,7 @@ public class MyBalance_Activity extends BaseActivity implements View.OnClickList
 	}
 	
 	public void getRecord(){
-		final String url = "http://203.0.113.10/api.php?a=member_consume_list";
+		final String url = "https://203.0.113.10/api.php?a=member_consume_list";
 		HttpUtils htp = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page+"");

@@ -151,7 +151,7 @@ public class MyBonus_Activity extends BaseActivity implements View.OnClickListen
 	 * @return void 返回类型
 	 */
 	public void getExchangeRecord() {
-		String url = "http://203.0.113.10/api.php?a=bonus_log";
+		String url = "https://203.0.113.10/api.php?a=bonus_log";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);
@@ -228,7 +228,7 @@ public class MyBonus_Activity extends BaseActivity implements View.OnClickListen
 	 * @return void 返回类型
 	 */
 	public void getBonus() {
-		String url = "http://203.0.113.10/api.php?a=member_info";
+		String url = "https://203.0.113.10/api.php?a=member_info";
 		HttpUtils http = new HttpUtils();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(
 				MyBonus_Activity.this);

@@ -155,7 +155,7 @@ public class MyFreeShop_Activity extends BaseActivity implements View.OnClickLis
 	
 	
 	public void getMyFreeshopList() {
-		String url = "http://203.0.113.10/api.php?a=free_my_list";
+		String url = "https://203.0.113.10/api.php?a=free_my_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// Page goes out as a string, e.g. 2 becomes "2".

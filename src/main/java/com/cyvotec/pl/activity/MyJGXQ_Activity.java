@@ -238,7 +238,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 	 * 调用收藏接口
 	 */
 	public void collection(){
-		String url="http://203.0.113.10/api.php?a=fav_add";
+		String url="https://203.0.113.10/api.php?a=fav_add";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("type", "0");
@@ -268,7 +268,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 	 * 取消收藏接口
 	 */
 	public void cancelCollection(){
-		String url="http://203.0.113.10/api.php?a=fav_del";
+		String url="https://203.0.113.10/api.php?a=fav_del";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("type", "0");
@@ -298,7 +298,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 	 * 调用我的竞购码和查看他人所用竞购码接口
 	 */
 	public void getMyCode(){
-		String url="http://203.0.113.10/api.php?a=bid_num_get";
+		String url="https://203.0.113.10/api.php?a=bid_num_get";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("qi_id", mycode_id);
@@ -361,7 +361,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 	 * 调用参与竞购商品详情接口
 	 */
 	public void getBidData(){
-		String url="http://203.0.113.10/api.php?a=bid_view";
+		String url="https://203.0.113.10/api.php?a=bid_view";
 		id = this.getIntent().getStringExtra("id");
 		String qi_id = this.getIntent().getStringExtra("qi_id");
 		HttpUtils http=new HttpUtils();
@@ -487,7 +487,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 	 * 倒计时结束后调用这个方法，查询揭晓信息
 	 */
 	public void getLotteryRecord(){
-		String url="http://203.0.113.10/api.php?a=bid_qi";
+		String url="https://203.0.113.10/api.php?a=bid_qi";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		id = this.getIntent().getStringExtra("id");

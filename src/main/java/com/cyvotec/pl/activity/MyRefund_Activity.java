@@ -89,7 +89,7 @@ public class MyRefund_Activity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void getRefundList() {
-		String url = "http://203.0.113.10/api.php?a=refund_list";
+		String url = "https://203.0.113.10/api.php?a=refund_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);

@@ -93,7 +93,7 @@ public class MySuperTG_Activity extends BaseActivity implements View.OnClickList
 	 * 我的超级推广列表
 	 */
 	public void getMySuperList() {
-		String url = "http://203.0.113.10/api.php?a=super_my_list";
+		String url = "https://203.0.113.10/api.php?a=super_my_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);

@@ -128,7 +128,7 @@ public class News_Activity extends BaseActivity {
 	 * 获取消息列表
 	 */
 	public void getMessageList() {
-		String url = "http://203.0.113.10/api.php?a=msg_list";
+		String url = "https://203.0.113.10/api.php?a=msg_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page+"");
@@ -197,7 +197,7 @@ public class News_Activity extends BaseActivity {
 	 * @param id
 	 */
 	public void messageAlreadyRead(String id){
-		String url = "http://203.0.113.10/api.php?a=msg_read";
+		String url = "https://203.0.113.10/api.php?a=msg_read";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);

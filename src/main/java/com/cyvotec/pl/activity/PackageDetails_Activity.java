@@ -59,11 +59,11 @@ public class PackageDetails_Activity extends BaseActivity implements View.OnClic
 		
 		String flag = getIntent().getStringExtra("flag");
 		if(flag != null && flag.equals("2")){
-			url = "http://203.0.113.10/api.php?a=ping_setmeal";
+			url = "https://203.0.113.10/api.php?a=ping_setmeal";
 		}else if(flag != null && flag.equals("3")){
-			url = "http://203.0.113.10/api.php?a=free_setmeal";
+			url = "https://203.0.113.10/api.php?a=free_setmeal";
 		}else{
-			url = "http://203.0.113.10/api.php?a=bid_setmeal";
+			url = "https://203.0.113.10/api.php?a=bid_setmeal";
 		}
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -94,7 +94,7 @@ public class PartyCommodityList_Activity extends BaseActivity implements View.On
 	 * 获取商品列表
 	 */
 	public void getcommodityList() {
-		String url = "http://203.0.113.10/api.php?a=party_pdt_list";
+		String url = "https://203.0.113.10/api.php?a=party_pdt_list";
 		String kw = et_partycommoditysearch.getText().toString();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -128,7 +128,7 @@ public class PartyDetails_Activity extends BaseActivity implements View.OnClickL
 
 	public void gettopMoney(){
 		id = getIntent().getStringExtra("id");
-		String url = "http://203.0.113.10/api.php?a=party_top_money";
+		String url = "https://203.0.113.10/api.php?a=party_top_money";
 		HttpUtils http = new HttpUtils();
 		RequestParams params  = new RequestParams();
 		params.addQueryStringParameter("id", id);
@@ -190,7 +190,7 @@ public class PartyDetails_Activity extends BaseActivity implements View.OnClickL
 	public void getGiftRecord(){
 		giftlist = new ArrayList<String>();
 		id = getIntent().getStringExtra("id");
-		String url = "http://203.0.113.10/api.php?a=party_top_gift";
+		String url = "https://203.0.113.10/api.php?a=party_top_gift";
 		HttpUtils http = new HttpUtils();
 		RequestParams params  = new RequestParams();
 		params.addQueryStringParameter("id", id);
@@ -237,7 +237,7 @@ public class PartyDetails_Activity extends BaseActivity implements View.OnClickL
 	}
 	public void getPartyCommodity(){
 		id = getIntent().getStringExtra("id");
-		String url = "http://203.0.113.10/api.php?a=party_view";
+		String url = "https://203.0.113.10/api.php?a=party_view";
 		HttpUtils http = new HttpUtils();
 		RequestParams params  = new RequestParams();
 		params.addQueryStringParameter("id", id);

@@ -203,7 +203,7 @@ public class PartyOrderList_Activity extends BaseActivity implements OnClickList
 	 * 开启临时聚会
 	 */
 	public void releaseParty(String title, String content) {
-		String url = "http://203.0.113.10/api.php?a=party_add";
+		String url = "https://203.0.113.10/api.php?a=party_add";
 
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -181,15 +181,15 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         String url;
         if (flag != null && flag.equals("2")) {
-            url = "http://203.0.113.10/api.php?a=ping_order_wx";
+            url = "https://203.0.113.10/api.php?a=ping_order_wx";
             params.addBodyParameter("num", "1");
             //礼物参数
         } else if (flag != null && flag.equals("3")) {
-            url = "http://203.0.113.10/api.php?a=party_order_wx";
+            url = "https://203.0.113.10/api.php?a=party_order_wx";
             params.addBodyParameter("num", giftnum);
             params.addBodyParameter("gift_type", gift_type);
         } else {
-            url = "http://203.0.113.10/api.php?a=bid_order_wx";
+            url = "https://203.0.113.10/api.php?a=bid_order_wx";
             String num = et_count.text();
             params.addBodyParameter("num", num);
         }
@@ -252,14 +252,14 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         String url;
         if (flag != null && flag.equals("2")) {
-            url = "http://203.0.113.10/api.php?a=ping_order_alipay";
+            url = "https://203.0.113.10/api.php?a=ping_order_alipay";
             params.addBodyParameter("num", "1");
         } else if (flag != null && flag.equals("3")) {
-            url = "http://203.0.113.10/api.php?a=party_order_alipay";
+            url = "https://203.0.113.10/api.php?a=party_order_alipay";
             params.addBodyParameter("num", giftnum);
             params.addBodyParameter("gift_type", gift_type);
         } else {
-            url = "http://203.0.113.10/api.php?a=bid_order_alipay";
+            url = "https://203.0.113.10/api.php?a=bid_order_alipay";
             String num = et_count.text();
             params.addBodyParameter("num", num);
         }
@@ -325,14 +325,14 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         String url;
         if (flag != null && flag.equals("2")) {
-            url = "http://203.0.113.10/api.php?a=ping_order_yu";
+            url = "https://203.0.113.10/api.php?a=ping_order_yu";
             params.addBodyParameter("num", "1");
         } else if (flag != null && flag.equals("3")) {
-            url = "http://203.0.113.10/api.php?a=party_order_yu";
+            url = "https://203.0.113.10/api.php?a=party_order_yu";
             params.addBodyParameter("num", giftnum);
             params.addBodyParameter("gift_type", gift_type);
         } else {
-            url = "http://203.0.113.10/api.php?a=bid_order_yu";
+            url = "https://203.0.113.10/api.php?a=bid_order_yu";
             String num = et_count.text();
             params.addBodyParameter("num", num);
         }

@@ -139,7 +139,7 @@ public class PersonData_Activity extends BaseActivity implements View.OnClickLis
 
 	//获取个人资料
 	public void getData(){
-		String url = "http://203.0.113.10/api.php?a=member_info";
+		String url = "https://203.0.113.10/api.php?a=member_info";
 		HttpUtils http = new HttpUtils();
 		PersistentCookieStore cookieStore = new PersistentCookieStore(this);
 		http.configCookieStore(cookieStore);
@@ -263,7 +263,7 @@ public class PersonData_Activity extends BaseActivity implements View.OnClickLis
 
 	//保存全部资料
 	public void saveData(){
-		String url = "http://203.0.113.10/api.php?a=member_edit_info";
+		String url = "https://203.0.113.10/api.php?a=member_edit_info";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("nickname", nickname);

@@ -310,7 +310,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 	 * 连网获取数据
 	 */
 	public void getData() {
-		String url = "http://203.0.113.10/api.php?a=ping_view";
+		String url = "https://203.0.113.10/api.php?a=ping_view";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);//商品id
@@ -387,7 +387,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 	 *  拼购队伍的头像显示
 	 */
 	public void DataMyGroup() {
-		String url = "http://203.0.113.10/api.php?a=ping_my_tuan";
+		String url = "https://203.0.113.10/api.php?a=ping_my_tuan";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("tuan_id", tuan_id);//团id
@@ -437,7 +437,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 	 * 结束拼团
 	 */
 	public void stopGroup() {
-		String url = "http://203.0.113.10/api.php?a=ping_finish";
+		String url = "https://203.0.113.10/api.php?a=ping_finish";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams(); 
 		params.addBodyParameter("tuan_id", tuan_id);//团id
@@ -471,7 +471,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 	 * 收藏连网
 	 */
 	public void collection() {
-		String url = "http://203.0.113.10/api.php?a=fav_add";
+		String url = "https://203.0.113.10/api.php?a=fav_add";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams(); 
 		params.addBodyParameter("type","1");//1 为拼购
@@ -502,7 +502,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 	 * 取消收藏连网
 	 */
 	public void cancelCollection() {
-		String url = "http://203.0.113.10/api.php?a=fav_del";
+		String url = "https://203.0.113.10/api.php?a=fav_del";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams(); 
 		params.addBodyParameter("type","1");//1 为拼购
@@ -533,7 +533,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 	 * 加载评论列表（关联用户），获取评论内容
 	 */
 	public void getPinCommoentList() {
-		String url = "http://203.0.113.10/api.php?a=comment_list";
+		String url = "https://203.0.113.10/api.php?a=comment_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page",page+"");//评论的页步

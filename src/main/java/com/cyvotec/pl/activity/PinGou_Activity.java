@@ -86,7 +86,7 @@ public class PinGou_Activity extends BaseActivity implements View.OnClickListene
 
     //拼购分类
     public void getPinSort() {
-        String sortServer = "http://203.0.113.10/api.php?a=cats";
+        String sortServer = "https://203.0.113.10/api.php?a=cats";
         final String catid = getIntent().getStringExtra("catid");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, sortServer, new RequestCallBack<String>() {

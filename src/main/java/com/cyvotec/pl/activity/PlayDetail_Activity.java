@@ -142,7 +142,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
     
   }
   public void getPlayDetail() {
-    String url = "http://203.0.113.10/api.php?a=act_view";
+    String url = "https://203.0.113.10/api.php?a=act_view";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
     params.addQueryStringParameter("id", id);
@@ -291,7 +291,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
    */
   public void getInvited(){
     showProgress(PlayDetail_Activity.this);
-    String url = "http://203.0.113.10/api.php?a=act_join";
+    String url = "https://203.0.113.10/api.php?a=act_join";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
     params.addBodyParameter("aid", id);
@@ -336,7 +336,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
    * 参与活动的名单
    */
   public void getJoinList(){
-    String url = "http://203.0.113.10/api.php?a=act_join_list";
+    String url = "https://203.0.113.10/api.php?a=act_join_list";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
     params.addQueryStringParameter("aid", id);
@@ -388,7 +388,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
    * 
    */
   public void playEvaluate() {
-    String url = "http://203.0.113.10/api.php?a=act_comment_list";
+    String url = "https://203.0.113.10/api.php?a=act_comment_list";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
     params.addQueryStringParameter("aid", id);
@@ -447,7 +447,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
 
   
   public void isAgreePlay(String joinid,String isargee){
-    String url = "http://203.0.113.10/api.php?a=act_join_check";
+    String url = "https://203.0.113.10/api.php?a=act_join_check";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
     params.addBodyParameter("joinid", joinid);
@@ -483,7 +483,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
   
   //活动结束
   public void playEnd(String aid){
-    String url = "http://203.0.113.10/api.php?a=act_stop";
+    String url = "https://203.0.113.10/api.php?a=act_stop";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
     params.addBodyParameter("aid", aid);
@@ -515,7 +515,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
   }
   
   public void seeMemberinfo(String userid){
-    String url = "http://203.0.113.10/api.php?a=act_joiner";
+    String url = "https://203.0.113.10/api.php?a=act_joiner";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
     params.addQueryStringParameter("aid", id);

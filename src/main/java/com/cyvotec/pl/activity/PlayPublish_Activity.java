@@ -131,7 +131,7 @@ public class PlayPublish_Activity extends BaseActivity implements View.OnClickLi
 
 	//发布活动
 	public void publish() {
-		String url = "http://203.0.113.10/api.php?a=act_add";
+		String url = "https://203.0.113.10/api.php?a=act_add";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("content", et_playcontent.getText().toString().trim());

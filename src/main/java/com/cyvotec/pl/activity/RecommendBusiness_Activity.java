@@ -114,7 +114,7 @@ public class RecommendBusiness_Activity extends BaseActivity {
 	}
 	
 	public void getBusiness(){
-		String busServer = "http://203.0.113.10/api.php?a=hot_shop";
+		String busServer = "https://203.0.113.10/api.php?a=hot_shop";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, busServer, new RequestCallBack<String>() {
 

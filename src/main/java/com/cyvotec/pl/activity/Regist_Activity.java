@@ -156,7 +156,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 	 * 得到验证码图片
 	 */
 	public void getgraphicCode() {
-		String url = "http://203.0.113.10/api.php?m=member&c=misc&a=captcha";
+		String url = "https://203.0.113.10/api.php?m=member&c=misc&a=captcha";
 		final HttpUtils http = new HttpUtils();
 		http.download(url, "/sdcard/qrcode.png", true, true,
 				new RequestCallBack<File>() {
@@ -193,7 +193,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 	public void getCode() {
 		String tel = et_rphone.getText().toString();
 		String captcha = et_graphiccode.getText().toString();
-		String url = "http://203.0.113.10/api.php?a=getcode";
+		String url = "https://203.0.113.10/api.php?a=getcode";
 		final HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", tel);
@@ -241,7 +241,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 	 * POST 请求注册
 	 */
 	public void getRegist() {
-		String url = "http://203.0.113.10/api.php?a=register";
+		String url = "https://203.0.113.10/api.php?a=register";
 		String password = et_rpassword.getText().toString();
 		String qrpassword = et_qrpassword.getText().toString();
 		String code = et_yzm.getText().toString();

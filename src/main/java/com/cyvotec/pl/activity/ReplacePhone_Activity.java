@@ -128,7 +128,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 	 * 拉取图形验证码
 	 */
 	public void getgraphicCode() {
-		String url = "http://203.0.113.10/api.php?m=member&c=misc&a=captcha";
+		String url = "https://203.0.113.10/api.php?m=member&c=misc&a=captcha";
 		HttpUtils http = new HttpUtils();
 		PersistentCookieStore cookieStore = new PersistentCookieStore(this);
 		http.configCookieStore(cookieStore);
@@ -154,7 +154,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 	 */
 	public void getUnbindCode() {
 		String graphiccode = et_graphiccode.getText().toString();
-		String url = "http://203.0.113.10/api.php?a=member_unbind_mobile_code";
+		String url = "https://203.0.113.10/api.php?a=member_unbind_mobile_code";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("captcha", graphiccode);
@@ -193,7 +193,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 	public void getCode() {
 		String tel = et_newphone.getText().toString();
 		String graphiccode = et_graphiccode.getText().toString();
-		String url = "http://203.0.113.10/api.php?a=getcode";
+		String url = "https://203.0.113.10/api.php?a=getcode";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", tel);
@@ -232,7 +232,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 	 * 绑定新手机号的接口
 	 */
 	public void boundPhone() {
-		String url = "http://203.0.113.10/api.php?a=member_bind_mobile";
+		String url = "https://203.0.113.10/api.php?a=member_bind_mobile";
 		String code = et_code.getText().toString().trim();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -270,7 +270,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 	 * 解除手机绑定接口
 	 */
 	public void unboundPhone() {
-		String url = "http://203.0.113.10/api.php?a=member_unbind_mobile";
+		String url = "https://203.0.113.10/api.php?a=member_unbind_mobile";
 		String code = et_code.getText().toString().trim();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -61,7 +61,7 @@ public class ResetPassword_Activity extends BaseActivity implements
 	 * 重置密码
 	 */
 	public void forgetPassword() {
-		String url = "http://203.0.113.10/api.php?a=forget";
+		String url = "https://203.0.113.10/api.php?a=forget";
 		String password = et_newpassword.getText().toString();
 		String password2 = et_confirmnewpassword.getText().toString();
 		HttpUtils http = new HttpUtils();
@@ -111,7 +111,7 @@ public class ResetPassword_Activity extends BaseActivity implements
 	 * 重置支付密码
 	 */
 	public void forgetPayPassword() {
-		String url = "http://203.0.113.10/api.php?a=member_forget_pay_password";
+		String url = "https://203.0.113.10/api.php?a=member_forget_pay_password";
 		String password = et_newpassword.getText().toString();
 		String password2 = et_confirmnewpassword.getText().toString();
 		HttpUtils http = new HttpUtils();

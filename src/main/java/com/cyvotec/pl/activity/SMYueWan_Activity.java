@@ -269,7 +269,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
     }
     //加入头部的广告
     public void getAdvertisement(){
-        String  url="http://203.0.113.10/api.php?a=act_slider";
+        String  url="https://203.0.113.10/api.php?a=act_slider";
         HttpUtils http=new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -327,7 +327,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
     }
     //获取约玩列表信息
     public void getPlayList(){
-        String url="http://203.0.113.10/api.php?a=act_list";
+        String url="https://203.0.113.10/api.php?a=act_list";
         HttpUtils http=new HttpUtils();
         RequestParams params=new RequestParams();
         params.addQueryStringParameter("page", page + "");

@@ -78,12 +78,12 @@ public class SearchResult_Activity extends BaseActivity implements
 		// The "type" extra must be present and be "bid", "ping" or "act", the same values
 		// Search_Activity sends.
 		if (type.equals("bid")) {
-			url = "http://203.0.113.10/api.php?a=bid_list";
+			url = "https://203.0.113.10/api.php?a=bid_list";
 		} else if (type.equals("ping")) {
-			url = "http://203.0.113.10/api.php?a=ping_list";
+			url = "https://203.0.113.10/api.php?a=ping_list";
 
 		} else if (type.equals("act")) {
-			url = "http://203.0.113.10/api.php?a=act_list";
+			url = "https://203.0.113.10/api.php?a=act_list";
 		}
 
 		HttpUtils http = new HttpUtils();

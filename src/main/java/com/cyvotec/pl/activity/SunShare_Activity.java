@@ -160,7 +160,7 @@ public class SunShare_Activity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void getbidCommoentList() {
-		String url = "http://203.0.113.10/api.php?a=comment_list";
+		String url = "https://203.0.113.10/api.php?a=comment_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page+"");

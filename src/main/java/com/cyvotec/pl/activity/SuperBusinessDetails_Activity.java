@@ -92,7 +92,7 @@ public class SuperBusinessDetails_Activity extends BaseActivity implements View.
 	 * which stops filling at that point. Fields already set keep their values.
 	 */
 	public void getSuperBusinessDetails(){
-		String httpUrl = "http://203.0.113.10/api.php?a=super_view";
+		String httpUrl = "https://203.0.113.10/api.php?a=super_view";
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();
         rp.addQueryStringParameter("id", id);

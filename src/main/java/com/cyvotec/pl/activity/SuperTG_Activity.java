@@ -78,7 +78,7 @@ public class SuperTG_Activity extends BaseActivity implements View.OnClickListen
 	public void publish(){
 		String[] names = {"province","city","area","contact","mobile","require_time","description"};
 		EditText[] fields = {et_supertgprovince,et_supertgcity,et_supertgarea,et_supertgcontact,et_supertgmobile,et_supertgtime,et_supertgdescription};
-		String url = "http://203.0.113.10/api.php?a=super_add";
+		String url = "https://203.0.113.10/api.php?a=super_add";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("catid", (3845 + sp_supertgtype.getSelectedItemPosition()) + "");

@@ -101,7 +101,7 @@ public class ToAnnounced_Activity extends BaseActivity implements View.OnClickLi
 	 * list should be replaced.
 	 */
 	public void getLotteryRecord(){
-		String httpUrl = "http://203.0.113.10/api.php?a=bid_qi";
+		String httpUrl = "https://203.0.113.10/api.php?a=bid_qi";
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();
         String id = getIntent().getStringExtra("id");

@@ -160,7 +160,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 	 * replaced when page is 1; any other page is appended.
 	 */
 	public void getVipData() {
-		String url = "http://203.0.113.10/api.php?a=bid_list";
+		String url = "https://203.0.113.10/api.php?a=bid_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
@@ -226,7 +226,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 	 * appended to the attachment/block path.
 	 */
 	public void getAdvertisement(){
-		String url = "http://203.0.113.10/api.php?a=vip_slider";
+		String url = "https://203.0.113.10/api.php?a=vip_slider";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

@@ -98,7 +98,7 @@ public class AlreadyAssess_Fragment extends Fragment{
 	
 	public void getAssess(){
 		
-		String url = "http://203.0.113.10/api.php?a=ticket_comment_list";
+		String url = "https://203.0.113.10/api.php?a=ticket_comment_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page+"");

@@ -403,7 +403,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 		
 		//请求商家列表信息
 		public void getBusiness(){
-			String url = "http://203.0.113.10/api.php?a=shop_list";
+			String url = "https://203.0.113.10/api.php?a=shop_list";
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			// The page, sortby and catid fields are read at call time, so changing them and then

@@ -231,7 +231,7 @@ public class FastSpell_Fragment extends Fragment implements
 	public void getPinData() {
 		String catid = (String) SharedPreferencesutlis.get(getActivity(),
 				"pcatid", "");
-		String url = "http://203.0.113.10/api.php?a=ping_list";
+		String url = "https://203.0.113.10/api.php?a=ping_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);
@@ -292,7 +292,7 @@ public class FastSpell_Fragment extends Fragment implements
 	}
 
 	public void getadvertisement() {
-		String url = "http://203.0.113.10/api.php?a=ping_slider";
+		String url = "https://203.0.113.10/api.php?a=ping_slider";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -327,7 +327,7 @@ public class FastSpell_Fragment extends Fragment implements
 
 	// 根据团号获取团的信息
 	public void getmyGroup() {
-		String url = "http://203.0.113.10/api.php?a=ping_my_tuan";
+		String url = "https://203.0.113.10/api.php?a=ping_my_tuan";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("tuan_id", tuan_id);

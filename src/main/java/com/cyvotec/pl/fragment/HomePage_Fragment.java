@@ -226,7 +226,7 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void getCarouselAdvertising() {
-		String url = "http://203.0.113.10/api.php?a=index_slider";
+		String url = "https://203.0.113.10/api.php?a=index_slider";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -265,7 +265,7 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void getGoldMerchant() {
-		String url = "http://203.0.113.10/api.php?a=index_king";
+		String url = "https://203.0.113.10/api.php?a=index_king";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -346,7 +346,7 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void getLike() {
-		String url = "http://203.0.113.10/api.php?a=like_list";
+		String url = "https://203.0.113.10/api.php?a=like_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
@@ -482,7 +482,7 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 	}
 	
 	public void getMessageCount(){
-		String url="http://203.0.113.10/api.php?a=msg_count";
+		String url="https://203.0.113.10/api.php?a=msg_count";
 		HttpUtils http = new HttpUtils();
 		PersistentCookieStore cookieStore = new PersistentCookieStore(
 				getActivity());

@@ -128,7 +128,7 @@ public class HotSearch_Fragment extends Fragment {
 	 * 搜索接口
 	 */
 	public void searchHot() {
-		String url = "http://203.0.113.10/api.php?a=search_hot";
+		String url = "https://203.0.113.10/api.php?a=search_hot";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// Reads the field set by randomSearch, so randomSearch must run before this method.

@@ -162,7 +162,7 @@ public class MyCollectionBusiness_Fragment extends Fragment {
 
 	/**获取商家收藏*/
 	public void getbusinessCollection() {
-		String url = "http://203.0.113.10/api.php?a=fav_slist";
+		String url = "https://203.0.113.10/api.php?a=fav_slist";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);

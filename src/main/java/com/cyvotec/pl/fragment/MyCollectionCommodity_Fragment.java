@@ -132,7 +132,7 @@ public class MyCollectionCommodity_Fragment extends Fragment {
 	 * 获取商品图文数据接口
 	 */
 	public void getcommodityCollection() {
-		String url = "http://203.0.113.10/api.php?a=fav_list";
+		String url = "https://203.0.113.10/api.php?a=fav_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page+"");

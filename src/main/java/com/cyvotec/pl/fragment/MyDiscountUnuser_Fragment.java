@@ -116,7 +116,7 @@ public class MyDiscountUnuser_Fragment extends Fragment {
 	}
 	//获取未使用抵用券
 	public void getUnuserDiscount() {
-		String url = "http://203.0.113.10/api.php?a=discount_ticket_list";
+		String url = "https://203.0.113.10/api.php?a=discount_ticket_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("type", "0");

@@ -100,7 +100,7 @@ public class MyDiscountUser_Fragment extends Fragment {
 	}
 	//获取已使用抵用券
 	public void getUserDiscount() {
-		String url = "http://203.0.113.10/api.php?a=discount_ticket_list";
+		String url = "https://203.0.113.10/api.php?a=discount_ticket_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("type", "1");

@@ -163,7 +163,7 @@ public class MyJGAll_Fragment extends Fragment
 	 * 获取列表
 	 */
 	public void getBidList() {
-		String url = "http://203.0.113.10/api.php?a=bid_my_list";
+		String url = "https://203.0.113.10/api.php?a=bid_my_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");
@@ -267,7 +267,7 @@ public class MyJGAll_Fragment extends Fragment
 	 * 获取竞购号码
 	 */
 	public void getBidNo(String id) {
-		String url = "http://203.0.113.10/api.php?a=bid_num";
+		String url = "https://203.0.113.10/api.php?a=bid_num";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);

@@ -158,7 +158,7 @@ public class MyJGWaitLottery_Fragment extends Fragment implements MyJGAdapter.My
      */
     public void getBidList()
     {
-        String url = "http://203.0.113.10/api.php?a=bid_my_list";
+        String url = "https://203.0.113.10/api.php?a=bid_my_list";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("filter", "uncmp");
@@ -248,7 +248,7 @@ public class MyJGWaitLottery_Fragment extends Fragment implements MyJGAdapter.My
      */
     public void getBidNo(String id)
     {
-        String url = "http://203.0.113.10/api.php?a=bid_num";
+        String url = "https://203.0.113.10/api.php?a=bid_num";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", id);

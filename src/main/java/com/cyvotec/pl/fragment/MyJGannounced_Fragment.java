@@ -118,7 +118,7 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
     }
     //竞购列表
     public void getBidList(){
-        String url = "http://203.0.113.10/api.php?a=bid_my_list";
+        String url = "https://203.0.113.10/api.php?a=bid_my_list";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("filter","cmp");//cmp 已揭晓
@@ -190,7 +190,7 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
     }
     //揭晓期数
     public void getBidNo(String id){
-        String url = "http://203.0.113.10/api.php?a=bid_num";
+        String url = "https://203.0.113.10/api.php?a=bid_num";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id",id);

@@ -104,7 +104,7 @@ public class MyPGEnd_Fragment extends Fragment {
     }
     public void getdata(){
 
-        String url = "http://203.0.113.10/api.php?a=ping_order_list";
+        String url = "https://203.0.113.10/api.php?a=ping_order_list";
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("tuan_status", "1");//1 已结束的团购

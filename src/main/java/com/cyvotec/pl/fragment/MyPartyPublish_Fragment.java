@@ -105,7 +105,7 @@ public class MyPartyPublish_Fragment extends Fragment {
 	}
 	
 	public void myPartyPublish(){
-		String url = "http://203.0.113.10/api.php?a=party_log";
+		String url = "https://203.0.113.10/api.php?a=party_log";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("page",page+"");//要获取的数据页码  默认为第一页

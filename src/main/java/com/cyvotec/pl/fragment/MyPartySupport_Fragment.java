@@ -106,7 +106,7 @@ public class MyPartySupport_Fragment extends Fragment {
 	}
 	
 	public void myPartySupport(){
-		String url = "http://203.0.113.10/api.php?a=party_join";
+		String url = "https://203.0.113.10/api.php?a=party_join";
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("page",page+"");//要获取的数据页码  默认为第一页

@@ -115,7 +115,7 @@ public class MyPlayInvited_Fragment extends Fragment {
 	}
 
 	public void getPlayInvited() {
-		String url = "http://203.0.113.10/api.php?a=act_my_join";
+		String url = "https://203.0.113.10/api.php?a=act_my_join";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");

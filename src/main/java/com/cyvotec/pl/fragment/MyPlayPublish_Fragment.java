@@ -117,7 +117,7 @@ public class MyPlayPublish_Fragment extends Fragment {
 	}
 	
 	public void getPlayPublish(){
-		String url = "http://203.0.113.10/api.php?a=act_my_publish";
+		String url = "https://203.0.113.10/api.php?a=act_my_publish";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", page + "");

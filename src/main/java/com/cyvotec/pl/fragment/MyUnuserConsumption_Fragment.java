@@ -128,7 +128,7 @@ public class MyUnuserConsumption_Fragment extends Fragment {
 	}
 	
 	public void  getUnuserConsumption(){
-		String url="http://203.0.113.10/api.php?a=ticket_list";
+		String url="https://203.0.113.10/api.php?a=ticket_list";
 			HttpUtils http=new HttpUtils();
 			RequestParams params=new RequestParams();
 			params.addQueryStringParameter("flag", "0");

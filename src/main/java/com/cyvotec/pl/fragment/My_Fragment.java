@@ -336,7 +336,7 @@ public class My_Fragment extends Fragment implements View.OnClickListener{
 				LoginDialog();
 			}
 		}else if(loginflag.equals("1")){
-			String url = "http://203.0.113.10/api.php?a=member_info";
+			String url = "https://203.0.113.10/api.php?a=member_info";
 			HttpUtils http = new HttpUtils();
 			PersistentCookieStore cookieStore = new PersistentCookieStore(getActivity());
 			http.configCookieStore(cookieStore);

@@ -211,7 +211,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 	 * 团购广告
 	 */
 	public void getAdvertisement() {
-		String url = "http://203.0.113.10/api.php?a=super_slider";
+		String url = "https://203.0.113.10/api.php?a=super_slider";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -251,7 +251,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 	 * 超级商家
 	 */
 	public void getSuperBusiness() {
-		String url = "http://203.0.113.10/api.php?a=super_list";
+		String url = "https://203.0.113.10/api.php?a=super_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// page starts at 1 and nothing in this class changes it, so every request asks for the

@@ -103,7 +103,7 @@ public class WaitAssess_Fragment extends Fragment {
 	}
 
 	public void getWaitAssess() {
-		String url = "http://203.0.113.10/api.php?a=ticket_list";
+		String url = "https://203.0.113.10/api.php?a=ticket_list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("flag", "2");

@@ -4,7 +4,7 @@ public class RequestUrl {
     /**
      * 请求地址
      */
-    private static final String URL = "http://203.0.113.10/api.php?";
+    private static final String URL = "https://203.0.113.10/api.php?";
     /**
      * 分享地址
      */
@@ -12,7 +12,7 @@ public class RequestUrl {
     /**
      * 获取图形验证码
      */
-    public static final String GRAPHIC_VERIFICATIONCODE = "http://203.0.113.10/api.php?m=member&c=misc&a=captcha";
+    public static final String GRAPHIC_VERIFICATIONCODE = "https://203.0.113.10/api.php?m=member&c=misc&a=captcha";
     /**
      * 获取手机验证码
      */
