@@ -1,11 +1,13 @@
 // Stand-in for the app's PHP API server (not the real one): a small in-memory replacement for local runs and tests.
 // It is reached as a proxy: a CONNECT (an https address) is tunnelled to its TLS server, whose certificate for the
-// fixed API addresses it makes once per JVM with the JDK's keytool; any other request goes to its plain HTTP server.
+// fixed API addresses it makes once per JVM with the JDK's keytool; any other request goes to its plain HTTP server,
+// which serves images and pages but refuses the rest of the API (403), as a server taking credentials over TLS only.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -31,6 +33,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -318,11 +321,19 @@ public class ApiServer {
 
     // ---- HTTP ----
 
+    /** Pages, shown in a web view or opened from a shared link: these come over plain HTTP too, the rest of the API over TLS only. */
+    static final List<String> PAGES = Arrays.asList("help", "bid_detail", "ping_detail", "free_detail", "super_detail",
+            "app_share", "bid_share", "ping_share", "party_share", "free_share");
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             Request req = new Request();
             req.path = ex.getRequestURI().getPath();   // absolute URIs (via proxy): host ignored
             parseUrlEncoded(ex.getRequestURI().getRawQuery(), req.params);
+            if (req.path.equals("/api.php") && !(ex instanceof HttpsExchange) && !PAGES.contains(req.param("a"))) {
+                ex.sendResponseHeaders(403, -1);   // no credentials or session over plain HTTP
+                return;
+            }
             byte[] body = readAll(ex.getRequestBody());
             String ctype = ex.getRequestHeaders().getFirst("Content-Type");
             if (ctype != null && body.length > 0) {
