@@ -74,6 +74,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 		super.onRestart();
 		if (isNetworkAvailable(this)) {
 			showProgress(this);
+			page = 1;
 			getPartyList();
 		} else {
 			Toast.makeText(this, "\u5f53\u524d\u65e0\u7f51\u7edc\u53ef\u4f7f\u7528\uff0c\u8bf7\u8fde\u63a5\u7f51\u7edc", Toast.LENGTH_LONG).show();
@@ -185,6 +186,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 			tv_partyzuix.setBackgroundResource(R.drawable.sort_btn);
 			tv_partyzuix.setTextColor(color);
 			sortby = "1";
+			page = 1;
 			getPartyList();
 			break;
 		case R.id.tv_partynear:
@@ -192,6 +194,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 			tv_partynear.setBackgroundResource(R.drawable.sort_btn);
 			tv_partynear.setTextColor(color);
 			sortby = "2";
+			page = 1;
 			getPartyList();
 			break;
 		}
@@ -217,7 +220,8 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				dissmissProgress();
+				Toast.makeText(HappyParty_Activity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", 0).show();
 			}
 
 			@Override
@@ -274,7 +278,8 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				dissmissProgress();
+				Toast.makeText(HappyParty_Activity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", 0).show();
 			}
 
 			@Override
@@ -406,6 +411,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 			super.onPostExecute(result);
 			if (isPullDown) {
 				page = 1;
+				getPartyList();
 			} else {
 				page++;
 				getPartyList();

@@ -43,7 +43,7 @@ public class PartyCommodityList_Activity extends BaseActivity implements View.On
 	private List<PartyCommoditySearch_Bean> list;
 	private TextView tv_search;
 	private EditText et_partycommoditysearch;
-	public static List<PartyCommoditySearch_Bean> orderlist;
+	public static List<PartyCommoditySearch_Bean> orderlist = new ArrayList<PartyCommoditySearch_Bean>();
 	private int page = 1;
 	private String type = "";
 	@Override
@@ -134,7 +134,8 @@ public class PartyCommodityList_Activity extends BaseActivity implements View.On
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dissmissProgress();
+						Toast.makeText(PartyCommodityList_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 	}
@@ -209,6 +210,9 @@ public class PartyCommodityList_Activity extends BaseActivity implements View.On
 	        super.onPostExecute(result);
 	        if(isPullDown){
 	            page = 1;
+	            list.clear();
+	            adapter.notifyDataSetChanged();
+	            getcommodityList();
 	        }
 	        sv_partycommoditylist.onRefreshComplete();
 	    }

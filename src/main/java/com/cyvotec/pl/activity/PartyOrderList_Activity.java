@@ -31,6 +31,7 @@ import com.cyvotec.pl.bean.PartyCommoditySearch_Bean;
 import com.cyvotec.pl.xutil.BaseActivity;
 import com.cyvotec.pl.xutil.PersistentCookieStore;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,11 +121,11 @@ public class PartyOrderList_Activity extends BaseActivity implements OnClickList
 	}
 
 	public void calculate() {
-		int totalpv = 0;
+		double totalpv = 0;
 		for (int i = 0; i < list.size(); i++) {
 			int count = Double.valueOf(list.get(i).getCount()).intValue();
 			
-			int itempv = Double.valueOf(list.get(i).getPrice()).intValue();
+			double itempv = Double.valueOf(list.get(i).getPrice());
 			
 
 			boolean check = list.get(i).isIschecked();
@@ -134,11 +135,11 @@ public class PartyOrderList_Activity extends BaseActivity implements OnClickList
 
 			}
 
-			int item = count * choose * itempv;
+			double item = count * choose * itempv;
 			
 			totalpv = totalpv + item;
 		}
-		tv_totalmoney.setText(totalpv + "");
+		tv_totalmoney.setText(new DecimalFormat("0.##").format(totalpv));
 	}
 
 	/**

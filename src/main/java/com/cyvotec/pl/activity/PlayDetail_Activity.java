@@ -56,7 +56,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
   private List<PerSon_Bean> list;
   private ChoosePlayAdapter adapter;
   private Button btn_invited;
-  private String id,to_name,to_uid,flag,to_imgurl;//当前活动id，活动发布人id以及姓名,评成用到的，是否同意参与当前活动
+  private String id,to_name,to_uid,flag="0",to_imgurl;//当前活动id，活动发布人id以及姓名,评成用到的，是否同意参与当前活动
   private boolean is_self;
   private View popupView;
   private PopupWindow popisagree;
@@ -278,7 +278,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
 
       @Override
       public void onFailure(HttpException error, String msg) {
-
+        dissmissProgress();
       }
 
     });
@@ -328,6 +328,8 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
 
       @Override
       public void onFailure(HttpException error, String msg) {
+        dissmissProgress();
+        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", 0).show();
       }
     });
   }
@@ -509,7 +511,8 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
       
       @Override
       public void onFailure(HttpException error, String msg) {
-        
+        dissmissProgress();
+        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", 0).show();
       }
     });
   }
@@ -570,7 +573,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
       
       @Override
       public void onFailure(HttpException error, String msg) {
-        
+        dissmissProgress();
       }
     });
   }
@@ -589,6 +592,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
           playEnd(id);
         }else if (is_self) {//按钮的状态为应邀，进行中，已应邀，评价，被拒绝
           if (flag.equals("1")) {//活动已结束
+            dissmissProgress();
             String is_agree=btn_invited.getText().toString();
             if (is_agree.equals("被拒绝")) {
               btn_invited.setClickable(false);
@@ -607,6 +611,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
           }
         }
       } else {
+        dissmissProgress();
         Toast.makeText(PlayDetail_Activity.this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
       }
       break;

@@ -61,6 +61,7 @@ public class RecommendBusiness_Activity extends BaseActivity {
 					// when onSuccess uses it.
 					getBusiness();
 				}else{
+					dissmissProgress();
 					Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 				}
 		ll_rbusinessback.setOnClickListener(new View.OnClickListener() {
@@ -155,13 +156,15 @@ public class RecommendBusiness_Activity extends BaseActivity {
 					// it.
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(RecommendBusiness_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -198,8 +201,8 @@ public class RecommendBusiness_Activity extends BaseActivity {
 	AsyncTask<Void, Void, String[]> {
 
 	/**
-	 * Pull-down and pull-up both wait 2 s off the UI thread, then end the refresh indicator; the
-	 * list is not reloaded.
+	 * Pull-down and pull-up both wait 2 s off the UI thread, then end the refresh indicator; a
+	 * pull-down reloads the list.
 	 */
 	private boolean isPullDown = true;
 
@@ -220,7 +223,9 @@ public class RecommendBusiness_Activity extends BaseActivity {
 	@Override
 	protected void onPostExecute(String[] result) {
 	    super.onPostExecute(result);
-
+	    if (isPullDown) {
+	        getBusiness();
+	    }
 	    prs_rbusiness.onRefreshComplete();
 	}
 }

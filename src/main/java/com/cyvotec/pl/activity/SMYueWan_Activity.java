@@ -139,6 +139,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
             //获取广告条
             getAdvertisement();
         }else {
+            dissmissProgress();
             Toast.makeText(this,"当前无网络可使用，请连接网络",Toast.LENGTH_LONG).show();
         }
 
@@ -295,11 +296,13 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
                     }
 
 
+                    // 没有广告时不设置轮播
+                    if (imglist.isEmpty()) {
+                        return;
+                    }
                     // Pads the slide views with the last image in front and the first image at the
                     // end, so views holds imglist.size() + 2 entries. For example, slides a, b, c
-                    // give views c, a, b, c, a, and the cycle can wrap around. An empty "data"
-                    // array makes this get() throw IndexOutOfBoundsException, which the
-                    // JSONException catch does not handle.
+                    // give views c, a, b, c, a, and the cycle can wrap around.
                     views.add(ViewFactory.getImageView(SMYueWan_Activity.this, imglist.get(imglist.size() - 1).getUrl()));
                     for (int i = 0; i < imglist.size(); i++){
                         views.add(ViewFactory.getImageView(SMYueWan_Activity.this, imglist.get(i).getUrl()));
@@ -384,8 +387,8 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
                         String alat = jobj.getString("lat");
                         String alng = jobj.getString("lng");
                         // Distance runs from the current lat/lng to the activity's coordinates.
-                        // Double.parseDouble throws NumberFormatException on a non-numeric value,
-                        // and that exception is not caught by the JSONException handler.
+                        // A non-numeric value throws NumberFormatException, which stops the
+                        // response from being applied as a JSONException does.
                         double s = distance(lat, lng, Double.parseDouble(alat), Double.parseDouble(alng));
                         bean.setDistance(s);
                         //                        时间
@@ -402,14 +405,18 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
                     morelist.addAll(list);
                     zadapter.setList(morelist);
                     zadapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dissmissProgress();
+                Toast.makeText(SMYueWan_Activity.this, "网络连接失败", 0).show();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -434,7 +441,8 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 tv_playscreen.setText(tv_newpublish.getText().toString());
                 sortby = "publish_time";
-                // Uses whatever page is current, with the new sortby value.
+                // Starts again from page 1 with the new sortby value.
+                page = 1;
                 getPlayList();
                 poptgscreen.dismiss();
             }
@@ -445,6 +453,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 tv_playscreen.setText(tv_recrntdistance.getText().toString());
                 sortby = "near";
+                page = 1;
                 getPlayList();
                 poptgscreen.dismiss();
             }
@@ -454,6 +463,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 tv_playscreen.setText(tv_highestpeople.getText().toString());
                 sortby = "cxval";
+                page = 1;
                 getPlayList();
                 poptgscreen.dismiss();
             }
@@ -489,8 +499,8 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
         rb_widowed= (RadioButton) v.findViewById(R.id.rb_widowed);
         TextView tv_reset= (TextView) v.findViewById(R.id.tv_reset);
         TextView tv_submit= (TextView) v.findViewById(R.id.tv_submit);
-        // Each new popup highlights the "unlimited" options, even when gender, age or
-        // maritalstatus still hold an earlier choice.
+        // Each new popup highlights the "unlimited" options; once the listeners below are set, the
+        // options that gender, age and maritalstatus hold are checked and highlighted instead.
         rb_unlimited.setTextColor(color);
         rb_ageunlimited.setTextColor(color);
         rb_maritalstatus_unlimited.setTextColor(color);
@@ -578,6 +588,9 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
+        rg_gender.check(gender == 0 ? R.id.rb_man : gender == 1 ? R.id.rb_woman : R.id.rb_unlimited);
+        rg_age.check(age == 1 ? R.id.rb_twentyfivedown : age == 2 ? R.id.rb_twentyfiveup : age == 3 ? R.id.rb_thirtyfiveup : R.id.rb_ageunlimited);
+        rg_maritalstatus.check(maritalstatus.equals("未婚") ? R.id.rb_unmarried : maritalstatus.equals("已婚") ? R.id.rb_married : maritalstatus.equals("丧偶") ? R.id.rb_widowed : R.id.rb_maritalstatus_unlimited);
         //重置
         tv_reset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -596,6 +609,9 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
                 gender=2;
                 age=0;
                 maritalstatus="";
+                rg_gender.check(R.id.rb_unlimited);
+                rg_age.check(R.id.rb_ageunlimited);
+                rg_maritalstatus.check(R.id.rb_maritalstatus_unlimited);
             }
         });
              //确定
@@ -604,6 +620,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 if (isNetworkAvailable(SMYueWan_Activity.this)) {
                     showProgress(SMYueWan_Activity.this);
+                    page = 1;
                     getPlayList();
                 }else {
                     Toast.makeText(SMYueWan_Activity.this,"当前无网络可使用，请连接网络",Toast.LENGTH_LONG).show();

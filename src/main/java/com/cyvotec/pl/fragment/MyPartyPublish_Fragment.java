@@ -140,7 +140,8 @@ public class MyPartyPublish_Fragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				mactivity.dissmissProgress();
+				Toast.makeText(getActivity(), "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -174,7 +175,6 @@ public class MyPartyPublish_Fragment extends Fragment {
 				myPartyPublish();
 			} else {
 				// 上拉加载
-				list.clear();
 				page++;
 				myPartyPublish();
 			}

@@ -144,7 +144,7 @@ public class MyPartySupport_Fragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				mactivity.dissmissProgress();
 			}
 		});
 	}
@@ -185,7 +185,6 @@ public class MyPartySupport_Fragment extends Fragment {
 				}
 			} else {
 				// 上拉加载
-				list.clear();
 				page++;
 				if (mactivity.isNetworkAvailable(getActivity())) {
 					mactivity.showProgress(getActivity());

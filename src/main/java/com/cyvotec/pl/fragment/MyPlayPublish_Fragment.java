@@ -168,6 +168,7 @@ public class MyPlayPublish_Fragment extends Fragment {
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mactivity.dissmissProgress();
 					}
 				});
 	}

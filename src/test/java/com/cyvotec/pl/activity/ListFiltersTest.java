@@ -7,6 +7,8 @@ import static apphost.App.start;
 import static apphost.App.view;
 import static com.cyvotec.pl.activity.PlayTest.popupClick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,20 +16,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.RadioButton;
 import android.widget.ScrollView;
 
 import com.cyvotec.pl.xutil.BaseActivity;
+import com.dratador.pailangshenghuo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import apiserver.ApiServer;
 import apphost.App;
 import apphost.AppTestRunner;
 
@@ -61,13 +70,30 @@ public class ListFiltersTest {
 		PullToRefreshScrollView p = (PullToRefreshScrollView) view(a, id);
 		ScrollView sv = p.getRefreshableView();
 		sv.scrollTo(0, sv.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
 		int y = p.getHeight() - 10;   // 起点在列表里, 上拉一点, 再拉过底部的加载栏
-		int[] ys = {y, y - 20, y - 22, y - 1000, y - 1000};
+		drag(p, new int[] {y, y - 20, y - 22, y - 1000, y - 1000});
+	}
+
+	/** drags the list down from its top and lets go, as a finger does to refresh */
+	static void pullDown(Activity a, String id) {
+		PullToRefreshScrollView p = (PullToRefreshScrollView) view(a, id);
+		p.getRefreshableView().scrollTo(0, 0);
+		drag(p, new int[] {10, 30, 32, 1010, 1010});
+	}
+
+	private static void drag(PullToRefreshScrollView p, int[] ys) {
+		long t = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < ys.length; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		App.settle();
+	}
+
+	/** a field of the API server, such as its stored data, as a real server's database holds it */
+	static Object stored(String field) throws Exception {
+		Field f = ApiServer.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(App.server);
 	}
 
 	@Test
@@ -128,5 +154,39 @@ public class ListFiltersTest {
 		popupClick("rb_twentyfivedown");   // 没有 25 岁以下的发布人
 		popupClick("tv_submit");
 		assertEquals(0, publishers(a).size());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void playListOrdersFromPageOneKeepsItsFilterAndSurvivesBadAnswers() throws Exception {
+		Activity a = start(SMYueWan_Activity.class, new Intent());
+		pullUp(a, "prs_playlist");   // 第 2 页是空的
+		click(a, "ll_playscreen");
+		popupClick("tv_newpublish");   // 新的顺序从第 1 页起
+		assertEquals(Arrays.asList("老周", "小林", "测试用户"), publishers(a));
+		click(a, "ll_playsort");
+		popupClick("rb_woman");
+		popupClick("tv_submit");
+		click(a, "ll_playsort");   // 再打开: 选着正在用的筛选; 重置后还能再选
+		assertTrue(((RadioButton) App.popup().findViewById(R.id.rb_woman)).isChecked());
+		popupClick("tv_reset");
+		popupClick("rb_woman");
+		popupClick("tv_submit");
+		assertEquals(Arrays.asList("小林", "测试用户"), publishers(a));
+
+		// 没有广告, 一条活动没有坐标: 不崩溃
+		((JSONObject) stored("data")).put("act_slides", new JSONArray());
+		((Map<String, List<JSONObject>>) stored("items")).get("act").get(3).put("lat", "");
+		a = start(SMYueWan_Activity.class, new Intent());
+		assertFalse(App.loading());
+
+		App.serverDown();
+		click(a, "ll_playsort");
+		popupClick("tv_submit");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", App.toast());
+		App.noNetwork();
+		start(SMYueWan_Activity.class, new Intent());
+		assertFalse(App.loading());
 	}
 }

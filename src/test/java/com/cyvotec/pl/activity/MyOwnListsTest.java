@@ -8,6 +8,7 @@ import static apphost.App.rows;
 import static apphost.App.server;
 import static apphost.App.start;
 import static apphost.App.text;
+import static apphost.App.toast;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +75,24 @@ public class MyOwnListsTest {
 		assertEquals("我的生日，来一起吃蛋糕吧", text(a, "lv_partymypublish", 0, "tv_mypartycontent"));
 		assertEquals(1, rows(a, "lv_partymysupport"));
 		assertEquals("周末烧烤派对", text(a, "lv_partymysupport", 0, "tv_mypartytitle"));
+		// 上拉: 第 2 页是空的, 已有的留着
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ListFiltersTest.pullUp(a, "prs_partymypublish");
+		ListFiltersTest.pullUp(a, "prs_partymysupport");
+		assertEquals(2, rows(a, "lv_partymypublish"));
+		assertEquals(1, rows(a, "lv_partymysupport"));
+	}
+
+	@Test
+	public void myPartiesWhenTheServerIsGone() {
+		Member.login();
+		App.serverDown();
+		Activity a = start(MyParty_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ListFiltersTest.pullDown(a, "prs_partymysupport");
+		assertFalse(App.loading());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,16 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -222,6 +227,56 @@ public class PartyTest {
 		App.settle();
 		assertTrue(!orders.isFinishing());
 		assertEquals(2, rows(start(HappyParty_Activity.class, new Intent()), "lv_happyparty"));
+	}
+
+	@Test
+	public void partyListReloadsFromPageOneAndTellsOfFailures() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<HappyParty_Activity> c = Robolectric.buildActivity(HappyParty_Activity.class).setup();
+		App.settle();
+		Activity list = c.get();
+		JSONArray parties = ((JSONObject) ListFiltersTest.stored("data")).getJSONArray("parties");
+		ListFiltersTest.pullUp(list, "prs_happyparty");   // 第 2 页是空的
+		parties.getJSONObject(1).put("title", "生日派对改期");
+		c.pause().stop().restart().start().resume();   // 如从派对页回来
+		App.settle();
+		assertEquals("生日派对改期", text(list, "lv_happyparty", 0, "tv_partyname"));
+		assertEquals(2, rows(list, "lv_happyparty"));
+		ListFiltersTest.pullUp(list, "prs_happyparty");
+		BaseActivity.lat = 39.95;   // 在第一个派对旁边
+		BaseActivity.lng = 116.40;
+		click(list, "tv_partynear");
+		assertEquals("周末烧烤派对", text(list, "lv_happyparty", 0, "tv_partyname"));
+		parties.getJSONObject(0).put("title", "河边烧烤");
+		ListFiltersTest.pullDown(list, "prs_happyparty");
+		assertEquals("河边烧烤", text(list, "lv_happyparty", 0, "tv_partyname"));
+
+		App.serverDown();
+		c.pause().stop().restart().start().resume();
+		App.settle();
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		ShadowToast.reset();
+		type(list, "et_inputpartynum", "2");
+		click(list, "tv_enterparty");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+	}
+
+	@Test
+	public void aFractionalPriceCountsAndTheGoodsListTellsOfFailure() throws Exception {
+		((JSONObject) ListFiltersTest.stored("data")).getJSONArray("party_pdts").getJSONObject(0).put("price", "60.5");   // 啤酒一箱
+		ActivityController<PartyOrderList_Activity> order = Robolectric.buildActivity(PartyOrderList_Activity.class).setup();
+		click(order.get(), "ll_partysearch");
+		row(next(order.get()), "lv_partycommoditylist", 0).findViewById(R.id.btn_partycommodityadd).performClick();
+		order.pause().stop().restart().start().resume();
+		click(order.get(), "cb_allselect");
+		assertEquals("60.5", text(order.get(), "tv_totalmoney"));
+
+		App.serverDown();
+		start(PartyCommodityList_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
 	}
 
 	/** comes back to a screen (onRestart: its list reloads) and lays the list out before the server answers */

@@ -11,6 +11,7 @@ import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +31,17 @@ import com.dratador.pailangshenghuo.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -324,6 +329,37 @@ public class PlayTest {
 		click(d, "btn_invited");
 		click(d, "btn_invited");
 		assertEquals("您已应邀", toast());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void detailButtonsAndJoinersWhenRequestsFail() throws Exception {
+		Activity d = detail("2");   // 已结束, 未登录: 点按钮不发请求
+		click(d, "btn_invited");
+		assertFalse(App.loading());
+		JSONObject act = ((Map<String, List<JSONObject>>) ListFiltersTest.stored("items")).get("act").get(0);
+		act.remove("userid");   // 活动 1 的详情请求失败, 参与名单照常
+		d = detail("1");
+		list(d, "gv_numberinvited").performItemClick(null, 0, 0);
+		App.settle();
+		assertEquals("同意", popupText("tv_agree"));   // 进行中的活动
+		act.put("userid", "1");
+
+		Member.login();
+		Activity join = detail("3"), stop = detail("1");
+		App.serverDown();
+		click(join, "btn_invited");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		ShadowToast.reset();
+		click(stop, "btn_invited");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		start(MyPlay_Activity.class, new Intent());
+		assertFalse(App.loading());
+		App.noNetwork();
+		click(join, "btn_invited");
+		assertFalse(App.loading());
 	}
 
 	@Test
