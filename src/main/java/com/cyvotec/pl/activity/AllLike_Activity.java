@@ -200,12 +200,14 @@ public class AllLike_Activity extends BaseActivity implements View.OnClickListen
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				dissmissProgress();
+				Toast.makeText(AllLike_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -249,7 +251,6 @@ public class AllLike_Activity extends BaseActivity implements View.OnClickListen
 				getAllLike();
 			}else{
 				//上拉加载更多
-				list.clear();
 				page++;
 				getAllLike();
 			}

@@ -127,7 +127,8 @@ public class Assess_Activity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					public void onFailure(HttpException error, String msg) {
-						
+						dissmissProgress();
+						Toast.makeText(Assess_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 	}
@@ -164,7 +165,8 @@ public class Assess_Activity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					public void onFailure(HttpException error, String msg) {
-						
+						dissmissProgress();
+						Toast.makeText(Assess_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 	}

@@ -93,6 +93,7 @@ public class ConsumptionDetails_Activity extends BaseActivity implements View.On
 				}
 			}).start();
 		}else{
+			dissmissProgress();
 			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		

@@ -60,6 +60,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 		if(isNetworkAvailable(this)){
 			getDiscountDetails();
 		}else{
+			dissmissProgress();
 			Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
 		}
 		ll_discountdetailsback.setOnClickListener(this);
@@ -78,6 +79,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 			if(isNetworkAvailable(this)){
 				DiscountDialog();
 			}else{
+				dissmissProgress();
 				Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
 			}
 			break;
@@ -107,7 +109,8 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dissmissProgress();
+				Toast.makeText(DiscountDetails_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override
@@ -177,7 +180,8 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dissmissProgress();
+				Toast.makeText(DiscountDetails_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override
@@ -206,6 +210,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 			@Override
 			public void onClick(android.content.DialogInterface dialog, int which) {
 				dialog.dismiss();
+				dissmissProgress();
 			}
 		} );
 		builder.create().show();

@@ -188,7 +188,8 @@ public class News_Activity extends BaseActivity {
 							}
 							@Override
 							public void onFailure(HttpException error, String msg) {
-
+								dissmissProgress();
+								Toast.makeText(News_Activity.this, "网络连接失败", 0).show();
 							}
 						});
 	}

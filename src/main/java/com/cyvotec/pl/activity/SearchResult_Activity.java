@@ -191,12 +191,15 @@ public class SearchResult_Activity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Rows parsed before the bad one are already in the list.
+					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(SearchResult_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

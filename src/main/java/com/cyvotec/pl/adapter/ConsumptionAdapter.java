@@ -96,13 +96,19 @@ public class ConsumptionAdapter extends BaseAdapter
 		holder.tv_term.setText("有效期"+bean.getTerm());
 		holder.tv_values.setText("￥"+bean.getPrice());
 		
-		// Flag must be non-null. Only "1" sets these three backgrounds; any other value leaves the
-		// ones already on the view.
+		// Flag must be non-null. "1" sets the used backgrounds; any other value puts back the layout's
+		// unused ones, since a recycled row may still show a used item.
 		if (bean.getFlag().equals("1"))
 		{
 			holder.ll_isuser.setBackgroundResource(R.drawable.consumption_gray);
 			holder.iv_isuserright.setBackgroundResource(R.drawable.consumption_rightuser);
 			holder.iv_isuser.setBackgroundResource(R.drawable.consumption_user);
+		}
+		else
+		{
+			holder.ll_isuser.setBackgroundResource(R.color.chengse);
+			holder.iv_isuserright.setBackgroundResource(R.color.title_bg);
+			holder.iv_isuser.setBackgroundResource(0);
 		}
 		
 		return convertView;

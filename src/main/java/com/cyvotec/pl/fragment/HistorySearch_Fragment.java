@@ -112,7 +112,7 @@ public class HistorySearch_Fragment extends Fragment {
 							}
 						});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 		btn_clear.setOnClickListener(new View.OnClickListener() {

@@ -254,12 +254,13 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 							imgadapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							imgadapter.notifyDataSetChanged();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						mactivity.dissmissProgress();
 					}
 				});
 	}
@@ -273,6 +274,9 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mactivity.dissmissProgress();
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject json = new JSONObject(
 									responseInfo.result);
@@ -340,7 +344,7 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						mactivity.dissmissProgress();
 					}
 				});
 	}
@@ -362,6 +366,9 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mactivity.dissmissProgress();
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("tag", responseInfo.result);
 						try {
 							JSONObject json = new JSONObject(
@@ -471,12 +478,13 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 							ladapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ladapter.notifyDataSetChanged();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						mactivity.dissmissProgress();
 					}
 				});
 	}
@@ -504,6 +512,8 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 							if(!num.equals("0")){
 								tv_countnews.setVisibility(View.VISIBLE);
 								tv_countnews.setText(num);
+							}else{
+								tv_countnews.setVisibility(View.GONE);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -512,7 +522,7 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						mactivity.dissmissProgress();
 					}
 				});
 	}

@@ -75,7 +75,7 @@ public class HotSearch_Fragment extends Fragment {
 		// is called.
 		adapter = new HotSearchAdapter(getActivity(), list);
 		gv_hotsearch.setAdapter(adapter);
-		// The progress dialog is shown only when a request is sent, and onSuccess closes it.
+		// The progress dialog is shown only when a request is sent, and its answer or failure closes it.
 		if (mactivity.isNetworkAvailable(getActivity())) {
 			mactivity.showProgress(getActivity());
 			randomSearch();
@@ -133,11 +133,14 @@ public class HotSearch_Fragment extends Fragment {
 		RequestParams params = new RequestParams();
 		// Reads the field set by randomSearch, so randomSearch must run before this method.
 		params.addQueryStringParameter("type", type);
+		// The type this request asks for, kept for its own response.
+		final String type = this.type;
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				mactivity.dissmissProgress();
+				Toast.makeText(getActivity(), "网络连接失败", 0).show();
 			}
 
 			@Override
@@ -152,8 +155,8 @@ public class HotSearch_Fragment extends Fragment {
 						JSONObject obj = data.getJSONObject(i);
 						String kw = obj.getString("kw");
 						bean.setNotes(kw);
-						// Uses the field's value when the response arrives, not when the request
-						// was sent.
+						// Uses the type this request was sent with, even if the field has changed
+						// since.
 						bean.setType(type);
 						list.add(bean);
 					}

@@ -83,6 +83,7 @@ public class MyDiscountUnuser_Fragment extends Fragment {
 		if (mactivity.isNetworkAvailable(getActivity())) {// 获取数据网络接口
 			getUnuserDiscount();
 		} else {
+			mactivity.dissmissProgress();
 			Toast.makeText(getActivity(), "当前无网络可使用，请连接网络",Toast.LENGTH_LONG).show();
 		}
 
@@ -128,6 +129,9 @@ public class MyDiscountUnuser_Fragment extends Fragment {
 		http.send(HttpRequest.HttpMethod.GET, url,params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mactivity.dissmissProgress();
+						Toast.makeText(getActivity(), "网络连接失败", 0).show();
+						page--;
 					}
 
 					@Override

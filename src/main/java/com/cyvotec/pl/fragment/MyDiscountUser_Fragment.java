@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -112,6 +113,8 @@ public class MyDiscountUser_Fragment extends Fragment {
 		http.send(HttpRequest.HttpMethod.GET, url,params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(getActivity(), "网络连接失败", 0).show();
+						page--;
 					}
 
 					@Override

@@ -94,6 +94,7 @@ public class MyUserConsumption_Fragment extends Fragment {
 		if(mactivity.isNetworkAvailable(getActivity())){
 			getUserConsumption();
 		}else{
+			mactivity.dissmissProgress();
 			Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		
@@ -139,7 +140,8 @@ public class MyUserConsumption_Fragment extends Fragment {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					
+					mactivity.dissmissProgress();
+					Toast.makeText(getActivity(), "网络连接失败", 0).show();
 				}
 
 				@Override
@@ -209,6 +211,14 @@ public class MyUserConsumption_Fragment extends Fragment {
 		@Override
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
+			if(isPullDown){
+				page=1;
+				getUserConsumption();
+			}
+			else{
+				page++;
+				getUserConsumption();
+			}
 			prs_userconsumption.onRefreshComplete();
 		}
 	}

@@ -165,7 +165,8 @@ public class WaitAssess_Fragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						mactivity.dissmissProgress();
+						Toast.makeText(getActivity(), "网络连接失败", 0).show();
 					}
 				});
 

@@ -64,7 +64,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 
 		Picasso.with(context)
-				.load(imageIdList.get(position).getUrl())
+				.load(imageIdList.get(getPosition(position)).getUrl())
 				.resize(700, 300)
 				.centerCrop()
 				.placeholder(com.dratador.pailangshenghuo.R.drawable.loading)
@@ -75,8 +75,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String type = imageIdList.get(position).getType();
-				String id = imageIdList.get(position).getId();
+				String type = imageIdList.get(getPosition(position)).getType();
+				String id = imageIdList.get(getPosition(position)).getId();
 
 				Intent i = null;
 				

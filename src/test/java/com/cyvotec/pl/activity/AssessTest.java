@@ -154,4 +154,25 @@ public class AssessTest {
 		assertFalse(server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(3).has("star"));
 		assertEquals(1, list(start(MyAssess_Activity.class, new Intent()), "lv_alreadyassess").getAdapter().getCount());
 	}
+
+	@Test
+	public void failuresLeaveNoProgress() {
+		Member.login();
+		App.serverDown();
+		start(MyAssess_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+
+		// 券的评价和活动的评价
+		for (String flag : new String[] {"1", "2"}) {
+			Intent intent = new Intent();
+			intent.putExtra("id", "2");
+			intent.putExtra("flag", flag);
+			Activity a = start(Assess_Activity.class, intent);
+			((RatingBar) view(a, "rb_mark")).setRating(4);
+			click(a, "btn_assess");
+			assertFalse(flag, App.loading());
+			assertEquals("网络连接失败", toast());
+		}
+	}
 }

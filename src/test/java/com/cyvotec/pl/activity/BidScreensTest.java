@@ -13,6 +13,7 @@ import static apphost.App.start;
 import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apiserver.BidDraw;
 import apphost.App;
@@ -233,6 +235,17 @@ public class BidScreensTest {
 		assertEquals("十元竞购 蓝牙耳机", text(next(a), "tv_jgspname"));
 		pick(a, "lv_alllike", 1);
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("pg_id"));
+
+		// 上拉: 下一页接在后面
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ListFiltersTest.pullUp(a, "sv_alllike");
+		assertEquals(11, lv.getAdapter().getCount());
+		assertEquals("一元竞购 保温水杯", text(lv, 0, "tv_likejname"));
+
+		App.serverDown();
+		start(AllLike_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", App.toast());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static apphost.App.start;
 import static apphost.App.text;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,17 +15,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -43,7 +51,7 @@ public class ConsumptionTest {
 	}
 
 	@Test
-	public void ticketsListUnusedAndUsedNewestFirst() {
+	public void ticketsListUnusedAndUsedNewestFirst() throws Exception {
 		Member.login();
 		Activity a = start(MyConsumption_Activity.class, new Intent());
 		assertEquals(2, rows(a, "lv_unuserconsumption"));
@@ -58,6 +66,42 @@ public class ConsumptionTest {
 		ListView used = (ListView) view(a, "lv_userconsumption");
 		View r = used.getAdapter().getView(0, null, used);
 		assertNotNull(r.findViewById(com.dratador.pailangshenghuo.R.id.iv_isuser).getBackground());   // 已使用的印章
+		// 列表复用这一行给未使用的券: 印章不留下
+		ListView unused = (ListView) view(a, "lv_unuserconsumption");
+		assertNull(unused.getAdapter().getView(0, r, unused).findViewById(com.dratador.pailangshenghuo.R.id.iv_isuser).getBackground());
+
+		// 又用了一张, 下拉已使用的列表: 它出现
+		App.server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(2).put("flag", "1");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		pullDown(a, "prs_userconsumption");
+		assertEquals(3, rows(a, "lv_userconsumption"));
+	}
+
+	/** pulls the list down from its top, past the refresh bar */
+	private static void pullDown(Activity a, String id) {
+		PullToRefreshScrollView p = (PullToRefreshScrollView) view(a, id);
+		p.getRefreshableView().scrollTo(0, 0);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {10, 30, 32, 1010, 1010};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		App.settle();
+	}
+
+	@Test
+	public void failuresAndNoNetworkLeaveNoProgress() {
+		Member.login();
+		App.serverDown();
+		start(MyConsumption_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", App.toast());
+
+		App.noNetwork();
+		start(MyConsumption_Activity.class, new Intent());
+		assertFalse(App.loading());
+		start(ConsumptionDetails_Activity.class, new Intent());
+		assertFalse(App.loading());
 	}
 
 	@Test

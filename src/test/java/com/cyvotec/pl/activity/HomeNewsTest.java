@@ -38,6 +38,8 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -172,6 +174,38 @@ public class HomeNewsTest {
 		// 回到首页: 未读数减少
 		Activity home = start(MainActivity.class, new Intent());
 		assertEquals("2", text(home, "tv_countnews"));
+	}
+
+	@Test
+	public void theCountGoesOnceAllAreReadAndFailuresLetTheProgressGo() {
+		Member.login();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		App.settle();
+		assertEquals("4", text(c.get(), "tv_countnews"));
+		Activity news = start(News_Activity.class, new Intent());
+		for (int i = 0; i < rows(news, "lv_news"); i++) {
+			pick(news, "lv_news", i);
+		}
+		c.pause().resume();
+		App.settle();
+		assertEquals(View.GONE, view(c.get(), "tv_countnews").getVisibility());
+
+		// 首页的请求还没回答就换到"我的": 回答到时首页已离开 (服务器答得慢)
+		MainActivity main;
+		synchronized (App.server) {
+			main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+			view(main, "ll_my").performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+		}
+		App.settle();
+		assertEquals("My_Fragment", tab(main).getSimpleName());
+
+		App.serverDown();
+		start(MainActivity.class, new Intent());
+		assertFalse(App.loading());
+		start(News_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -134,6 +135,39 @@ public class MyOwnListsTest {
 		assertEquals("1", ticket("1").getString("flag"));
 		assertEquals("8.5折", text(a, "tv_discount"));
 		assertFalse(view(a, "tv_discount").isClickable());
+	}
+
+	@Test
+	public void ticketScreensLetTheirProgressGo() {
+		Member.login();
+		Intent intent = new Intent();
+		intent.putExtra("id", "1");
+		Activity a = start(DiscountDetails_Activity.class, intent);
+		click(a, "tv_discount");   // 取消: 券不用
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		App.settle();
+		assertFalse(App.loading());
+
+		App.serverDown();
+		click(a, "tv_discount");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", App.toast());
+		start(DiscountDetails_Activity.class, intent);
+		assertFalse(App.loading());
+		int toasts = ShadowToast.shownToastCount();
+		start(MyDiscount_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());   // 未使用和已使用的券都说了
+
+		App.noNetwork();
+		a = start(DiscountDetails_Activity.class, intent);
+		assertFalse(App.loading());
+		click(a, "tv_discount");
+		assertFalse(App.loading());
+		start(MyDiscount_Activity.class, new Intent());
+		assertFalse(App.loading());
 	}
 
 	@Test

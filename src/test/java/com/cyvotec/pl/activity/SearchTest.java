@@ -10,6 +10,7 @@ import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,10 +28,14 @@ import android.widget.TextView;
 import com.cyvotec.pl.db.HistorySearchService;
 import com.cyvotec.pl.xutil.BaseActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import apiserver.ApiServer;
 import apphost.App;
 import apphost.AppTestRunner;
 
@@ -128,6 +134,8 @@ public class SearchTest {
 		Activity again = open(null);
 		lv = list(again, "lv_history");
 		assertEquals(2, lv.getAdapter().getCount());
+		// 长按是删除: 它用掉这次按, 不再当作点击打开结果
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0));
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		Activity r = next(again);
 		assertEquals("火锅", r.getIntent().getStringExtra("note"));
@@ -158,6 +166,51 @@ public class SearchTest {
 		assertEquals(Arrays.asList("bid", "ping", "act").get(seeded.indexOf(word)), r.getIntent().getStringExtra("type"));
 		assertEquals(2, rows(r, "lv_searchresult"));
 		assertEquals(word, new HistorySearchService(a).selectAll().get(0).getNotes());
+	}
+
+	@Test
+	public void hotWordsKeepTheTypeTheyCameWithAndAFailureLetsGo() {
+		Activity a = open(null);
+		click(a, "ll_hotsearch");
+		List<String> hot = Arrays.asList("手机 耳机 牙刷", "烤鸭 火锅 电影", "爬山 羽毛球");
+		List<String> types = Arrays.asList("bid", "ping", "act");
+		// 连点两次"换一批", 两次的回答都到了才看: 每个词仍是它那次请求的类型
+		for (int n = 0; n < 5; n++) {
+			view(a, "btn_change").performClick();
+			view(a, "btn_change").performClick();
+			App.settle();
+			for (int i = 0; i < rows(a, "gv_hotsearch"); i++) {
+				String word = text(a, "gv_hotsearch", i, "tv_hotword");
+				App.pick(a, "gv_hotsearch", i);
+				String type = shadowOf(a).getNextStartedActivity().getStringExtra("type");
+				assertTrue(word + " " + type, hot.get(types.indexOf(type)).contains(word));
+			}
+		}
+
+		App.serverDown();
+		a = open(null);
+		click(a, "ll_hotsearch");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aBadRowKeepsTheResultsBeforeItAndAFailureLetsGo() throws Exception {
+		// 第二条爬山的活动没有位置: 解析停在它, 前一条照样显示
+		Field items = ApiServer.class.getDeclaredField("items");
+		items.setAccessible(true);
+		((Map<String, List<JSONObject>>) items.get(App.server)).get("act").get(2).remove("lat");
+		Activity home = open(null);
+		chooseType(home, "tv_play");
+		AbsListView lv = list(search(home, "爬山"), "lv_searchresult");
+		assertEquals(1, lv.getCount());
+		assertEquals("周末一起去爬山", text(lv, 0, "tv_yycontent"));
+
+		App.serverDown();
+		search(open("bid"), "手机");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
 	}
 
 	@Test
