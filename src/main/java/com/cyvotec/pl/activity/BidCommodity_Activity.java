@@ -80,8 +80,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 	}
 
 	/**
-	 * Page numbers start at 1. Page 1 and every ten-yuan response replace the list, and later
-	 * one-yuan pages are appended.
+	 * Page numbers start at 1. Page 1 replaces the list, and later pages are appended.
 	 */
 	private int page = 1;
 	/**
@@ -216,13 +215,14 @@ public class BidCommodity_Activity extends BaseActivity implements
 		tv_yyzq.setTextColor(selected);
 		tv_jd.setBackgroundResource(R.drawable.sort_btn);
 		tv_jd.setTextColor(color);
-		// Only getData's and getAdvertisement's onSuccess dismiss this. The failure callbacks
-		// leave it showing, and so does the no-network branch.
+		// getData's and getAdvertisement's onSuccess, getData's onFailure and the no-network
+		// branch dismiss this.
 		showProgress(BidCommodity_Activity.this);
 		if (isNetworkAvailable(BidCommodity_Activity.this)) {
 			getData();
 			getAdvertisement();
 		} else {
+			dissmissProgress();
 			Toast.makeText(BidCommodity_Activity.this, "当前无网络可使用，请连接网络",
 					Toast.LENGTH_LONG).show();
 		}
@@ -329,6 +329,9 @@ public class BidCommodity_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				dissmissProgress();
+				Toast.makeText(BidCommodity_Activity.this, "网络连接失败", 0).show();
+				page--;
 			}
 
 			@Override
@@ -356,9 +359,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 						}
 						list1.add(bean);
 					}
-					// Ten-yuan results are always replaced, never appended, so loading more there
-					// shows only the newest page.
-					if (page == 1 || type == 10) {
+					if (page == 1) {
 						list.clear();
 					}
 					list.addAll(list1);
@@ -431,12 +432,13 @@ public class BidCommodity_Activity extends BaseActivity implements
 			startActivity(bidsearch);
 			break;
 		case R.id.tv_zuix:
-			// Reset all five sort buttons before highlighting the one that was tapped. The sort
-			// buttons do not reset page.
+			// Reset all five sort buttons before highlighting the one that was tapped. A new sort
+			// starts again at page 1.
 			Clear();
 			tv_zuix.setBackgroundResource(R.drawable.sort_btn);
 			tv_zuix.setTextColor(color);
 			sortby = "publish_time";
+			page = 1;
 			getData();
 			break;
 		case R.id.tv_near:
@@ -444,6 +446,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 			tv_near.setBackgroundResource(R.drawable.sort_btn);
 			tv_near.setTextColor(color);
 			sortby = "near";
+			page = 1;
 			getData();
 			break;
 		case R.id.tv_jd:
@@ -451,6 +454,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 			tv_jd.setBackgroundResource(R.drawable.sort_btn);
 			tv_jd.setTextColor(color);
 			sortby = "qi_progress";
+			page = 1;
 			getData();
 			break;
 		case R.id.tv_zxtop:
@@ -459,6 +463,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 			tv_zxtop.setTextColor(color);
 			sortby = "total_fee";
 			adesc = "asc";
+			page = 1;
 			getData();
 			break;
 		case R.id.tv_zxbottom:
@@ -467,6 +472,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 			tv_zxbottom.setTextColor(color);
 			sortby = "total_fee";
 			adesc = "desc";
+			page = 1;
 			getData();
 			break;
 		default:

@@ -66,7 +66,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
     private ArrayList<String> imagelist;
     private String id; // 商品id
     private int sy;
-    private String cover_img,title,type,isfav;// 分享图片,分享标题,商品类型,是否收藏
+    private String cover_img,title,type,isfav = "0";// 分享图片,分享标题,商品类型,是否收藏
     private ProgressBar pb_jgxqjd;
     private String binner;
     private LinearLayout ll_countdown,ll_progress;
@@ -240,6 +240,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
                         if (flag.equals("1")) {
                             ll_countdown.setVisibility(View.VISIBLE);
                             long time = (Long.parseLong(qi_dateline) * 1000) - System.currentTimeMillis();
+                            if (mc != null) mc.cancel();
                             mc = new MyCountDownTimer(time, 100);
                             mc.start();
                             tv_lljg.setFocusable(false);
@@ -282,8 +283,8 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
                             for (int i = 0; i < Math.min(10, orderjarr.length()); i++) {
                                 JoinRecord_Bean bean = new JoinRecord_Bean();
                                 String userid = orderjarr.getJSONObject(i).getString("userid");
-                                String username = nicks.getJSONObject(userid).getString("nickname");
-                                String mobile = nicks.getJSONObject(userid).getString("mobile");
+                                String username = nicks.has(userid) ? nicks.getJSONObject(userid).getString("nickname") : "";
+                                String mobile = nicks.has(userid) ? nicks.getJSONObject(userid).getString("mobile") : "";
                                 String num = orderjarr.getJSONObject(i).getString("num");
                                 String dateline = orderjarr.getJSONObject(i).getString("dateline");
                                 String avatar = orderjarr.getJSONObject(i).getString("avatar");
@@ -318,7 +319,8 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dissmissProgress();
+                Toast.makeText(JingGouXQ_Activity.this, "网络连接失败", 0).show();
             }
         });
     }
@@ -374,7 +376,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dissmissProgress();
             }
         });
     }
@@ -407,7 +409,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dissmissProgress();
             }
         });
     }
@@ -533,6 +535,12 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(JingGouXQ_Activity.this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) mc.cancel();
     }
 
 }

@@ -67,7 +67,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 	private PopupWindow popbidno;
 	private View v;
 	private BidNoAdapter bidnoadapter;
-	private String isfav;
+	private String isfav = "0";
 	private boolean fav;
 	private String type;
 	private String id;
@@ -196,6 +196,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 						cancelCollection();
 					}
 				}else{
+					dissmissProgress();
 					Intent login=new Intent(MyJGXQ_Activity.this,Login_Activity.class);
 					startActivity(login);
 				}
@@ -261,6 +262,8 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -291,6 +294,8 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -326,6 +331,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
 			}
 		});
 	}
@@ -399,10 +405,17 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 					JSONObject qi = obj.getJSONObject("data").getJSONObject("qi");//期号
 					mycode_id = qi.getString("id");//期号id
 					String flag = qi.getString("flag");//状态的标志，1代表距离揭晓，2代表已揭晓
+					tv_yxq.setText(getDate(Long.parseLong(begin_time)*1000)+"到"+getDate(Long.parseLong(end_time)*1000));
+					tv_yytx.setText(use_tip);
+					tv_wxts.setText(tip);
+					tv_productname.setText(title);
+					tv_producttotal.setText("总需："+total_fee);
+					tv_productcode.setText("期号："+mycode_id);
 					if(flag.equals("1")){//代表距离揭晓
 						ll_newbid.setVisibility(View.GONE);
 						ll_myjgcountdown.setVisibility(View.VISIBLE);
 						long time = Long.parseLong(qi_dateline)*1000 - System.currentTimeMillis();
+						if(mc!=null) mc.cancel();
 						mc=new MyCountDownTimer(time, 100);
 						mc.start();
 					}else if(flag.equals("2")){//代表已揭晓
@@ -424,12 +437,6 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 						.error(com.example.scrollerpicker.R.drawable.ic_launcher)
 						.into(iv_winner);
 						
-						tv_yxq.setText(getDate(Long.parseLong(begin_time)*1000)+"到"+getDate(Long.parseLong(end_time)*1000));
-						tv_yytx.setText(use_tip);
-						tv_wxts.setText(tip);
-						tv_productname.setText(title);
-						tv_producttotal.setText("总需："+total_fee);
-						tv_productcode.setText("期号："+mycode_id);
 						tv_winner.setText(winner);
 						tv_id.setText("用户ID："+userid+"(唯一标识不变)");
 						tv_joinno.setText("本期参与："+num_join+"人次");
@@ -450,15 +457,15 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 						for (int j = 0; j < orders.length(); j++) {
 							JoinRecord_Bean bean=new JoinRecord_Bean();
 							String userid = orders.getJSONObject(j).getString("userid");
-							String username=nicks.getJSONObject(userid).getString("nickname");
-							String mobile=nicks.getJSONObject(userid).getString("mobile");
+							String username=nicks.has(userid) ? nicks.getJSONObject(userid).getString("nickname") : "";
+							String mobile=nicks.has(userid) ? nicks.getJSONObject(userid).getString("mobile") : "";
 							String numjoin=orders.getJSONObject(j).getString("num");
 							String datejoin=orders.getJSONObject(j).getString("dateline");
 							String avatar=orders.getJSONObject(j).getString("avatar");
 							bean.setUsername(username);
 							if(!userid.equals("0")){//userid不为0时确定显示的用户名
-								if(username==null&&username.equals("")){
-									if(mobile==null&&mobile.equals("")){
+								if(username==null||username.equals("")){
+									if(mobile==null||mobile.equals("")){
 										bean.setUsername("匿名用户");
 									}else{
 										String mobilephone = mobile.substring(0,mobile.length()-mobile.substring(3).length())+"****"+mobile.substring(7);
@@ -480,6 +487,8 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -502,6 +511,11 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 			public void onFailure(HttpException error, String msg) {
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mc!=null) mc.cancel();
 	}
 	class MyCountDownTimer extends CountDownTimer{
 		public MyCountDownTimer(final long millisInFuture,

@@ -144,14 +144,13 @@ public class SunShare_Activity extends BaseActivity implements View.OnClickListe
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
 			if (isPullDown) {// 下拉刷新
-				// Both branches clear the list, so only the requested page is shown. It stays
-				// empty until the response arrives.
+				// Pull down clears the list, which stays empty until page 1 arrives. Pull up
+				// appends the next page.
 				page = 1;
 				list.clear();
 				getbidCommoentList();
 			} else {// 上拉加载
 				page++;
-				list.clear();
 				getbidCommoentList();
 			}
 			// This runs right after the request is sent, before its response comes back.
@@ -209,7 +208,8 @@ public class SunShare_Activity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(SunShare_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

@@ -113,6 +113,8 @@ public class ToAnnounced_Activity extends BaseActivity implements View.OnClickLi
     	http.send(HttpRequest.HttpMethod.GET, httpUrl, rp, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(ToAnnounced_Activity.this, "网络连接失败", 0).show();
 			}
 
 			@Override

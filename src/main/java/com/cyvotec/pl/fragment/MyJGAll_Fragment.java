@@ -85,6 +85,7 @@ public class MyJGAll_Fragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		getBidList();
 	}
 	/**
@@ -130,6 +131,7 @@ public class MyJGAll_Fragment extends Fragment
 		if (mactivity.isNetworkAvailable(getActivity())) {
 			getBidList();
 		}else {
+			mactivity.dissmissProgress();
 			Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 
@@ -259,6 +261,8 @@ public class MyJGAll_Fragment extends Fragment
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mactivity.dissmissProgress();
+				Toast.makeText(mactivity, "网络连接失败", 0).show();
 			}
 		});
 	}

@@ -89,6 +89,7 @@ public class MyJGWaitLottery_Fragment extends Fragment implements MyJGAdapter.My
         lv_myjgmyjgwaitlottery = (MyListView) v
                 .findViewById(R.id.lv_myjgmyjgwaitlottery);
         list = new ArrayList<MyJG_Bean>();
+        page = 1;
         adapter = new MyJGAdapter(list, getActivity(), this);
         lv_myjgmyjgwaitlottery.setAdapter(adapter);
         // 启动竞购详情
@@ -113,6 +114,7 @@ public class MyJGWaitLottery_Fragment extends Fragment implements MyJGAdapter.My
             getBidList();
         else
         {
+            mactivity.dissmissProgress();
             Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG)
                     .show();
         }
@@ -236,7 +238,8 @@ public class MyJGWaitLottery_Fragment extends Fragment implements MyJGAdapter.My
                     @Override
                     public void onFailure(HttpException error, String msg)
                     {
-
+                        mactivity.dissmissProgress();
+                        Toast.makeText(mactivity, "网络连接失败", 0).show();
                     }
                 });
     }

@@ -82,6 +82,7 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
         if (mactivity.isNetworkAvailable(getActivity())){
             getBidList();
         }else{
+            mactivity.dissmissProgress();
             Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
         }
         lv_myjgmyjgannounced.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +185,9 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
             }
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                mactivity.dissmissProgress();
+                Toast.makeText(mactivity, "网络连接失败", 0).show();
+                page--;
             }
         });
     }

@@ -11,13 +11,16 @@ import static apphost.App.row;
 import static apphost.App.server;
 import static apphost.App.start;
 import static apphost.App.text;
+import static apphost.App.toast;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,12 +29,17 @@ import android.widget.TextView;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 import com.dratador.pailangshenghuo.R;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apiserver.BidDraw;
 import apphost.App;
@@ -174,6 +182,8 @@ public class BidScreensTest {
 		assertEquals(MyJGXQ_Activity.class, won.getClass());
 		assertEquals(View.VISIBLE, view(won, "ll_myjgcountdown").getVisibility());
 		assertEquals(View.GONE, view(won, "rl_winner").getVisibility());
+		assertEquals("老人手机 大字大声", text(won, "tv_productname"));
+		assertEquals("测试用户,137****3333", String.join(",", column(won, "lv_joinrecord", "tv_username")));   // 无昵称的显示手机号
 
 		// 三分钟后开奖: 已揭晓页, 中奖的详情, 往期揭晓都是同一期, 同一个幸运号码和中奖者
 		BidDraw.due(server, "6");
@@ -247,6 +257,7 @@ public class BidScreensTest {
 
 	@Test
 	public void myBidsShareOrdersAreListed() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Member.login();
 		payWithBalance(next(detailJoin("1")), "40");   // 满了: 从我的竞购打开的是它的 MyJGXQ
 		Activity mine = openRow(start(MyJingGou_Activity.class, new Intent()), "lv_myjg", 0);
@@ -254,5 +265,93 @@ public class BidScreensTest {
 		Activity share = next(mine);
 		assertEquals("阿丽", text(share, "lv_sunshare", 0, "tv_sunsharename"));
 		assertEquals("一元拍到了保温杯，已经收到货啦", text(share, "lv_sunshare", 0, "tv_sharecontent"));
+		ListFiltersTest.pullUp(share, "prs_sunshare");   // 第 2 页是空的: 第 1 页还在
+		assertEquals("阿丽", text(share, "lv_sunshare", 0, "tv_sunsharename"));
+	}
+
+	@Test
+	public void bidListPullsUpInTheTenYuanZoneAndASortStartsAgainAtPageOne() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity a = start(BidCommodity_Activity.class, new Intent());
+		click(a, "tv_syzq");
+		ListFiltersTest.pullUp(a, "pull_refresh_scrollview");   // 第 2 页是空的
+		assertEquals("十元竞购 蓝牙耳机,老人手机 大字大声", String.join(",", column(a, "gv_product", "tv_pname")));
+		click(a, "tv_zxtop");
+		assertEquals("老人手机 大字大声,十元竞购 蓝牙耳机", String.join(",", column(a, "gv_product", "tv_pname")));
+	}
+
+	@Test
+	public void bidScreensCloseTheirProgressWhenTheServerOrNetworkIsGone() {
+		Intent mine = new Intent().putExtra("id", "1").putExtra("qi_id", "18");
+		Activity won = start(MyJGXQ_Activity.class, mine);
+		click(won, "tv_shoucang");   // 未登录: 去登录
+		assertFalse(App.loading());
+		assertEquals(Login_Activity.class, next(won).getClass());
+
+		App.serverDown();
+		won = start(MyJGXQ_Activity.class, mine);
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		click(won, "tv_shoucang");   // 详情没来: 当作未收藏, 收藏也失败
+		assertFalse(App.loading());
+		click(won, "btn_mycode");
+		assertFalse(App.loading());
+		click(detail("1", "18"), "tv_shoucang");
+		assertFalse(App.loading());
+		start(ToAnnounced_Activity.class, mine);
+		start(SunShare_Activity.class, mine);
+		start(BidCommodity_Activity.class, mine);
+		assertFalse(App.loading());
+		App.noNetwork();
+		start(BidCommodity_Activity.class, mine);
+		assertFalse(App.loading());
+	}
+
+	@Test
+	public void countdownsStopWithTheirScreens() throws Exception {
+		Member.login();
+		payWithBalance(next(detailJoin("6")), "1");   // 满了: 三分钟后开奖
+		ActivityController<JingGouXQ_Activity> d = Robolectric.buildActivity(JingGouXQ_Activity.class, new Intent()).setup();   // jg_id 仍是 6
+		ActivityController<MyJGXQ_Activity> won = Robolectric.buildActivity(MyJGXQ_Activity.class,
+				new Intent().putExtra("id", "6").putExtra("qi_id", "13")).setup();
+		App.settle();
+		d.pause().stop().restart().resume();   // 回到详情: 重新加载
+		click(won.get(), "tv_shoucang");   // 收藏后重新加载
+		d.pause().stop().destroy();
+		won.pause().stop().destroy();
+		ShadowLog.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		App.settle();
+		assertTrue(ShadowLog.getLogsForTag("tag").isEmpty());   // 关掉的页面不再去查开奖
+	}
+
+	@Test
+	public void myBidsWaitingComeBackFromPageOne() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Member.login();
+		payWithBalance(next(detailJoin("1")), "5");
+		ActivityController<MyJingGou_Activity> c = Robolectric.buildActivity(MyJingGou_Activity.class, new Intent()).setup();
+		App.settle();
+		ListFiltersTest.pullUp(c.get(), "sv_myjgwaitlottery");   // 第 2 页是空的
+		c.pause().resume();   // 看过详情回来
+		App.settle();
+		assertEquals("一元竞购 保温水杯", String.join(",", column(c.get(), "lv_myjgmyjgwaitlottery", "tv_spname")));
+	}
+
+	@Test
+	public void myBidsCloseTheirProgressWhenTheServerOrNetworkIsGone() {
+		Member.login();
+		App.serverDown();
+		Activity my = start(MyJingGou_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		((ViewPager) view(my, "vp_jg")).setCurrentItem(2);
+		App.settle();
+		assertFalse(App.loading());
+		App.noNetwork();
+		my = start(MyJingGou_Activity.class, new Intent());
+		((ViewPager) view(my, "vp_jg")).setCurrentItem(2);
+		App.settle();
+		assertFalse(App.loading());
 	}
 }
