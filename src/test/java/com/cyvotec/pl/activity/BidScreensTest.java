@@ -296,7 +296,9 @@ public class BidScreensTest {
 		assertFalse(App.loading());
 		click(won, "btn_mycode");
 		assertFalse(App.loading());
-		click(detail("1", "18"), "tv_shoucang");
+		Activity d = detail("1", "18");
+		assertFalse(App.loading());
+		click(d, "tv_shoucang");
 		assertFalse(App.loading());
 		start(ToAnnounced_Activity.class, mine);
 		start(SunShare_Activity.class, mine);
