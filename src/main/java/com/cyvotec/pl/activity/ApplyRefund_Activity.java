@@ -123,7 +123,8 @@ public class ApplyRefund_Activity extends BaseActivity implements View.OnClickLi
 						
 					}
 					public void onFailure(HttpException error, String msg) {
-						
+						dissmissProgress();
+						Toast.makeText(ApplyRefund_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 				

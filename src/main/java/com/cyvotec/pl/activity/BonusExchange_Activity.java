@@ -63,6 +63,7 @@ public class BonusExchange_Activity extends BaseActivity implements
 		super.onRestart();
 		if (isNetworkAvailable(this)) {
 			showProgress(this);
+			page = 1;
 			getBonusGift();
 			getBonus();
 		} else {
@@ -199,7 +200,8 @@ public class BonusExchange_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(BonusExchange_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 
@@ -237,7 +239,8 @@ public class BonusExchange_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(BonusExchange_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 

@@ -145,7 +145,8 @@ public class BonusProductdetails_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(BonusProductdetails_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 
@@ -194,7 +195,8 @@ public class BonusProductdetails_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(BonusProductdetails_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 

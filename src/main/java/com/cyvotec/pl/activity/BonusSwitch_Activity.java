@@ -109,7 +109,8 @@ public class BonusSwitch_Activity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							dissmissProgress();
+							Toast.makeText(BonusSwitch_Activity.this, "网络连接失败", 0).show();
 						}
 					});
 		}

@@ -157,7 +157,8 @@ public class MyBalance_Activity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dissmissProgress();
+				Toast.makeText(MyBalance_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

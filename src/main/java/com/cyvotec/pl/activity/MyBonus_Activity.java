@@ -215,7 +215,8 @@ public class MyBonus_Activity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dissmissProgress();
+						Toast.makeText(MyBonus_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 
@@ -260,7 +261,8 @@ public class MyBonus_Activity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(MyBonus_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

@@ -143,7 +143,8 @@ public class MyRefund_Activity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(MyRefund_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

@@ -239,6 +239,8 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                dissmissProgress();
+                Toast.makeText(Pay_Activity.this, "网络连接失败", 0).show();
             }
         });
     }
@@ -312,6 +314,8 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                dissmissProgress();
+                Toast.makeText(Pay_Activity.this, "网络连接失败", 0).show();
             }
         });
     }
@@ -375,6 +379,8 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                dissmissProgress();
+                Toast.makeText(Pay_Activity.this, "网络连接失败", 0).show();
             }
         });
     }

@@ -73,7 +73,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 	private PurchaseEvaluationAdapter evaluationadapter;//评论适配器
 	private MyCountDownTimer mc;
 	private PTXQAdapter adapter;
-	private String id,cover_img,title,description,price,tuan_id,userid,user,tuan_status,binner,isfav;
+	private String id,cover_img,title,description,price,tuan_id,userid,user,tuan_status,binner,isfav = "0";
 	private List<String> imgslist;//轮播列表
 	private boolean cb_flag = false ,fav;
 	private int page = 1;//评论加载的页数
@@ -92,6 +92,14 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 		super.onRestart();
 		binner = "2";
 		getData();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mc != null) {
+			mc.cancel();
+		}
 	}
 	
 	/**
@@ -175,6 +183,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 				DataMyGroup();
 			}
 		}else{
+			dissmissProgress();
 			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		list = new ArrayList<PinTuan_Bean>();
@@ -228,10 +237,8 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 		  		if(!fav) {
 					if(isfav.equals("0")) {
 						collection();
-						getData();
 					} else {
 						cancelCollection();
-						getData();
 					}
 		  		} else {
 		  			intent = new Intent(PinGouXQ_Activity.this,Login_Activity.class);
@@ -378,7 +385,8 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				dissmissProgress();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -428,7 +436,8 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				dissmissProgress();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -462,7 +471,8 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				dissmissProgress();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
 			}	
 		});
 	}
@@ -490,10 +500,12 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				getData();
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-			
+				dissmissProgress();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
 			}	
 		});
 	}
@@ -521,10 +533,12 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				getData();
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-			
+				dissmissProgress();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
 			}	
 		});
 	}
@@ -583,7 +597,8 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				dissmissProgress();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
 			}	
 		});
 	}

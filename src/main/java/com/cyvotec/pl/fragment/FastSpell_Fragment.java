@@ -174,6 +174,7 @@ public class FastSpell_Fragment extends Fragment implements
 			getPinData();
 			getadvertisement();
 		}else{
+			mactivity.dissmissProgress();
 			Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -186,6 +187,7 @@ public class FastSpell_Fragment extends Fragment implements
 			tv_pgzx.setBackgroundResource(R.drawable.sort_btn);
 			tv_pgzx.setTextColor(color);
 			sortby = "publish_time";
+			page = 1;
 			getPinData();
 			break;
 
@@ -194,6 +196,7 @@ public class FastSpell_Fragment extends Fragment implements
 			tv_pgrq.setBackgroundResource(R.drawable.sort_btn);
 			tv_pgrq.setTextColor(color);
 			sortby = "num_joined";
+			page = 1;
 			getPinData();
 			break;
 
@@ -202,6 +205,7 @@ public class FastSpell_Fragment extends Fragment implements
 			tv_pgjiage.setBackgroundResource(R.drawable.sort_btn);
 			tv_pgjiage.setTextColor(color);
 			sortby = "price";
+			page = 1;
 			getPinData();
 			break;
 
@@ -210,6 +214,7 @@ public class FastSpell_Fragment extends Fragment implements
 			tv_pgnear.setBackgroundResource(R.drawable.sort_btn);
 			tv_pgnear.setTextColor(color);
 			sortby = "near";
+			page = 1;
 			getPinData();
 			break;
 
@@ -286,7 +291,9 @@ public class FastSpell_Fragment extends Fragment implements
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				if (getActivity() == null) return;
+				mactivity.dissmissProgress();
+				Toast.makeText(getActivity(), "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -339,6 +346,7 @@ public class FastSpell_Fragment extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;
 						Log.e("tag", responseInfo.result);
 						mactivity.dissmissProgress();
 						try {
@@ -367,7 +375,9 @@ public class FastSpell_Fragment extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						if (getActivity() == null) return;
+						mactivity.dissmissProgress();
+						Toast.makeText(getActivity(), "网络连接失败", 0).show();
 					}
 				});
 	}

@@ -83,6 +83,7 @@ public class MyPGEnd_Fragment extends Fragment {
         if (mactivity.isNetworkAvailable(getActivity())){
             getdata();
         }else{
+            mactivity.dissmissProgress();
             Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
         }
         sv_pgend.getLoadingLayoutProxy(true,false).setPullLabel("下拉刷新");
@@ -173,7 +174,9 @@ public class MyPGEnd_Fragment extends Fragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                if (getActivity() == null) return;
+                mactivity.dissmissProgress();
+                Toast.makeText(getActivity(), "网络连接失败", 0).show();
             }
         });
     }

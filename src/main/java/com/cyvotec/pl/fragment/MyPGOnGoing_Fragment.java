@@ -67,6 +67,7 @@ public class MyPGOnGoing_Fragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		getdata();
 	}
 	
@@ -98,6 +99,7 @@ public class MyPGOnGoing_Fragment extends Fragment {
 		if (mactivity.isNetworkAvailable(getActivity())) {
 			getdata();
 		} else {
+			mactivity.dissmissProgress();
 			Toast.makeText(getActivity(), "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		
@@ -207,6 +209,9 @@ public class MyPGOnGoing_Fragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) return;
+				mactivity.dissmissProgress();
+				Toast.makeText(getActivity(), "网络连接失败", 0).show();
 			}
 		});
 

@@ -12,6 +12,7 @@ import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,7 +35,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 import apphost.App;
 import apphost.AppTestRunner;
@@ -219,6 +226,46 @@ public class GroupBuyTest {
 		buy(group("1003"));
 		assertEquals("该团已结束", toast());
 		assertEquals("200", Member.credit());
+	}
+
+	@Test
+	public void aGroupsCountdownStopsWithItsScreenAndFailuresEndTheLoading() {
+		Intent i = new Intent().putExtra("pg_id", "2").putExtra("tuan_id", "1001").putExtra("userid", "2");
+		ActivityController<PinGouXQ_Activity> c = Robolectric.buildActivity(PinGouXQ_Activity.class, i).setup();
+		App.settle();
+		String second = text(c.get(), "tv_second");
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(second, text(c.get(), "tv_second"));   // 离开后倒计时不再走
+
+		// 服务器不在: 详情, 团号查询, 拼购列表与我的拼购都不一直加载; 详情没来时点收藏不崩溃
+		App.serverDown();
+		Activity detail = start(PinGouXQ_Activity.class, i);
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		click(detail, "tv_pgshoucang");
+		assertFalse(App.loading());
+		Activity list = start(PinGou_Activity.class, new Intent());
+		assertFalse(App.loading());
+		type(list, "et_inputnum", "1001");
+		click(list, "tv_enter");
+		assertFalse(App.loading());
+		myGroups(0);
+		assertFalse(App.loading());
+	}
+
+	@Test
+	public void myGroupBuysReloadFromTheFirstPageOnReturn() throws Exception {
+		loginAndOpenMyTab();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<MyPinGou_Activity> c = Robolectric.buildActivity(MyPinGou_Activity.class).setup();
+		App.settle();
+		ListFiltersTest.pullUp(c.get(), "sv_pgongoing");   // 第 2 页: 空的
+		c.pause().stop();
+		buy(openRow(pinGou(), "lv_pgproduct", 0));   // 离开时开了一个团
+		c.restart().start().resume();
+		App.settle();
+		assertEquals(1, rows(c.get(), "lv_pgongoing"));
 	}
 
 	@Test

@@ -119,6 +119,8 @@ public class ListFiltersTest {
 		Activity a = category(0);
 		pullUp(a, "pts_pg");   // 第 2 页是空的: 不再重复第 1 页
 		assertEquals(4, pings(a).size());
+		click(a, "tv_pgjiage");   // 换一种排序: 又从第 1 页起
+		assertEquals(Arrays.asList("蜂蜜柚子茶 两瓶装", "家常菜三人餐", "烤鸭双人套餐", "火锅四人餐"), pings(a));
 
 		a = start(SMYueWan_Activity.class, new Intent());
 		pullUp(a, "prs_playlist");

@@ -104,6 +104,19 @@ public class MyRefundTest {
 	}
 
 	@Test
+	public void refundsWithoutTheServerEndTheLoading() throws Exception {
+		Member.login();
+		JSONObject order = buyPing();
+		App.serverDown();
+		start(MyRefund_Activity.class, new Intent());
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		Activity a = applyRefund(order, "0");
+		click(a, "btn_submit");
+		assertFalse(App.loading());
+	}
+
+	@Test
 	public void refundsThatAreRefused() throws Exception {
 		Activity list = start(MyRefund_Activity.class, new Intent());
 		assertEquals(0, ((ListView) view(list, "lv_refund")).getAdapter().getCount());

@@ -136,6 +136,23 @@ public class PayTest {
 	}
 
 	@Test
+	public void payingWithoutTheServerEndsTheLoading() throws Exception {
+		Member.login();
+		Activity a = payPing();
+		App.serverDown();
+		click(a, "rl_wechat");
+		click(a, "tv_qrzf");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		click(a, "rl_alipay");
+		click(a, "tv_qrzf");
+		assertFalse(App.loading());
+		click(a, "rl_wallet");
+		payWithPassword(a, "654321");
+		assertFalse(App.loading());
+	}
+
+	@Test
 	public void weChatAndAlipayAnswerUnpaid() throws Exception {
 		Member.login();
 		Activity a = payPing();

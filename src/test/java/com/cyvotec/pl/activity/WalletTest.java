@@ -11,6 +11,7 @@ import static apphost.App.toast;
 import static apphost.App.type;
 import static apphost.App.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +162,45 @@ public class WalletTest {
 		assertEquals("700.00", text(balance, "tv_money"));
 		assertEquals("红利转入余额", text(balance, "lv_rechargerecord", 0, "tv_recordname"));
 		assertEquals("收入:￥400.00", text(balance, "lv_rechargerecord", 0, "tv_recordmoney"));
+	}
+
+	@Test
+	public void theGiftListReloadsFromTheFirstPageOnReturn() {
+		Member.login();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<BonusExchange_Activity> c = Robolectric.buildActivity(BonusExchange_Activity.class).setup();
+		App.settle();
+		ListFiltersTest.pullUp(c.get(), "prs_bonusexchange");   // 第 2 页: 空的
+		c.pause().stop();
+		click(start(BonusProductdetails_Activity.class, new Intent().putExtra("id", "1")), "btn_confirmation_exchange");
+		c.restart().start().resume();
+		App.settle();
+		assertEquals("余16", text(c.get(), "gv_product", 0, "tv_bonus_surplus"));
+	}
+
+	@Test
+	public void walletScreensWithoutTheServerEndTheLoading() {
+		Member.login();
+		App.serverDown();
+		Class<?>[] screens = {MyBalance_Activity.class, MyBonus_Activity.class, BonusExchange_Activity.class, BonusProductdetails_Activity.class};
+		for (Class<?> screen : screens) {
+			start(screen.asSubclass(Activity.class), new Intent().putExtra("id", "1"));
+			assertFalse(screen.getSimpleName(), App.loading());
+			assertEquals("网络连接失败", toast());
+		}
+		Activity gift = start(BonusProductdetails_Activity.class, new Intent().putExtra("id", "1"));
+		click(gift, "btn_confirmation_exchange");
+		assertFalse(App.loading());
+		Activity move = start(BonusSwitch_Activity.class, new Intent());
+		type(move, "et_bonusswitch", "100");
+		click(move, "btn_confirminto");
+		assertFalse(App.loading());
+		Activity recharge = start(BalanceRecharge_Activity.class, new Intent());
+		click(recharge, "tv_rechargesubmit");
+		assertFalse(App.loading());
+		click(recharge, "rl_rechargealipay");
+		click(recharge, "tv_rechargesubmit");
+		assertFalse(App.loading());
 	}
 
 	@Test
