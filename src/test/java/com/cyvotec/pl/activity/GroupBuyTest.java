@@ -255,6 +255,15 @@ public class GroupBuyTest {
 	}
 
 	@Test
+	public void leavingTheListBeforeTheGroupLookupAnswers() {
+		ActivityController<PinGou_Activity> list = Robolectric.buildActivity(PinGou_Activity.class).setup();
+		type(list.get(), "et_inputnum", "1001");
+		view(list.get(), "tv_enter").performClick();
+		list.pause().stop().destroy();   // 团号查询的答复到来前离开: 不崩溃
+		App.settle();
+	}
+
+	@Test
 	public void myGroupBuysReloadFromTheFirstPageOnReturn() throws Exception {
 		loginAndOpenMyTab();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
