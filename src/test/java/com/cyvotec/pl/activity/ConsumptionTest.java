@@ -15,18 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -73,20 +69,8 @@ public class ConsumptionTest {
 		// 又用了一张, 下拉已使用的列表: 它出现
 		App.server.user(Member.MOBILE).getJSONArray("tickets").getJSONObject(2).put("flag", "1");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		pullDown(a, "prs_userconsumption");
+		ListFiltersTest.pullDown(a, "prs_userconsumption");
 		assertEquals(3, rows(a, "lv_userconsumption"));
-	}
-
-	/** pulls the list down from its top, past the refresh bar */
-	private static void pullDown(Activity a, String id) {
-		PullToRefreshScrollView p = (PullToRefreshScrollView) view(a, id);
-		p.getRefreshableView().scrollTo(0, 0);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {10, 30, 32, 1010, 1010};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		App.settle();
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,7 +86,13 @@ public class ListFiltersTest {
 		long t = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < ys.length; i++) p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// at least 3 s, and until the refresh is over: the list's own scroll to its bar counts real time
+		// (200 ms) before it calls the screen, so let some real time pass too
+		long end = System.currentTimeMillis() + 10000;
+		for (int i = 0; i < 30 || p.isRefreshing() && System.currentTimeMillis() < end; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			LockSupport.parkNanos(10000000);
+		}
 		App.settle();
 	}
 
