@@ -38,7 +38,7 @@ public class AccountSettings_Activity extends BaseActivity implements View.OnCli
 	private TextView tv_cache; //缓存容量
 	private Button btn_exitlogin; //退出登录
 	private String mobile; //手机号
-	private Boolean isset_pwd; //是否有设置密码
+	private Boolean isset_pwd = true; //是否有设置密码
 	private Boolean isset_paypwd; //是否有设置支付密码
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -81,7 +81,8 @@ public class Cooperate_Activity extends BaseActivity implements View.OnClickList
 				
 											@Override
 											public void onFailure(HttpException error, String msg) {
-												
+												dissmissProgress();
+												Toast.makeText(Cooperate_Activity.this, "网络连接失败", 0).show();
 											}
 				
 											@Override

@@ -68,6 +68,7 @@ public class EditPersonData_Activity extends BaseActivity implements View.OnClic
 			if(isNetworkAvailable(EditPersonData_Activity.this)){
 				editInformation();
 			}else{
+				dissmissProgress();
 				Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
 			}
 			break;
@@ -158,7 +159,8 @@ public class EditPersonData_Activity extends BaseActivity implements View.OnClic
 					
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					
+					dissmissProgress();
+					Toast.makeText(EditPersonData_Activity.this, "网络连接失败", 0).show();
 				}
 			});
 		}

@@ -109,7 +109,8 @@ public class ForgetPassword_Activity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dissmissProgress();
+						Toast.makeText(ForgetPassword_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 	}
@@ -142,6 +143,9 @@ public class ForgetPassword_Activity extends BaseActivity implements
 							} else {
 								if (error.equals("0")) {// 如果图形验证码没过期
 									time.start();
+								} else {
+									Toast.makeText(ForgetPassword_Activity.this,
+											json.getString("msg"), Toast.LENGTH_SHORT).show();
 								}
 								DefaultHttpClient dh = (DefaultHttpClient) http
 										.getHttpClient();
@@ -158,7 +162,8 @@ public class ForgetPassword_Activity extends BaseActivity implements
 					}
 
 					public void onFailure(HttpException error, String msg) {
-
+						dissmissProgress();
+						Toast.makeText(ForgetPassword_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 	}

@@ -123,8 +123,10 @@ public class Login_Activity extends BaseActivity implements
 			login_type = "qq";
 			break;
 		}
-		mShareAPI.doOauthVerify(Login_Activity.this, platform,
-				umAuthListener);
+		if (platform != null) {
+			mShareAPI.doOauthVerify(Login_Activity.this, platform,
+					umAuthListener);
+		}
 	}
 
 	private UMAuthListener umAuthListener = new UMAuthListener() {
@@ -162,8 +164,7 @@ public class Login_Activity extends BaseActivity implements
 							}
 						}
 					}
-					otherLogin();// 微信或者qq快捷登录
-					getWechatHead();// 下载微信头像
+					otherLogin();// 微信或者qq快捷登录, 成功后下载微信头像
 				}
 			}
 		}
@@ -205,6 +206,7 @@ public class Login_Activity extends BaseActivity implements
 						for (Cookie cookie : cookies) {
 							myCookieStore.addCookie(cookie);// 将cookie值保存
 						}
+						getWechatHead();// 下载微信头像 (登录的cookie已保存)
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -310,7 +312,8 @@ public class Login_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				dissmissProgress();
+				Toast.makeText(Login_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}

@@ -67,6 +67,9 @@ public class ModifyPassword_Activity extends BaseActivity implements View.OnClic
 			showProgress(this);
 			if (isNetworkAvailable(ModifyPassword_Activity.this)) {
 				modifyPassword();
+			} else {
+				dissmissProgress();
+				Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -121,7 +124,8 @@ public class ModifyPassword_Activity extends BaseActivity implements View.OnClic
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-
+							dissmissProgress();
+							Toast.makeText(ModifyPassword_Activity.this, "网络连接失败", 0).show();
 						}
 					});
 		}

@@ -125,7 +125,8 @@ public class ModifyPayPassword_Activity extends BaseActivity implements View.OnC
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					
+					dissmissProgress();
+					Toast.makeText(ModifyPayPassword_Activity.this, "网络连接失败", 0).show();
 				}
 			});
 		}else{

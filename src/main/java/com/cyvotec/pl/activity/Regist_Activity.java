@@ -181,7 +181,8 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dissmissProgress();
+						Toast.makeText(Regist_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 
@@ -208,7 +209,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 				try {
 					JSONObject jobj = new JSONObject(responseInfo.result);
 					String error = jobj.getString("error");
-					String msg = "";
+					String msg = jobj.getString("msg");
 					if (error.equals("39")) {
 						Toast.makeText(Regist_Activity.this, msg,
 								Toast.LENGTH_SHORT).show();
@@ -232,7 +233,8 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(Regist_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -288,7 +290,8 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				dissmissProgress();
+				Toast.makeText(Regist_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 

@@ -115,6 +115,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 					unboundPhone();
 				}
 			} else {
+				dissmissProgress();
 				Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG)
 						.show();
 			}
@@ -144,7 +145,8 @@ public class ReplacePhone_Activity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dissmissProgress();
+						Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
 					}
 				});
 	}
@@ -183,6 +185,8 @@ public class ReplacePhone_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -224,6 +228,8 @@ public class ReplacePhone_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -262,6 +268,8 @@ public class ReplacePhone_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -309,6 +317,8 @@ public class ReplacePhone_Activity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dissmissProgress();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
 			}
 		});
 	}
@@ -336,7 +346,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 	}
 
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][34578]\\d{9}";// "[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		return TextUtils.isEmpty(mobiles) ? false : mobiles.matches(telRegex);
 	}
 

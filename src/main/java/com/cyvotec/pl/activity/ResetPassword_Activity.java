@@ -98,6 +98,8 @@ public class ResetPassword_Activity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dissmissProgress();
+							Toast.makeText(ResetPassword_Activity.this, "网络连接失败", 0).show();
 						}
 					});
 		} else {
@@ -148,6 +150,8 @@ public class ResetPassword_Activity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dissmissProgress();
+							Toast.makeText(ResetPassword_Activity.this, "网络连接失败", 0).show();
 						}
 					});
 		} else {

@@ -346,6 +346,7 @@ public class My_Fragment extends Fragment implements View.OnClickListener{
 						
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (getActivity() == null) return;
 							Log.e("tag", responseInfo.result);
 							
 							try {

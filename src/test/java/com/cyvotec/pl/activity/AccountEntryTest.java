@@ -85,6 +85,49 @@ public class AccountEntryTest {
 		register("000000x", "abc123", "abc123");
 		assertEquals("短信验证码错误", toast());
 		assertNull(server.user(PHONE));
+
+		type(a, "et_rphone", PHONE);
+		type(a, "et_graphiccode", "x");
+		click(a, "tv_hqyzm");
+		assertEquals("图形验证码错误", toast());
+	}
+
+	/** the screen's request fails: the progress dialog goes and the user is told */
+	private static void failed(String what) {
+		assertFalse(what, App.loading());
+		assertEquals(what, "网络连接失败", toast());
+	}
+
+	@Test
+	public void entryScreensReportAFailedNetwork() {
+		Activity login = start(Login_Activity.class, new Intent());
+		App.serverDown();
+		App.login("13800000000", "123456");
+		failed("login");
+
+		Activity regist = start(Regist_Activity.class, new Intent());
+		failed("register captcha");
+		type(regist, "et_rphone", PHONE);
+		click(regist, "tv_hqyzm");
+		failed("register code");
+		type(regist, "et_rpassword", "abc123");
+		type(regist, "et_qrpassword", "abc123");
+		click(regist, "cb_agree");
+		click(regist, "btn_regist");
+		failed("register");
+
+		click(login, "tv_remember");
+		Activity forget = next(login);
+		failed("forget captcha");
+		type(forget, "et_newphone", PHONE);
+		click(forget, "tv_getcode");
+		failed("forget code");
+
+		for (String flag : new String[] {"1", "2"}) {
+			Activity reset = start(ResetPassword_Activity.class, new Intent().putExtra("flag", flag).putExtra("code", "1"));
+			click(reset, "btn_confrimmodify");
+			failed("reset " + flag);
+		}
 	}
 
 	@Test
@@ -105,17 +148,22 @@ public class AccountEntryTest {
 			session |= c.getName().equals("PHPSESSID");
 		}
 		assertTrue(session);
+		assertTrue(ShadowLog.getLogsForTag("UMShareAPI").isEmpty());   // 不是微信、QQ登录
 	}
 
 	@Test
 	public void wechatAndQqSignInAreCancelled() {
 		Activity a = start(Login_Activity.class, new Intent());
+		click(a, "tv_regist");
+		click(a, "tv_remember");
 		click(a, "tv_loginwx");
 		click(a, "tv_loginqq");
 		assertEquals(2, ShadowLog.getLogsForTag("UMShareAPI").size());
 		assertTrue(ShadowLog.getLogsForTag("UMShareAPI").get(1).msg.contains("QQ: cancelled"));
 		assertFalse(a.isFinishing());
 		assertEquals("", SharedPreferencesutlis.get(a, "loginflag", ""));
+		click(a, "ll_loginback");
+		assertEquals(2, ShadowLog.getLogsForTag("UMShareAPI").size());   // 注册、忘记密码、返回都不登录微信或QQ
 	}
 
 	@Test

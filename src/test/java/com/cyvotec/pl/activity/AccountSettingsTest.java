@@ -288,4 +288,40 @@ public class AccountSettingsTest {
 		assertEquals("短信验证码错误", toast());
 		assertEquals("1", server.user(PHONE).optString("id"));
 	}
+
+	@Test
+	public void passwordRowOpensBeforeTheAccountIsKnown() {
+		Activity a = open("rl_motifypassword");   // 未登录: 会员信息取不到
+		assertEquals(View.VISIBLE, view(a, "ll_currentpassword").getVisibility());
+	}
+
+	/** tap id: the progress dialog goes and the user is told why */
+	private static void fails(Activity a, String id, String message) {
+		click(a, id);
+		assertFalse(id, App.loading());
+		assertEquals(id, message, toast());
+	}
+
+	@Test
+	public void accountJobsReportAFailedNetwork() {
+		login(PHONE, "123456");
+		Activity edit = start(EditPersonData_Activity.class, new Intent().putExtra("flag", "1").putExtra("text", "小红"));
+		Activity modify = start(ModifyPassword_Activity.class, new Intent());
+		Activity pay = start(ModifyPayPassword_Activity.class, new Intent());
+		App.serverDown();
+		fails(edit, "tv_save", "网络连接失败");
+		fails(modify, "btn_confrimmodify", "网络连接失败");
+		fails(pay, "btn_confrimmodify", "网络连接失败");
+		Activity phone = start(ReplacePhone_Activity.class, new Intent().putExtra("flag", "2"));
+		assertFalse(App.loading());   // 图形验证码没取到
+		assertEquals("网络连接失败", toast());
+		type(phone, "et_newphone", "17712345678");
+		fails(phone, "tv_getcode", "网络连接失败");
+		fails(phone, "btn_replacephone", "网络连接失败");
+
+		App.noNetwork();
+		fails(edit, "tv_save", "当前无网络可使用，请连接网络");
+		fails(modify, "btn_confrimmodify", "当前无网络可使用，请连接网络");
+		fails(phone, "btn_replacephone", "当前无网络可使用，请连接网络");
+	}
 }

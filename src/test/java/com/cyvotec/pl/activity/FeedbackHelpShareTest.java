@@ -123,6 +123,21 @@ public class FeedbackHelpShareTest {
 	}
 
 	@Test
+	public void feedbackAndCooperationReportAFailedNetwork() {
+		login("13800000000", "123456");
+		Activity a = start(FeedBack_Activity.class, new Intent());
+		type(a, "et_problemdescription", "搜索结果不准");
+		App.serverDown();
+		click(a, "btn_feedback");
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		a = cooperate(null);
+		assertFalse(App.loading());
+		assertEquals("网络连接失败", toast());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void aboutUsAndHelpShowTheServersPages() throws IOException {
 		Activity about = start(AboutUs_Activity.class, new Intent());
 		click(about, "rl_useragreement");

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,5 +147,19 @@ public class MyTabTest {
 		assertEquals("0", SharedPreferencesutlis.get(main, "loginflag", ""));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(next(main) instanceof Login_Activity);
+	}
+
+	@Test
+	public void leavingBeforeTheProfileArrivesIsQuiet() {
+		Member.login();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		App.settle();
+		synchronized (server) {   // the server answers only once the screen is gone
+			view(c.get(), "ll_my").performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();   // 我的: 会员信息已请求
+			c.pause().stop().destroy();
+		}
+		App.settle();   // 回来的会员信息不再用已离开的界面
+		assertEquals("", SharedPreferencesutlis.get(RuntimeEnvironment.getApplication(), "userid", ""));
 	}
 }
