@@ -253,7 +253,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
 					String error = json.getString("error");
-					if (error.equals("8")) {
+					if (error.equals("8") || error.equals("3")) {
 						String msg = json.getString("msg");
 						Toast.makeText(ReplacePhone_Activity.this, msg, 0)
 								.show();

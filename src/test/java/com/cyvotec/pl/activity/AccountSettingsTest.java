@@ -250,6 +250,9 @@ public class AccountSettingsTest {
 		assertEquals("解除成功,点击下一步绑定新手机", toast());
 		assertEquals("绑定新手机号", text(a, "tv_phonetext"));
 		assertNull(server.user(PHONE));
+		type(a, "et_code", "000000x");
+		click(a, "btn_replacephone");
+		assertEquals("短信验证码错误", toast());
 
 		type(a, "et_code", askCode(a, "15912345678"));
 		click(a, "btn_replacephone");
