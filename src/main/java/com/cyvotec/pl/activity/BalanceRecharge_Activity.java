@@ -123,7 +123,7 @@ public class BalanceRecharge_Activity extends BaseActivity implements View.OnCli
 		v = LayoutInflater.from(BalanceRecharge_Activity.this).inflate(R.layout.popwindow_recharge, null);
 		final PopupWindow pop = new PopupWindow(v,Width,LayoutParams.WRAP_CONTENT);
 		pop.setWidth(600);
-		pop.showAtLocation(tv_custom, Gravity.CENTER, 0, 30);
+		pop.showAtLocation(v, Gravity.CENTER, 0, 30);
 	
 		final EditText et_custom = (EditText) v.findViewById(R.id.et_custom);//金额
 		TextView tv_submit = (TextView) v.findViewById(R.id.tv_submit);//提交按钮
