@@ -25,7 +25,6 @@ import com.cyvotec.pl.xutil.BaseActivity;
 import com.cyvotec.pl.xutil.SharedPreferencesutlis;
 import com.dratador.pailangshenghuo.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import apiserver.ApiServer;
 import apphost.App;
 import apphost.AppTestRunner;
 
@@ -64,9 +62,7 @@ public class BusinessTest {
 
 	/** the API server's data, as read from its data file, for a test to change */
 	static JSONObject seed() throws Exception {
-		Field data = ApiServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		return (JSONObject) data.get(App.server);
+		return (JSONObject) ListFiltersTest.stored("data");
 	}
 
 	private static int background(Activity a, String id) {

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.cyvotec.pl.db.HistorySearchService;
 import com.cyvotec.pl.xutil.BaseActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
 import apphost.App;
 import apphost.AppTestRunner;
 
@@ -198,9 +196,7 @@ public class SearchTest {
 	@SuppressWarnings("unchecked")
 	public void aBadRowKeepsTheResultsBeforeItAndAFailureLetsGo() throws Exception {
 		// 第二条爬山的活动没有位置: 解析停在它, 前一条照样显示
-		Field items = ApiServer.class.getDeclaredField("items");
-		items.setAccessible(true);
-		((Map<String, List<JSONObject>>) items.get(App.server)).get("act").get(2).remove("lat");
+		((Map<String, List<JSONObject>>) ListFiltersTest.stored("items")).get("act").get(2).remove("lat");
 		Activity home = open(null);
 		chooseType(home, "tv_play");
 		AbsListView lv = list(search(home, "爬山"), "lv_searchresult");
