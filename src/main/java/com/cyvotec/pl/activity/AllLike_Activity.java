@@ -207,7 +207,7 @@ public class AllLike_Activity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(AllLike_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(AllLike_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -124,7 +124,7 @@ public class ApplyRefund_Activity extends BaseActivity implements View.OnClickLi
 					}
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(ApplyRefund_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(ApplyRefund_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 				

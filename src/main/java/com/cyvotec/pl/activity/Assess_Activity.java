@@ -128,7 +128,7 @@ public class Assess_Activity extends BaseActivity implements View.OnClickListene
 					}
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(Assess_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(Assess_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -166,7 +166,7 @@ public class Assess_Activity extends BaseActivity implements View.OnClickListene
 					}
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(Assess_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(Assess_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -146,7 +146,7 @@ public class BalanceRecharge_Activity extends BaseActivity implements View.OnCli
 					tv_paymoney.setText(money+".00");//paymoney金额赋值
 					pop.dismiss();//pop消失
 				}else{
-					Toast.makeText(BalanceRecharge_Activity.this, "请输入想要充值的金额", 0).show();
+					Toast.makeText(BalanceRecharge_Activity.this, "请输入想要充值的金额", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -327,7 +327,7 @@ public class BalanceRecharge_Activity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(BalanceRecharge_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BalanceRecharge_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -390,7 +390,7 @@ public class BalanceRecharge_Activity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(BalanceRecharge_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BalanceRecharge_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -330,7 +330,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(BidCommodity_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BidCommodity_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				page--;
 			}
 

@@ -201,7 +201,7 @@ public class BonusExchange_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(BonusExchange_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BonusExchange_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -240,7 +240,7 @@ public class BonusExchange_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(BonusExchange_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BonusExchange_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -146,7 +146,7 @@ public class BonusProductdetails_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(BonusProductdetails_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BonusProductdetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -196,7 +196,7 @@ public class BonusProductdetails_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(BonusProductdetails_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BonusProductdetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

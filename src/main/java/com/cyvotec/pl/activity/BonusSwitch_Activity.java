@@ -110,7 +110,7 @@ public class BonusSwitch_Activity extends BaseActivity implements
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							dissmissProgress();
-							Toast.makeText(BonusSwitch_Activity.this, "网络连接失败", 0).show();
+							Toast.makeText(BonusSwitch_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

@@ -148,7 +148,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -317,7 +317,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -348,7 +348,7 @@ public class BusinessDetaiils_Activity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(BusinessDetaiils_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

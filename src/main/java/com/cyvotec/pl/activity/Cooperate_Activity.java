@@ -82,7 +82,7 @@ public class Cooperate_Activity extends BaseActivity implements View.OnClickList
 											@Override
 											public void onFailure(HttpException error, String msg) {
 												dissmissProgress();
-												Toast.makeText(Cooperate_Activity.this, "网络连接失败", 0).show();
+												Toast.makeText(Cooperate_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 											}
 				
 											@Override
@@ -92,7 +92,7 @@ public class Cooperate_Activity extends BaseActivity implements View.OnClickList
 												try {
 													JSONObject JSONobject = new JSONObject(responseInfo.result);
 													if(JSONobject.getString("error").equals("0")){
-														Toast.makeText(Cooperate_Activity.this, "提交成功,请等待通知哦~", 0).show();
+														Toast.makeText(Cooperate_Activity.this, "提交成功,请等待通知哦~", Toast.LENGTH_SHORT).show();
 														finish();
 													}
 												} catch (JSONException e) {
@@ -103,35 +103,35 @@ public class Cooperate_Activity extends BaseActivity implements View.OnClickList
 											
 										});
 									}else{
-										Toast.makeText(Cooperate_Activity.this, "请输入商家简介", 0).show();
+										Toast.makeText(Cooperate_Activity.this, "请输入商家简介", Toast.LENGTH_SHORT).show();
 										dissmissProgress();
 									}
 								}else{
-									Toast.makeText(Cooperate_Activity.this, "请输入合作行业", 0).show();
+									Toast.makeText(Cooperate_Activity.this, "请输入合作行业", Toast.LENGTH_SHORT).show();
 									dissmissProgress();
 								}
 							}else{
-								Toast.makeText(Cooperate_Activity.this, "请输入联系电话", 0).show();
+								Toast.makeText(Cooperate_Activity.this, "请输入联系电话", Toast.LENGTH_SHORT).show();
 								dissmissProgress();
 							}
 						}else{
-							Toast.makeText(Cooperate_Activity.this, "请输入联系人", 0).show();
+							Toast.makeText(Cooperate_Activity.this, "请输入联系人", Toast.LENGTH_SHORT).show();
 							dissmissProgress();
 						}
 					}else{
-						Toast.makeText(Cooperate_Activity.this, "请输入注册资本", 0).show();	
+						Toast.makeText(Cooperate_Activity.this, "请输入注册资本", Toast.LENGTH_SHORT).show();	
 						dissmissProgress();
 					}
 				}else{
-					Toast.makeText(Cooperate_Activity.this, "请输入店铺面积", 0).show();
+					Toast.makeText(Cooperate_Activity.this, "请输入店铺面积", Toast.LENGTH_SHORT).show();
 					dissmissProgress();
 				}
 			}else{
-				Toast.makeText(Cooperate_Activity.this, "请输入店铺地址", 0).show();
+				Toast.makeText(Cooperate_Activity.this, "请输入店铺地址", Toast.LENGTH_SHORT).show();
 				dissmissProgress();
 			}
 		}else{
-			Toast.makeText(Cooperate_Activity.this, "请输入店铺名称", 0).show();
+			Toast.makeText(Cooperate_Activity.this, "请输入店铺名称", Toast.LENGTH_SHORT).show();
 			dissmissProgress();
 		}
 		
@@ -148,7 +148,7 @@ public class Cooperate_Activity extends BaseActivity implements View.OnClickList
 				showProgress(Cooperate_Activity.this);
 				cooperate();
 			}else{
-				Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+				Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

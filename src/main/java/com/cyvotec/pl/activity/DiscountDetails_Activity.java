@@ -61,7 +61,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 			getDiscountDetails();
 		}else{
 			dissmissProgress();
-			Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		ll_discountdetailsback.setOnClickListener(this);
 		tv_discount.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 				DiscountDialog();
 			}else{
 				dissmissProgress();
-				Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+				Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.ll_discountphone:
@@ -110,7 +110,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(DiscountDetails_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(DiscountDetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -181,7 +181,7 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(DiscountDetails_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(DiscountDetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

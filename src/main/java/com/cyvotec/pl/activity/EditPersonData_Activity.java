@@ -69,7 +69,7 @@ public class EditPersonData_Activity extends BaseActivity implements View.OnClic
 				editInformation();
 			}else{
 				dissmissProgress();
-				Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+				Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -83,7 +83,7 @@ public class EditPersonData_Activity extends BaseActivity implements View.OnClic
 		data = et_data.getText().toString();
 		if(data.equals("")||data==null){
 			dissmissProgress();
-			Toast.makeText(this, "输入内容不能为空哦~", 0).show();
+			Toast.makeText(this, "输入内容不能为空哦~", Toast.LENGTH_SHORT).show();
 		}else{
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
@@ -130,7 +130,7 @@ public class EditPersonData_Activity extends BaseActivity implements View.OnClic
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						if(jsonObject.getString("error").equals("0")){
-							Toast.makeText(EditPersonData_Activity.this, "修改成功", 0).show();
+							Toast.makeText(EditPersonData_Activity.this, "修改成功", Toast.LENGTH_SHORT).show();
 							if(flag.equals("1")){      //将修改后的数据保存到本地(已登录的账号)
 								SharedPreferencesutlis.put(EditPersonData_Activity.this, "nickname", data);
 								SharedPreferencesutlis.put(EditPersonData_Activity.this, "intro", intro);
@@ -160,7 +160,7 @@ public class EditPersonData_Activity extends BaseActivity implements View.OnClic
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dissmissProgress();
-					Toast.makeText(EditPersonData_Activity.this, "网络连接失败", 0).show();
+					Toast.makeText(EditPersonData_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -74,7 +74,7 @@ public class FeedBack_Activity extends BaseActivity implements View.OnClickListe
 
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(FeedBack_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(FeedBack_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -110,7 +110,7 @@ public class ForgetPassword_Activity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(ForgetPassword_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(ForgetPassword_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -163,7 +163,7 @@ public class ForgetPassword_Activity extends BaseActivity implements
 
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(ForgetPassword_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(ForgetPassword_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

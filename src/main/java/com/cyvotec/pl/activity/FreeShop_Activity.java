@@ -443,7 +443,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(FreeShop_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(FreeShop_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

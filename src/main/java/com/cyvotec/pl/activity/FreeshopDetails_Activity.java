@@ -252,7 +252,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(HttpException error, String msg) {
                 dissmissProgress();
-                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -290,7 +290,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(HttpException e, String s) {
                 dissmissProgress();
-                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -326,7 +326,7 @@ public class FreeshopDetails_Activity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(HttpException e, String s) {
                 dissmissProgress();
-                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(FreeshopDetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

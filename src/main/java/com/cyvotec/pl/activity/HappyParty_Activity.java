@@ -221,7 +221,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(HappyParty_Activity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", 0).show();
+				Toast.makeText(HappyParty_Activity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -279,7 +279,7 @@ public class HappyParty_Activity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(HappyParty_Activity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", 0).show();
+				Toast.makeText(HappyParty_Activity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -248,7 +248,7 @@ public class Hotel_Activity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(Hotel_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(Hotel_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						// 上拉时已加过的页数退回, 下次仍取这一页
 						if (page > 1) {
 							page--;

@@ -320,7 +320,7 @@ public class JingGouXQ_Activity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(HttpException e, String s) {
                 dissmissProgress();
-                Toast.makeText(JingGouXQ_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(JingGouXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -254,7 +254,7 @@ public class Login_Activity extends BaseActivity implements
 					JSONObject json = new JSONObject(responseInfo.result);
 					String error = json.getString("error");
 					if (error.equals("0")) {
-						Toast.makeText(Login_Activity.this, "登陆成功", 0)
+						Toast.makeText(Login_Activity.this, "登陆成功", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					}
@@ -298,12 +298,12 @@ public class Login_Activity extends BaseActivity implements
 						SharedPreferencesutlis.put(Login_Activity.this, "loginflag", "1");// 已登录
 						JPushInterface.resumePush(getApplicationContext());
 						dissmissProgress();
-						Toast.makeText(Login_Activity.this, "登陆成功", 0).show();
+						Toast.makeText(Login_Activity.this, "登陆成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						dissmissProgress();
 						String msg = json.getString("msg");
-						Toast.makeText(Login_Activity.this, msg, 0).show();
+						Toast.makeText(Login_Activity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -313,7 +313,7 @@ public class Login_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(Login_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(Login_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

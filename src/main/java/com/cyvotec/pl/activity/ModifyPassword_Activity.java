@@ -86,7 +86,7 @@ public class ModifyPassword_Activity extends BaseActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("oldpassword", password);
 		if (!newpassword.equals(confirmnewpassword)) {
-			Toast.makeText(this, "两次密码输入不一致,请重新输入", 0).show();
+			Toast.makeText(this, "两次密码输入不一致,请重新输入", Toast.LENGTH_SHORT).show();
 			dissmissProgress();
 		} else {
 			params.addBodyParameter("password", newpassword);
@@ -106,14 +106,14 @@ public class ModifyPassword_Activity extends BaseActivity implements View.OnClic
 									SharedPreferencesutlis.put(ModifyPassword_Activity.this, "loginflag",
 											"0");//重新登录
 									Toast.makeText(ModifyPassword_Activity.this,
-											"密码修改成功,请重新登录", 0).show();
+											"密码修改成功,请重新登录", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent(ModifyPassword_Activity.this,
 											Login_Activity.class);
 									startActivity(intent);
 									finish();
 								} else {
 									String msg = json.getString("msg");
-									Toast.makeText(ModifyPassword_Activity.this, msg, 0)
+									Toast.makeText(ModifyPassword_Activity.this, msg, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} catch (JSONException e) {
@@ -125,7 +125,7 @@ public class ModifyPassword_Activity extends BaseActivity implements View.OnClic
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dissmissProgress();
-							Toast.makeText(ModifyPassword_Activity.this, "网络连接失败", 0).show();
+							Toast.makeText(ModifyPassword_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

@@ -126,7 +126,7 @@ public class ModifyPayPassword_Activity extends BaseActivity implements View.OnC
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dissmissProgress();
-					Toast.makeText(ModifyPayPassword_Activity.this, "网络连接失败", 0).show();
+					Toast.makeText(ModifyPayPassword_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else{

@@ -158,7 +158,7 @@ public class MyBalance_Activity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(MyBalance_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MyBalance_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

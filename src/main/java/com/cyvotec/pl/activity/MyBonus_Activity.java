@@ -216,7 +216,7 @@ public class MyBonus_Activity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(MyBonus_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(MyBonus_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -262,7 +262,7 @@ public class MyBonus_Activity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(MyBonus_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MyBonus_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -218,7 +218,7 @@ public class MyFreeShop_Activity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(HttpException e, String s) {
 				dissmissProgress();
-				Toast.makeText(MyFreeShop_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MyFreeShop_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

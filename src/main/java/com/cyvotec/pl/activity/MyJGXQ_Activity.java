@@ -263,7 +263,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 			}
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -295,7 +295,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 			}
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -488,7 +488,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 			}
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MyJGXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
