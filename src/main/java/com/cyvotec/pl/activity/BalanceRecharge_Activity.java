@@ -2,6 +2,7 @@ package com.cyvotec.pl.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public class BalanceRecharge_Activity extends BaseActivity implements View.OnCli
 			
 		pop.setOutsideTouchable(true);//点击周围可消失
 		pop.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(dw);
 		pop.update();
 		

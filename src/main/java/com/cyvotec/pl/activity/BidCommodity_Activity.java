@@ -3,6 +3,7 @@ package com.cyvotec.pl.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -528,7 +529,7 @@ public class BidCommodity_Activity extends BaseActivity implements
 		pop.update();// 刷新
 		// Giving the popup a transparent background lets outside touches and the back key dismiss
 		// it on older platform versions.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(dw);
 		pop.setAnimationStyle(R.style.AnimationPreview);
 		pop.showAsDropDown(tv_caidan, 0, 28);

@@ -3,6 +3,7 @@ package com.cyvotec.pl.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -293,7 +294,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 		poptgscreen.setOutsideTouchable(true);
 		poptgscreen.setFocusable(true);
 		poptgscreen.update();
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		poptgscreen.setBackgroundDrawable(dw);
 		poptgscreen.showAsDropDown(ll_freeshopsort, 0, 0);
 		
@@ -381,7 +382,7 @@ public class FreeShop_Activity extends BaseActivity implements OnClickListener {
 		popsort.setOutsideTouchable(true);
 		popsort.setFocusable(true);
 		popsort.update();
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popsort.setBackgroundDrawable(dw);
 		popsort.showAsDropDown(ll_freeshopscreen, 0, 0);
 		

@@ -1,6 +1,7 @@
 package com.cyvotec.pl.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -355,7 +356,7 @@ public class MyJGXQ_Activity extends BaseActivity implements View.OnClickListene
 		popbidno.setOutsideTouchable(true);
 		popbidno.setFocusable(true);//设置这个选项之前 要给popupWindow设置一个非空的背景 才会在如果点击外面的时候进行相关事务处理
 		popbidno.update();
-		ColorDrawable dw = new ColorDrawable(00000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popbidno.setBackgroundDrawable(dw);
 		if(type.equals("me")){
 			popbidno.showAsDropDown(btn_mycode);//显示的View
