@@ -125,7 +125,7 @@ public class MyFreeShop_Activity extends BaseActivity implements View.OnClickLis
 			try {
 				// The pause only delays the refetch. An interrupt ends it early and the fetch
 				// still happens.
-				Thread.sleep((long) 2000);
+				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 			}
 			
