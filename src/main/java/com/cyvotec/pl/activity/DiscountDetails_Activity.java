@@ -119,20 +119,20 @@ public class DiscountDetails_Activity extends BaseActivity  implements View.OnCl
 				Log.e("tag", responseInfo.result);
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					JSONObject jsonArray = jsonObject.getJSONObject("data");
-					JSONObject jsonArray1 = jsonArray.getJSONObject("ticket");
-					final String shop_name = jsonArray1.getString("shop_name");
-					final String shop_logo = jsonArray1.getString("shop_logo");
-					String discount = jsonArray1.getString("discount");
-					String card_end = jsonArray1.getString("card_end");
-					String flag = jsonArray1.getString("flag");
-					JSONObject jsonArray2 = jsonArray.getJSONObject("shop");
-					String address = jsonArray2.getString("address");
-					tel = jsonArray2.getString("tel");
-					String start = jsonArray2.getString("star");
-					String sell_num = jsonArray2.getString("sell_num");
-					String lat1 = jsonArray2.getString("lat");
-					String lng1 = jsonArray2.getString("lng");
+					JSONObject data = jsonObject.getJSONObject("data");
+					JSONObject ticket = data.getJSONObject("ticket");
+					final String shop_name = ticket.getString("shop_name");
+					final String shop_logo = ticket.getString("shop_logo");
+					String discount = ticket.getString("discount");
+					String card_end = ticket.getString("card_end");
+					String flag = ticket.getString("flag");
+					JSONObject shop = data.getJSONObject("shop");
+					String address = shop.getString("address");
+					tel = shop.getString("tel");
+					String start = shop.getString("star");
+					String sell_num = shop.getString("sell_num");
+					String lat1 = shop.getString("lat");
+					String lng1 = shop.getString("lng");
 					if(flag.equals("1")){
 						iv_up.setBackgroundResource(R.drawable.userdiscountdetails_up);
 						ll_center.setBackgroundResource(R.drawable.userdiscountdetails_center);
