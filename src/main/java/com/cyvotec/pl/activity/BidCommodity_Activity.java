@@ -260,12 +260,12 @@ public class BidCommodity_Activity extends BaseActivity implements
 					JSONArray data = objj.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
 						ADInfo_Bean bean = new ADInfo_Bean();
-						String mess = data.getJSONObject(i).getString(
+						String id = data.getJSONObject(i).getString(
 								"typeval");
-						String url = data.getJSONObject(i).getString("type");
+						String type = data.getJSONObject(i).getString("type");
 						String img = data.getJSONObject(i).getString("img");
-						bean.setId(mess);
-						bean.setType(url);
+						bean.setId(id);
+						bean.setType(type);
 						bean.setUrl("http://203.0.113.10/attachment/block/" + img);
 						imglist.add(bean);
 					}
