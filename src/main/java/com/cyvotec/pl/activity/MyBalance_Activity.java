@@ -57,7 +57,7 @@ public class MyBalance_Activity extends BaseActivity implements View.OnClickList
 		tv_money = (TextView) findViewById(R.id.tv_money);
 		btn_recharge = (Button) findViewById(R.id.btn_recharge);
 		
-		tv_money.setText(new StringBuilder(String.valueOf(credit)).append(".00").toString());
+		tv_money.setText(credit + ".00");
 		ll_balanceback.setOnClickListener(this);
 		btn_recharge.setOnClickListener(this);
 		
