@@ -83,7 +83,7 @@ public class MyRefund_Activity extends BaseActivity implements View.OnClickListe
 			showProgress(this);
 			getRefundList();
 		} else {
-			Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		ll_refundback.setOnClickListener(this);
 	}
@@ -144,7 +144,7 @@ public class MyRefund_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(MyRefund_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MyRefund_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -57,7 +57,7 @@ public class MySuperTG_Activity extends BaseActivity implements View.OnClickList
 			showProgress(this);
 			getMySuperList();
 		} else {
-			Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		list = new ArrayList<MySuperTG_Bean>();
 		adapter = new MySuperTGAdapter(list, this);
@@ -148,7 +148,7 @@ public class MySuperTG_Activity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(MySuperTG_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(MySuperTG_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

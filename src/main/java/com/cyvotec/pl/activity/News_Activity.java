@@ -189,7 +189,7 @@ public class News_Activity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								dissmissProgress();
-								Toast.makeText(News_Activity.this, "网络连接失败", 0).show();
+								Toast.makeText(News_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 	}

@@ -110,7 +110,7 @@ public class PackageDetails_Activity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(PackageDetails_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PackageDetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -135,7 +135,7 @@ public class PartyCommodityList_Activity extends BaseActivity implements View.On
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(PartyCommodityList_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(PartyCommodityList_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -240,7 +240,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(HttpException error, String msg) {
                 dissmissProgress();
-                Toast.makeText(Pay_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(Pay_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -315,7 +315,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(HttpException error, String msg) {
                 dissmissProgress();
-                Toast.makeText(Pay_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(Pay_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -380,7 +380,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(HttpException error, String msg) {
                 dissmissProgress();
-                Toast.makeText(Pay_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(Pay_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

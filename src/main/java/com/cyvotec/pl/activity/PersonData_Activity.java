@@ -285,7 +285,7 @@ public class PersonData_Activity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if(jsonObject.getString("error").equals("0")){
-						Toast.makeText(PersonData_Activity.this, "修改成功", 0).show();
+						Toast.makeText(PersonData_Activity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						//将修改后的数据保存到本地(已登录的账号)
 						SharedPreferencesutlis.put(PersonData_Activity.this, "nickname", nickname);
 						SharedPreferencesutlis.put(PersonData_Activity.this, "intro", intro);
@@ -298,7 +298,7 @@ public class PersonData_Activity extends BaseActivity implements View.OnClickLis
 						SharedPreferencesutlis.put(PersonData_Activity.this, "marital_status", marital_status);
 						show();
 					}else{
-						Toast.makeText(PersonData_Activity.this, jsonObject.getString("msg"), 0).show();
+						Toast.makeText(PersonData_Activity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						getData();   //未保存: 显示服务器上的资料
 					}
 				} catch (JSONException e) {
@@ -307,7 +307,7 @@ public class PersonData_Activity extends BaseActivity implements View.OnClickLis
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(PersonData_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PersonData_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -386,7 +386,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -437,7 +437,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -472,7 +472,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}	
 		});
 	}
@@ -505,7 +505,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}	
 		});
 	}
@@ -538,7 +538,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}	
 		});
 	}
@@ -598,7 +598,7 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissmissProgress();
-				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(PinGouXQ_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}	
 		});
 	}

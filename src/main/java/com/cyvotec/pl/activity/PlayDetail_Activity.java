@@ -329,7 +329,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
       @Override
       public void onFailure(HttpException error, String msg) {
         dissmissProgress();
-        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", 0).show();
+        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -512,7 +512,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
       @Override
       public void onFailure(HttpException error, String msg) {
         dissmissProgress();
-        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", 0).show();
+        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
       }
     });
   }

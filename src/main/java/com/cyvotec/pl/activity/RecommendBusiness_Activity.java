@@ -164,7 +164,7 @@ public class RecommendBusiness_Activity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(RecommendBusiness_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(RecommendBusiness_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

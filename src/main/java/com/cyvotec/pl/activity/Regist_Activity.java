@@ -182,7 +182,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(Regist_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(Regist_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -234,7 +234,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(Regist_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(Regist_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -291,7 +291,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(Regist_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(Regist_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -146,7 +146,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dissmissProgress();
-						Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
+						Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -174,7 +174,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 						time.start();
 					} else if (error.equals("39")) {
 						String msg = json.getString("msg");
-						Toast.makeText(ReplacePhone_Activity.this, msg, 0)
+						Toast.makeText(ReplacePhone_Activity.this, msg, Toast.LENGTH_SHORT)
 								.show();
 						getgraphicCode();
 					}
@@ -186,7 +186,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -217,7 +217,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 						time.start();
 					} else if (error.equals("39")) {
 						msg = json.getString("msg");
-						Toast.makeText(ReplacePhone_Activity.this, msg, 0)
+						Toast.makeText(ReplacePhone_Activity.this, msg, Toast.LENGTH_SHORT)
 								.show();
 						getgraphicCode();
 					}
@@ -229,7 +229,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -255,7 +255,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 					String error = json.getString("error");
 					if (error.equals("8") || error.equals("3")) {
 						String msg = json.getString("msg");
-						Toast.makeText(ReplacePhone_Activity.this, msg, 0)
+						Toast.makeText(ReplacePhone_Activity.this, msg, Toast.LENGTH_SHORT)
 								.show();
 					} else if (error.equals("0")) {
 						Toast.makeText(ReplacePhone_Activity.this, "新手机号绑定成功",
@@ -269,7 +269,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -307,7 +307,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 						}
 					} else if (error.equals("3")) {
 						String msg = json.getString("msg");
-						Toast.makeText(ReplacePhone_Activity.this, msg, 0)
+						Toast.makeText(ReplacePhone_Activity.this, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -318,7 +318,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(ReplacePhone_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -331,7 +331,7 @@ public class ReplacePhone_Activity extends BaseActivity implements
 		if (isMatchLength(phoneNums, 11) && isMobileNO(phoneNums)) {
 			isMatch = true;
 		} else {
-			Toast.makeText(this, "手机号码输入有误", 0).show();
+			Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
 		}
 		return isMatch;
 	}

@@ -85,10 +85,10 @@ public class ResetPassword_Activity extends BaseActivity implements
 								if (error.equals("3")) {
 									String msg = json.getString("msg");
 									Toast.makeText(ResetPassword_Activity.this,
-											msg, 0).show();
+											msg, Toast.LENGTH_SHORT).show();
 								} else if (error.equals("0")) {
 									Toast.makeText(ResetPassword_Activity.this,
-											"密码修改成功,请重新登录哦~", 0).show();
+											"密码修改成功,请重新登录哦~", Toast.LENGTH_SHORT).show();
 									finish();
 								}
 							} catch (JSONException e) {
@@ -99,11 +99,11 @@ public class ResetPassword_Activity extends BaseActivity implements
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							dissmissProgress();
-							Toast.makeText(ResetPassword_Activity.this, "网络连接失败", 0).show();
+							Toast.makeText(ResetPassword_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} else {
-			Toast.makeText(this, "两次密码输入不一致", 0).show();
+			Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 			dissmissProgress();
 		}
 
@@ -137,10 +137,10 @@ public class ResetPassword_Activity extends BaseActivity implements
 								if (error.equals("3")) {
 									String msg = json.getString("msg");
 									Toast.makeText(ResetPassword_Activity.this,
-											msg, 0).show();
+											msg, Toast.LENGTH_SHORT).show();
 								} else if (error.equals("0")) {
 									Toast.makeText(ResetPassword_Activity.this,
-											"支付密码重置成功了哦~", 0).show();
+											"支付密码重置成功了哦~", Toast.LENGTH_SHORT).show();
 									finish();
 								}
 							} catch (JSONException e) {
@@ -151,11 +151,11 @@ public class ResetPassword_Activity extends BaseActivity implements
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							dissmissProgress();
-							Toast.makeText(ResetPassword_Activity.this, "网络连接失败", 0).show();
+							Toast.makeText(ResetPassword_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} else {
-			Toast.makeText(this, "两次密码输入不一致", 0).show();
+			Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 			dissmissProgress();
 		}
 

@@ -413,7 +413,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException e, String s) {
                 dissmissProgress();
-                Toast.makeText(SMYueWan_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(SMYueWan_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 if (page > 1) {
                     page--;
                 }

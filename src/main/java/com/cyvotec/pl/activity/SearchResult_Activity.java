@@ -199,7 +199,7 @@ public class SearchResult_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(SearchResult_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(SearchResult_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -209,7 +209,7 @@ public class SunShare_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(SunShare_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(SunShare_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -100,7 +100,7 @@ public class SuperBusinessDetails_Activity extends BaseActivity implements View.
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(SuperBusinessDetails_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(SuperBusinessDetails_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

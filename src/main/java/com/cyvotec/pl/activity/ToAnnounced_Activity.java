@@ -114,7 +114,7 @@ public class ToAnnounced_Activity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(ToAnnounced_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(ToAnnounced_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -125,8 +125,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			getAdvertisement();
 		} else {
 			dissmissProgress();
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		ll_vipback.setOnClickListener(this);
 		ll_vipsort.setOnClickListener(this);
@@ -179,7 +178,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(Vip_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(Vip_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
