@@ -357,7 +357,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
           JSONObject nicks=data.getJSONObject("nicks");
           Iterator<?> it = obj.keys();
           while (it.hasNext()) {
-            String s = (String) it.next().toString();
+            String s = it.next().toString();
             PerSon_Bean bean=new PerSon_Bean();
             JSONObject jobj=obj.getJSONObject(s);
             String id=jobj.getString("id");
@@ -411,7 +411,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
           JSONObject comments = data.getJSONObject("comments");
           Iterator<?> it = comments.keys();
           while (it.hasNext()) {
-            String s = (String) it.next().toString();
+            String s = it.next().toString();
             PlayEvaluate_Bean bean = new PlayEvaluate_Bean();
             JSONObject obj = comments.getJSONObject(s);
             String from_uid = obj.getString("from_uid");

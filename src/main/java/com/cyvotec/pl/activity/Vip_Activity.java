@@ -108,8 +108,8 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 					int position, long id) {
 				// The item id goes to SharedPreferences under "jg_id", not into the Intent. Only
 				// qi_id travels as an extra.
-				String id1 = ((RMJG_Bean) adapter.getList().get(position)).getId();
-				String qi_id = ((RMJG_Bean) adapter.getList().get(position)).getQi_id();
+				String id1 = adapter.getList().get(position).getId();
+				String qi_id = adapter.getList().get(position).getQi_id();
 				Intent intent = new Intent(Vip_Activity.this,
 						JingGouXQ_Activity.class);
 				SharedPreferencesutlis.put(Vip_Activity.this, "jg_id", id1);
