@@ -417,8 +417,8 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 					Iterator<?> iter = members.keys();
 					while (iter.hasNext()) {
 						PinTuan_Bean bean = new PinTuan_Bean();
-						String str = iter.next().toString();
-						JSONObject tuanuser = members.getJSONObject(str);
+						String key = iter.next().toString();
+						JSONObject tuanuser = members.getJSONObject(key);
 						String avatar = tuanuser.getString("avatar");//用户头像
 						bean.setHeadurl(avatar);
 						list.add(bean);
@@ -561,22 +561,22 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 				Log.e("tag", responseInfo.result);
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
-					boolean d = json.isNull("data");
-					if(d == false) {
+					boolean dataIsNull = json.isNull("data");
+					if(dataIsNull == false) {
 						JSONObject data = json.getJSONObject("data");
 						JSONArray comments = data.getJSONArray("comments");
 						JSONObject nicks = data.getJSONObject("nicks");
 						for (int i = 0; i < comments.length(); i++) {
 							PurchaseEvaluation_Bean bean = new PurchaseEvaluation_Bean();
-							JSONObject str = comments.getJSONObject(i);
-							String userid = str.getString("userid");//用户id
-							String create_time = str.getString("create_time");//评论时间
-							String star = str.getString("star");//评论几颗星
-							String message = str.getString("message");//评论内容
-							String avatar = str.getString("avatar");//用户头像
+							JSONObject comment = comments.getJSONObject(i);
+							String userid = comment.getString("userid");//用户id
+							String create_time = comment.getString("create_time");//评论时间
+							String star = comment.getString("star");//评论几颗星
+							String message = comment.getString("message");//评论内容
+							String avatar = comment.getString("avatar");//用户头像
 							
-							JSONObject nicksString = nicks.getJSONObject(userid);
-							String nickname = nicksString.getString("nickname");//用户名
+							JSONObject nick = nicks.getJSONObject(userid);
+							String nickname = nick.getString("nickname");//用户名
 							
 							bean.setUsername(nickname);
 							bean.setEvaluatecontent(message);
