@@ -91,11 +91,11 @@ public class PackageDetails_Activity extends BaseActivity implements View.OnClic
 						
 						String shopLat = shop.getJSONObject(shop_id).getString("lat");
 						String shopLng = shop.getJSONObject(shop_id).getString("lng");
-						double d = distance(lat, lng, Double.parseDouble(shopLat),
+						double distance = distance(lat, lng, Double.parseDouble(shopLat),
 								Double.parseDouble(shopLng));
 						bean.setName(name);
 						bean.setShopname(shop_name);
-						bean.setDistance(d);
+						bean.setDistance(distance);
 						bean.setAddress(address);
 						bean.setTel(tel);
 						list.add(bean);

@@ -389,8 +389,8 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
                         // Distance runs from the current lat/lng to the activity's coordinates.
                         // A non-numeric value throws NumberFormatException, which stops the
                         // response from being applied as a JSONException does.
-                        double s = distance(lat, lng, Double.parseDouble(alat), Double.parseDouble(alng));
-                        bean.setDistance(s);
+                        double distance = distance(lat, lng, Double.parseDouble(alat), Double.parseDouble(alng));
+                        bean.setDistance(distance);
                         //                        时间
                         String time = jobj.getString("publish_time");
                         // publish_time is in seconds and is scaled to milliseconds. For example,

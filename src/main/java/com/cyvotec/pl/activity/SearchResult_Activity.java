@@ -173,10 +173,10 @@ public class SearchResult_Activity extends BaseActivity implements
 							bean.setAddress(address);
 							// The lat and lng fields are not declared here, so they come from
 							// BaseActivity.
-							double s = distance(lat, lng,
+							double distance = distance(lat, lng,
 									Double.parseDouble(lat1),
 									Double.parseDouble(lng1));
-							bean.setDistance(s + "");
+							bean.setDistance(distance + "");
 							// The multiply is done on a long, so it cannot overflow int. For
 							// example, 1500000000 becomes 1500000000000.
 							bean.setPublishtime(getDateToString(Long
