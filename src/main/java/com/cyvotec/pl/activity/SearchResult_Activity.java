@@ -97,12 +97,12 @@ public class SearchResult_Activity extends BaseActivity implements
 				Log.e("tag", responseInfo.result);
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
-					JSONArray adc;
+					JSONArray rows;
 					if (type.equals("bid")) {
-						adc = json.getJSONArray("data");
-						for (int i = 0; i < adc.length(); i++) {
+						rows = json.getJSONArray("data");
+						for (int i = 0; i < rows.length(); i++) {
 							SearchResult_Bean bean = new SearchResult_Bean();
-							JSONObject obj = adc.getJSONObject(i);
+							JSONObject obj = rows.getJSONObject(i);
 							String title = obj.getString("title");
 							String num_total = obj.getString("num_total");
 							String qi_num_joined = obj
@@ -126,10 +126,10 @@ public class SearchResult_Activity extends BaseActivity implements
 							list.add(bean);
 						}
 					} else if (type.equals("ping")) {
-						adc = json.getJSONArray("data");
-						for (int i = 0; i < adc.length(); i++) {
+						rows = json.getJSONArray("data");
+						for (int i = 0; i < rows.length(); i++) {
 							SearchResult_Bean bean = new SearchResult_Bean();
-							JSONObject obj = adc.getJSONObject(i);
+							JSONObject obj = rows.getJSONObject(i);
 							String title = obj.getString("title");
 							String description = obj.getString("description");
 							String price = obj.getString("price");
@@ -149,10 +149,10 @@ public class SearchResult_Activity extends BaseActivity implements
 						// The "act" response nests the rows under data.acts. Nicknames are kept in
 						// a separate data.nicks object keyed by userid.
 						JSONObject data = json.getJSONObject("data");
-						adc = data.getJSONArray("acts");
-						for (int i = 0; i < adc.length(); i++) {
+						rows = data.getJSONArray("acts");
+						for (int i = 0; i < rows.length(); i++) {
 							SearchResult_Bean bean = new SearchResult_Bean();
-							JSONObject obj = adc.getJSONObject(i);
+							JSONObject obj = rows.getJSONObject(i);
 							String userid = obj.getString("userid");
 							String avatar = obj.getString("avatar");
 							String content = obj.getString("content");
