@@ -139,10 +139,10 @@ public class PlayPublish_Activity extends BaseActivity implements View.OnClickLi
 		params.addBodyParameter("address", et_playaddress.getText().toString().trim());
 		params.addBodyParameter("num", et_num.getText().toString().trim());
 		// 性别要求 0男 1女 2不限; 付款方式 0 AA 1我请客 2你买单
-		int g = rg_playgender.getCheckedRadioButtonId();
-		params.addBodyParameter("gender", g == R.id.rb_playman ? "0" : g == R.id.rb_playwoman ? "1" : "2");
-		int p = rg_paytype.getCheckedRadioButtonId();
-		params.addBodyParameter("paytype", p == R.id.rb_treat ? "1" : p == R.id.rb_youpay ? "2" : "0");
+		int genderId = rg_playgender.getCheckedRadioButtonId();
+		params.addBodyParameter("gender", genderId == R.id.rb_playman ? "0" : genderId == R.id.rb_playwoman ? "1" : "2");
+		int paytypeId = rg_paytype.getCheckedRadioButtonId();
+		params.addBodyParameter("paytype", paytypeId == R.id.rb_treat ? "1" : paytypeId == R.id.rb_youpay ? "2" : "0");
 		params.addBodyParameter("shopid", shopid);
 		params.addBodyParameter("weixin", et_weixin.getText().toString().trim());
 		params.addBodyParameter("lat", lat + "");
