@@ -103,7 +103,7 @@ public class MyRefund_Activity extends BaseActivity implements View.OnClickListe
 				dissmissProgress();
 				Log.e("tag", responseInfo.result);
 				try {
-					List<MyRefund_Bean> list1 = new ArrayList<MyRefund_Bean>();
+					List<MyRefund_Bean> pagelist = new ArrayList<MyRefund_Bean>();
 					JSONObject json = new JSONObject(responseInfo.result);
 					JSONObject data = json.getJSONObject("data");
 					JSONObject pings = data.getJSONObject("pings");
@@ -128,12 +128,12 @@ public class MyRefund_Activity extends BaseActivity implements View.OnClickListe
 								* 1000));
 						bean.setRefundmoney(refund_money);
 						bean.setCoverimg(cover_img);
-						list1.add(bean);
+						pagelist.add(bean);
 					}
 					if (page == 1) {
 						list.clear();
 					}
-					list.addAll(list1);
+					list.addAll(pagelist);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {

@@ -106,7 +106,7 @@ public class MySuperTG_Activity extends BaseActivity implements View.OnClickList
 				dissmissProgress();
 				Log.e("tag", responseInfo.result);
 				try {
-					List<MySuperTG_Bean> list1 = new ArrayList<MySuperTG_Bean>();
+					List<MySuperTG_Bean> pagelist = new ArrayList<MySuperTG_Bean>();
 					JSONObject json = new JSONObject(responseInfo.result);
 					JSONArray data = json.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
@@ -132,12 +132,12 @@ public class MySuperTG_Activity extends BaseActivity implements View.OnClickList
 						bean.setDemand("需求描述：" + description);
 						bean.setSupertgtime(create_time);
 						bean.setDemandtime("需求时间：" + require_time);
-						list1.add(bean);
+						pagelist.add(bean);
 					}
 					if (page == 1) {
 						list.clear();
 					}
-					list.addAll(list1);
+					list.addAll(pagelist);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {

@@ -188,7 +188,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 				try {
 					// Rows are parsed into a separate list first. If any key is missing, getString
 					// throws JSONException and the shown list is left unchanged.
-					List<RMJG_Bean> list1 = new ArrayList<RMJG_Bean>();
+					List<RMJG_Bean> pagelist = new ArrayList<RMJG_Bean>();
 					JSONObject jObject = new JSONObject(responseInfo.result);
 					JSONArray jsonarray = jObject.getJSONArray("data");
 					for (int i = 0; i < jsonarray.length(); i++) {
@@ -203,7 +203,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 						bean.setImgurl(jobj.getString("cover_img"));
 						bean.setProgress(jobj.getString("qi_progress"));
 						bean.setType("一元竞购");
-						list1.add(bean);
+						pagelist.add(bean);
 					}
 
 					// A page-1 response replaces the list; any later page adds to the end. For
@@ -211,7 +211,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 					if (page == 1) {
 						list.clear();
 					}
-					list.addAll(list1);
+					list.addAll(pagelist);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 
