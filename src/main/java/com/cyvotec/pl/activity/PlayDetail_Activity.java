@@ -329,7 +329,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
       @Override
       public void onFailure(HttpException error, String msg) {
         dissmissProgress();
-        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", 0).show();
+        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -357,7 +357,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
           JSONObject nicks=data.getJSONObject("nicks");
           Iterator<?> it = obj.keys();
           while (it.hasNext()) {
-            String s = (String) it.next().toString();
+            String s = it.next().toString();
             PerSon_Bean bean=new PerSon_Bean();
             JSONObject jobj=obj.getJSONObject(s);
             String id=jobj.getString("id");
@@ -411,7 +411,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
           JSONObject comments = data.getJSONObject("comments");
           Iterator<?> it = comments.keys();
           while (it.hasNext()) {
-            String s = (String) it.next().toString();
+            String s = it.next().toString();
             PlayEvaluate_Bean bean = new PlayEvaluate_Bean();
             JSONObject obj = comments.getJSONObject(s);
             String from_uid = obj.getString("from_uid");
@@ -512,7 +512,7 @@ public class PlayDetail_Activity extends BaseActivity implements View.OnClickLis
       @Override
       public void onFailure(HttpException error, String msg) {
         dissmissProgress();
-        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", 0).show();
+        Toast.makeText(PlayDetail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
       }
     });
   }

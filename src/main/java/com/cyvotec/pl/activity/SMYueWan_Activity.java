@@ -389,8 +389,8 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
                         // Distance runs from the current lat/lng to the activity's coordinates.
                         // A non-numeric value throws NumberFormatException, which stops the
                         // response from being applied as a JSONException does.
-                        double s = distance(lat, lng, Double.parseDouble(alat), Double.parseDouble(alng));
-                        bean.setDistance(s);
+                        double distance = distance(lat, lng, Double.parseDouble(alat), Double.parseDouble(alng));
+                        bean.setDistance(distance);
                         //                        时间
                         String time = jobj.getString("publish_time");
                         // publish_time is in seconds and is scaled to milliseconds. For example,
@@ -413,7 +413,7 @@ public class SMYueWan_Activity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException e, String s) {
                 dissmissProgress();
-                Toast.makeText(SMYueWan_Activity.this, "网络连接失败", 0).show();
+                Toast.makeText(SMYueWan_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 if (page > 1) {
                     page--;
                 }

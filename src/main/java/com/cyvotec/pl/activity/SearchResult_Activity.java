@@ -97,12 +97,12 @@ public class SearchResult_Activity extends BaseActivity implements
 				Log.e("tag", responseInfo.result);
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
-					JSONArray adc;
+					JSONArray rows;
 					if (type.equals("bid")) {
-						adc = json.getJSONArray("data");
-						for (int i = 0; i < adc.length(); i++) {
+						rows = json.getJSONArray("data");
+						for (int i = 0; i < rows.length(); i++) {
 							SearchResult_Bean bean = new SearchResult_Bean();
-							JSONObject obj = adc.getJSONObject(i);
+							JSONObject obj = rows.getJSONObject(i);
 							String title = obj.getString("title");
 							String num_total = obj.getString("num_total");
 							String qi_num_joined = obj
@@ -126,10 +126,10 @@ public class SearchResult_Activity extends BaseActivity implements
 							list.add(bean);
 						}
 					} else if (type.equals("ping")) {
-						adc = json.getJSONArray("data");
-						for (int i = 0; i < adc.length(); i++) {
+						rows = json.getJSONArray("data");
+						for (int i = 0; i < rows.length(); i++) {
 							SearchResult_Bean bean = new SearchResult_Bean();
-							JSONObject obj = adc.getJSONObject(i);
+							JSONObject obj = rows.getJSONObject(i);
 							String title = obj.getString("title");
 							String description = obj.getString("description");
 							String price = obj.getString("price");
@@ -149,10 +149,10 @@ public class SearchResult_Activity extends BaseActivity implements
 						// The "act" response nests the rows under data.acts. Nicknames are kept in
 						// a separate data.nicks object keyed by userid.
 						JSONObject data = json.getJSONObject("data");
-						adc = data.getJSONArray("acts");
-						for (int i = 0; i < adc.length(); i++) {
+						rows = data.getJSONArray("acts");
+						for (int i = 0; i < rows.length(); i++) {
 							SearchResult_Bean bean = new SearchResult_Bean();
-							JSONObject obj = adc.getJSONObject(i);
+							JSONObject obj = rows.getJSONObject(i);
 							String userid = obj.getString("userid");
 							String avatar = obj.getString("avatar");
 							String content = obj.getString("content");
@@ -173,10 +173,10 @@ public class SearchResult_Activity extends BaseActivity implements
 							bean.setAddress(address);
 							// The lat and lng fields are not declared here, so they come from
 							// BaseActivity.
-							double s = distance(lat, lng,
+							double distance = distance(lat, lng,
 									Double.parseDouble(lat1),
 									Double.parseDouble(lng1));
-							bean.setDistance(s + "");
+							bean.setDistance(distance + "");
 							// The multiply is done on a long, so it cannot overflow int. For
 							// example, 1500000000 becomes 1500000000000.
 							bean.setPublishtime(getDateToString(Long
@@ -199,7 +199,7 @@ public class SearchResult_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(SearchResult_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(SearchResult_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

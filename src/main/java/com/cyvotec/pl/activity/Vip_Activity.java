@@ -108,8 +108,8 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 					int position, long id) {
 				// The item id goes to SharedPreferences under "jg_id", not into the Intent. Only
 				// qi_id travels as an extra.
-				String id1 = ((RMJG_Bean) adapter.getList().get(position)).getId();
-				String qi_id = ((RMJG_Bean) adapter.getList().get(position)).getQi_id();
+				String id1 = adapter.getList().get(position).getId();
+				String qi_id = adapter.getList().get(position).getQi_id();
 				Intent intent = new Intent(Vip_Activity.this,
 						JingGouXQ_Activity.class);
 				SharedPreferencesutlis.put(Vip_Activity.this, "jg_id", id1);
@@ -125,8 +125,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			getAdvertisement();
 		} else {
 			dissmissProgress();
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "当前无网络可使用，请连接网络", 1).show();
+			Toast.makeText(this, "当前无网络可使用，请连接网络", Toast.LENGTH_LONG).show();
 		}
 		ll_vipback.setOnClickListener(this);
 		ll_vipsort.setOnClickListener(this);
@@ -179,7 +178,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dissmissProgress();
-				Toast.makeText(Vip_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(Vip_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -189,7 +188,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 				try {
 					// Rows are parsed into a separate list first. If any key is missing, getString
 					// throws JSONException and the shown list is left unchanged.
-					List<RMJG_Bean> list1 = new ArrayList<RMJG_Bean>();
+					List<RMJG_Bean> pagelist = new ArrayList<RMJG_Bean>();
 					JSONObject jObject = new JSONObject(responseInfo.result);
 					JSONArray jsonarray = jObject.getJSONArray("data");
 					for (int i = 0; i < jsonarray.length(); i++) {
@@ -204,7 +203,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 						bean.setImgurl(jobj.getString("cover_img"));
 						bean.setProgress(jobj.getString("qi_progress"));
 						bean.setType("一元竞购");
-						list1.add(bean);
+						pagelist.add(bean);
 					}
 
 					// A page-1 response replaces the list; any later page adds to the end. For
@@ -212,7 +211,7 @@ public class Vip_Activity extends BaseActivity implements View.OnClickListener {
 					if (page == 1) {
 						list.clear();
 					}
-					list.addAll(list1);
+					list.addAll(pagelist);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 
