@@ -293,7 +293,7 @@ public class FastSpell_Fragment extends Fragment implements
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) return;
 				mactivity.dissmissProgress();
-				Toast.makeText(getActivity(), "网络连接失败", 0).show();
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -377,7 +377,7 @@ public class FastSpell_Fragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) return;
 						mactivity.dissmissProgress();
-						Toast.makeText(getActivity(), "网络连接失败", 0).show();
+						Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

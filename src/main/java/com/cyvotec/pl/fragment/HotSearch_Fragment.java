@@ -140,7 +140,7 @@ public class HotSearch_Fragment extends Fragment {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mactivity.dissmissProgress();
-				Toast.makeText(getActivity(), "网络连接失败", 0).show();
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

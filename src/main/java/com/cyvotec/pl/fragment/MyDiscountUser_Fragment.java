@@ -113,7 +113,7 @@ public class MyDiscountUser_Fragment extends Fragment {
 		http.send(HttpRequest.HttpMethod.GET, url,params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "网络连接失败", 0).show();
+						Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 						page--;
 					}
 

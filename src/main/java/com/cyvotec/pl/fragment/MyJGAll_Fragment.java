@@ -262,7 +262,7 @@ public class MyJGAll_Fragment extends Fragment
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mactivity.dissmissProgress();
-				Toast.makeText(mactivity, "网络连接失败", 0).show();
+				Toast.makeText(mactivity, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -239,7 +239,7 @@ public class MyJGWaitLottery_Fragment extends Fragment implements MyJGAdapter.My
                     public void onFailure(HttpException error, String msg)
                     {
                         mactivity.dissmissProgress();
-                        Toast.makeText(mactivity, "网络连接失败", 0).show();
+                        Toast.makeText(mactivity, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -186,7 +186,7 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
             @Override
             public void onFailure(HttpException error, String msg) {
                 mactivity.dissmissProgress();
-                Toast.makeText(mactivity, "网络连接失败", 0).show();
+                Toast.makeText(mactivity, "网络连接失败", Toast.LENGTH_SHORT).show();
                 page--;
             }
         });

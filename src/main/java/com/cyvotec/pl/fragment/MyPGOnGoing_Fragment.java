@@ -211,7 +211,7 @@ public class MyPGOnGoing_Fragment extends Fragment {
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) return;
 				mactivity.dissmissProgress();
-				Toast.makeText(getActivity(), "网络连接失败", 0).show();
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -141,7 +141,7 @@ public class MyUserConsumption_Fragment extends Fragment {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					mactivity.dissmissProgress();
-					Toast.makeText(getActivity(), "网络连接失败", 0).show();
+					Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

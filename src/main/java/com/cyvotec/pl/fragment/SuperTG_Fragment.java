@@ -325,7 +325,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mactivity.dissmissProgress();
-						Toast.makeText(mactivity, "网络连接失败", 0).show();
+						Toast.makeText(mactivity, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
