@@ -2,6 +2,7 @@ package com.cyvotec.pl.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -277,9 +278,9 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 	        poptgscreen.setOutsideTouchable(true);
 	        poptgscreen.setFocusable(true);
 	        poptgscreen.update(); 
-	        // Colour 0 is fully transparent, so the popup's own layout stays visible while the
+	        // The colour is fully transparent, so the popup's own layout stays visible while the
 	        // background still enables outside-touch dismissal.
-	        ColorDrawable dw = new ColorDrawable(0);
+	        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 	        poptgscreen.setBackgroundDrawable(dw);
 	        poptgscreen.showAsDropDown(ll_businesssort, 0, 0);
 	    }
@@ -379,7 +380,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 			popsort.setOutsideTouchable(true);
 			popsort.setFocusable(true);
 			popsort.update(); 
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			popsort.setBackgroundDrawable(dw);
 			popsort.showAsDropDown(ll_businessscreen, 0, 0);
 		}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -330,7 +331,7 @@ public class MyJGAll_Fragment extends Fragment
 		/** 更新屏幕状态 */
 		popbidno.update();
 		/** 实例化一个透明的ColorDrawable */
-		ColorDrawable dw = new ColorDrawable(000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		/** 设置背景 */
 		popbidno.setBackgroundDrawable(dw);
 		/** 显示弹窗*/

@@ -2,6 +2,7 @@ package com.cyvotec.pl.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -241,7 +242,7 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
         popbidno.setOutsideTouchable(true);
         popbidno.setFocusable(true);
         popbidno.update();
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popbidno.setBackgroundDrawable(dw);
         popbidno.showAsDropDown(tv_see);
     }

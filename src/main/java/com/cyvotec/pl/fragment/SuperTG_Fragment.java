@@ -2,6 +2,7 @@ package com.cyvotec.pl.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -429,7 +430,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 		poptgscreen.update();
 
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		poptgscreen.setBackgroundDrawable(dw);
 		// Opens the menu under the sort tab, 18 pixels lower.
@@ -532,7 +533,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 		popsort.update();
 
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		popsort.setBackgroundDrawable(dw);
 		// Opens the menu under the type tab, 18 pixels lower.
