@@ -125,7 +125,7 @@ public class Business_Fragment extends Fragment implements View.OnClickListener{
 					int position, long id) {
 				// The position indexes into the adapter's list, and the shop id is passed as the
 				// "id" extra to the detail screen.
-				String id1 = ((BusinessList_Bean) adapter.getList().get(position)).getId();
+				String id1 = adapter.getList().get(position).getId();
 				Intent intent = new Intent(getActivity(),BusinessDetaiils_Activity.class);
 				intent.putExtra("id", id1);
 				startActivity(intent);

@@ -188,8 +188,8 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String type = ((Like_Bean) ladapter.getList().get(arg2)).getType();
-				String id = ((Like_Bean) ladapter.getList().get(arg2)).getId();
+				String type = ladapter.getList().get(arg2).getType();
+				String id = ladapter.getList().get(arg2).getId();
 				Intent intent = null;
 				if (type.equals("0")) {
 					SharedPreferencesutlis.put(getActivity(), "jg_id",
@@ -209,7 +209,7 @@ public class HomePage_Fragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String id = ((GoldMerchant_bean) gmadapter.getList().get(arg2)).getId();
+				String id = gmadapter.getList().get(arg2).getId();
 				Intent intent = new Intent(getActivity(),
 						BusinessDetaiils_Activity.class);
 				intent.putExtra("id", id);

@@ -77,7 +77,7 @@ public class MyPlayPublish_Fragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String id = ((MyPlay_Bean) adapter.getList().get(arg2)).getId();
+				String id = adapter.getList().get(arg2).getId();
 				Intent intent = new Intent(getActivity(),
 						PlayDetail_Activity.class);
 				intent.putExtra("id", id);

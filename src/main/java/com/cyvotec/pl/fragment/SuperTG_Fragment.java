@@ -178,7 +178,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 					long arg3) {
 				// Reads from the adapter's own list, the one the last successful load passed to
 				// setList, so the position matches the rows on screen.
-				String id = ((SuperShop_Bean) adapter.getList().get(arg2)).getId();
+				String id = adapter.getList().get(arg2).getId();
 				Intent intent = new Intent(getActivity(),
 						SuperBusinessDetails_Activity.class);
 				intent.putExtra("id", id);
