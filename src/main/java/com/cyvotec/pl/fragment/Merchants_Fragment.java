@@ -19,8 +19,7 @@ public class Merchants_Fragment extends Fragment{
 			Bundle savedInstanceState) {
 		
 		// Shows only the inflated layout; no data is loaded and no listeners are attached.
-		View v = inflater.inflate(R.layout.fragment_merchants, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_merchants, null);
 	}
 	
 	
