@@ -2,6 +2,7 @@ package com.cyvotec.pl.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
             @Override
             public void onFailure(HttpException error, String msg) {
                 mactivity.dissmissProgress();
-                Toast.makeText(mactivity, "网络连接失败", 0).show();
+                Toast.makeText(mactivity, "网络连接失败", Toast.LENGTH_SHORT).show();
                 page--;
             }
         });
@@ -241,7 +242,7 @@ public class MyJGannounced_Fragment extends Fragment implements MyJGAdapter.MyCa
         popbidno.setOutsideTouchable(true);
         popbidno.setFocusable(true);
         popbidno.update();
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popbidno.setBackgroundDrawable(dw);
         popbidno.showAsDropDown(tv_see);
     }

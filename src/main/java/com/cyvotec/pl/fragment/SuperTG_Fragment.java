@@ -2,6 +2,7 @@ package com.cyvotec.pl.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 					long arg3) {
 				// Reads from the adapter's own list, the one the last successful load passed to
 				// setList, so the position matches the rows on screen.
-				String id = ((SuperShop_Bean) adapter.getList().get(arg2)).getId();
+				String id = adapter.getList().get(arg2).getId();
 				Intent intent = new Intent(getActivity(),
 						SuperBusinessDetails_Activity.class);
 				intent.putExtra("id", id);
@@ -325,7 +326,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mactivity.dissmissProgress();
-						Toast.makeText(mactivity, "网络连接失败", 0).show();
+						Toast.makeText(mactivity, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -429,7 +430,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 		poptgscreen.update();
 
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		poptgscreen.setBackgroundDrawable(dw);
 		// Opens the menu under the sort tab, 18 pixels lower.
@@ -532,7 +533,7 @@ public class SuperTG_Fragment extends Fragment implements View.OnClickListener {
 		popsort.update();
 
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		popsort.setBackgroundDrawable(dw);
 		// Opens the menu under the type tab, 18 pixels lower.
