@@ -70,7 +70,7 @@ public class MyEdit extends LinearLayout {
 					num=Integer.valueOf(string);
 				}
 				if (num<1) {
-					Toast.makeText(context, "请输入大于零的数字", 0).show();
+					Toast.makeText(context, "请输入大于零的数字", Toast.LENGTH_SHORT).show();
 				}else {
 					num=num-1;
 					et_input.setText(Integer.toString(num));
