@@ -72,28 +72,28 @@ public class PartyCommoditySearchAdapter extends BaseAdapter
         // view lookups.
         if (view == null) {
             holder = new Holder();
-            view = this.inflater.inflate(R.layout.item_partycommoditylist, (ViewGroup)null);
+            view = this.inflater.inflate(R.layout.item_partycommoditylist, null);
             holder.iv_partycommodity = (ImageView)view.findViewById(R.id.iv_partycommodity);
             holder.tv_partytitle = (TextView)view.findViewById(R.id.tv_partytitle);
             holder.tv_partycontent = (TextView)view.findViewById(R.id.tv_partycontent);
             holder.tv_partycommodityprice = (TextView)view.findViewById(R.id.tv_partycommodityprice);
             holder.btn_partycommodityadd = (Button)view.findViewById(R.id.btn_partycommodityadd);
-            view.setTag((Object)holder);
+            view.setTag(holder);
         }
         else {
             holder = (Holder)view.getTag();
         }
-        final PartyCommoditySearch_Bean partyCommoditySearch_Bean = this.list.get(position);
+        final PartyCommoditySearch_Bean bean = this.list.get(position);
         // Picasso cancels any earlier load aimed at this reused ImageView, so an old image cannot
         // land on the new row. centerCrop needs the 160x160 resize.
-        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + partyCommoditySearch_Bean.getCover_img()).resize(160, 160).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_partycommodity);
-        holder.tv_partytitle.setText((CharSequence)partyCommoditySearch_Bean.getTitle());
-        holder.tv_partycontent.setText((CharSequence)partyCommoditySearch_Bean.getContent());
-        holder.tv_partycommodityprice.setText((CharSequence)partyCommoditySearch_Bean.getPrice());
+        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + bean.getCover_img()).resize(160, 160).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_partycommodity);
+        holder.tv_partytitle.setText(bean.getTitle());
+        holder.tv_partycontent.setText(bean.getContent());
+        holder.tv_partycommodityprice.setText(bean.getPrice());
         holder.btn_partycommodityadd.setOnClickListener(this.onClick);
         // One listener serves every row and reads this tag to find the item. The tag must be
         // rewritten on each bind because the view is reused for other positions.
-        holder.btn_partycommodityadd.setTag((Object)position);
+        holder.btn_partycommodityadd.setTag(position);
         return view;
     }
     
