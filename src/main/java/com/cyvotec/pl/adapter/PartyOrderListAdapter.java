@@ -79,7 +79,7 @@ public class PartyOrderListAdapter extends BaseAdapter
         // item's data.
         if (view == null) {
             holder = new Holder();
-            view = this.inflater.inflate(R.layout.item_partyorderlist, (ViewGroup)null);
+            view = this.inflater.inflate(R.layout.item_partyorderlist, null);
             holder.cb_select = (CheckBox)view.findViewById(R.id.cb_select);
             holder.iv_partycommodity = (ImageView)view.findViewById(R.id.iv_partycommodity);
             holder.tv_partytitle = (TextView)view.findViewById(R.id.tv_partytitle);
@@ -88,31 +88,31 @@ public class PartyOrderListAdapter extends BaseAdapter
             holder.tv_reduce = (TextView)view.findViewById(R.id.tv_reduce);
             holder.tv_add = (TextView)view.findViewById(R.id.tv_add);
             holder.tv_count = (TextView)view.findViewById(R.id.tv_count);
-            view.setTag((Object)holder);
+            view.setTag(holder);
         }
         else {
             holder = (Holder)view.getTag();
         }
-        final PartyCommoditySearch_Bean partyCommoditySearch_Bean = this.list.get(position);
+        final PartyCommoditySearch_Bean bean = this.list.get(position);
         // Picasso drops the pending load for this reused ImageView before starting the new one.
-        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + partyCommoditySearch_Bean.getCover_img()).resize(160, 160).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_partycommodity);
-        holder.tv_partytitle.setText((CharSequence)partyCommoditySearch_Bean.getTitle());
-        holder.tv_partycontent.setText((CharSequence)partyCommoditySearch_Bean.getContent());
+        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + bean.getCover_img()).resize(160, 160).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_partycommodity);
+        holder.tv_partytitle.setText(bean.getTitle());
+        holder.tv_partycontent.setText(bean.getContent());
         // Price gets a "￥" prefix, e.g. "25" shows "￥25".
-        holder.tv_partycommodityprice.setText((CharSequence)("￥" + partyCommoditySearch_Bean.getPrice()));
+        holder.tv_partycommodityprice.setText("￥" + bean.getPrice());
         // This is the bean's own quantity, not the adapter's row count.
-        holder.tv_count.setText((CharSequence)partyCommoditySearch_Bean.getCount());
+        holder.tv_count.setText(bean.getCount());
         // The checked state comes from the bean on every bind, so onCheck must write the new state
         // back or a recycled row shows a stale tick. setChecked does not call the OnClickListener,
         // so binding fires no callback.
-        holder.cb_select.setChecked(partyCommoditySearch_Bean.isIschecked());
+        holder.cb_select.setChecked(bean.isIschecked());
         holder.cb_select.setOnClickListener(this.onCheck);
         holder.tv_reduce.setOnClickListener(this.onSubNum);
         holder.tv_add.setOnClickListener(this.onAddNum);
         // Rewritten on every bind; a reused view keeps the old position until this runs.
-        holder.cb_select.setTag((Object)position);
-        holder.tv_reduce.setTag((Object)position);
-        holder.tv_add.setTag((Object)position);
+        holder.cb_select.setTag(position);
+        holder.tv_reduce.setTag(position);
+        holder.tv_add.setTag(position);
         return view;
     }
     
