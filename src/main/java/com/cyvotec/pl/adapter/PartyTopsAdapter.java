@@ -42,35 +42,35 @@ public class PartyTopsAdapter extends BaseAdapter
         return position;
     }
     
-    public View getView(final int position, View inflate, final ViewGroup viewGroup) {
-        final PartyTops_Bean partyTops_Bean = this.list.get(position);
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
+        final PartyTops_Bean bean = this.list.get(position);
         // With a null parent the root's layout_ attributes from XML are not applied; the list
         // supplies default params.
-        inflate = this.inflater.inflate(R.layout.item_partytops, (ViewGroup)null);
-        final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.ll_top);
-        final TextView textView = (TextView)inflate.findViewById(R.id.tv_tuhao);
-        final TextView textView2 = (TextView)inflate.findViewById(R.id.tv_money);
-        final RoundImageView roundImageView = (RoundImageView)inflate.findViewById(R.id.iv_tuhao);
-        final TextView textView3 = (TextView)inflate.findViewById(R.id.tv_top);
+        convertView = this.inflater.inflate(R.layout.item_partytops, null);
+        final LinearLayout ll_top = (LinearLayout)convertView.findViewById(R.id.ll_top);
+        final TextView tv_tuhao = (TextView)convertView.findViewById(R.id.tv_tuhao);
+        final TextView tv_money = (TextView)convertView.findViewById(R.id.tv_money);
+        final RoundImageView iv_tuhao = (RoundImageView)convertView.findViewById(R.id.iv_tuhao);
+        final TextView tv_top = (TextView)convertView.findViewById(R.id.tv_top);
         // The avatar file name is joined to a fixed prefix. On failure the default head image is
         // shown.
-        Picasso.with(this.context).load("http://203.0.113.10/attachment/avatar/" + partyTops_Bean.getAvatar()).resize(100, 100).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_head).into(roundImageView);
-        textView.setText((CharSequence)partyTops_Bean.getNickname());
-        textView2.setText((CharSequence)partyTops_Bean.getMoney());
+        Picasso.with(this.context).load("http://203.0.113.10/attachment/avatar/" + bean.getAvatar()).resize(100, 100).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_head).into(iv_tuhao);
+        tv_tuhao.setText(bean.getNickname());
+        tv_money.setText(bean.getMoney());
         // "0" gets first-place styling, "1" second, and any other value third. getTop() must be
         // non-null or this throws.
-        if (partyTops_Bean.getTop().equals("0")) {
-            textView3.setBackgroundResource(R.drawable.party_first);
-            linearLayout.setBackgroundResource(R.drawable.money_first);
+        if (bean.getTop().equals("0")) {
+            tv_top.setBackgroundResource(R.drawable.party_first);
+            ll_top.setBackgroundResource(R.drawable.money_first);
         }
-        else if (partyTops_Bean.getTop().equals("1")) {
-            textView3.setBackgroundResource(R.drawable.party_second);
-            linearLayout.setBackgroundResource(R.drawable.money_second);
+        else if (bean.getTop().equals("1")) {
+            tv_top.setBackgroundResource(R.drawable.party_second);
+            ll_top.setBackgroundResource(R.drawable.money_second);
         }
         else {
-            textView3.setBackgroundResource(R.drawable.party_third);
-            linearLayout.setBackgroundResource(R.drawable.money_third);
+            tv_top.setBackgroundResource(R.drawable.party_third);
+            ll_top.setBackgroundResource(R.drawable.money_third);
         }
-        return inflate;
+        return convertView;
     }
 }
