@@ -48,22 +48,22 @@ public class Partycommodity_Adapter extends BaseAdapter
         Holder holder;
         if (view == null) {
             holder = new Holder();
-            view = this.inflater.inflate(R.layout.item_partycommodity, (ViewGroup)null);
+            view = this.inflater.inflate(R.layout.item_partycommodity, null);
             holder.iv_party = (XCRoundRectImageView)view.findViewById(R.id.iv_party);
             holder.tv_partycommodityname = (TextView)view.findViewById(R.id.tv_partycommodityname);
             holder.tv_partycommodityprice = (TextView)view.findViewById(R.id.tv_partycommodityprice);
-            view.setTag((Object)holder);
+            view.setTag(holder);
         }
         else {
             holder = (Holder)view.getTag();
         }
-        final PartyCommodity_Bean partyCommodity_Bean = this.list.get(position);
+        final PartyCommodity_Bean bean = this.list.get(position);
         // Uses a 300x300 crop, larger than the list-row adapters; Picasso cancels the previous
         // request on this reused view.
-        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + partyCommodity_Bean.getCoverimg()).resize(300, 300).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_party);
-        holder.tv_partycommodityname.setText((CharSequence)partyCommodity_Bean.getTitle());
+        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + bean.getCoverimg()).resize(300, 300).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_party);
+        holder.tv_partycommodityname.setText(bean.getTitle());
         // "88" shows as "￥88"; the price text is used as given.
-        holder.tv_partycommodityprice.setText((CharSequence)("￥" + partyCommodity_Bean.getPrice()));
+        holder.tv_partycommodityprice.setText("￥" + bean.getPrice());
         return view;
     }
     
