@@ -45,37 +45,37 @@ public class PlayEvaluateAdapter extends BaseAdapter
     /**
      * Recycled rows reuse their Holder, and every field below is reset on each bind.
      */
-    public View getView(final int position, View inflate, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         Holder holder;
-        if (inflate == null) {
+        if (convertView == null) {
             holder = new Holder();
-            inflate = this.Inflater.inflate(R.layout.item_playevaluate, (ViewGroup)null);
-            holder.iv_userimg = (RoundImageView)inflate.findViewById(R.id.iv_userimg);
-            holder.tv_source_evaluate = (TextView)inflate.findViewById(R.id.tv_source_evaluate);
-            holder.tv_evalutestar = (TextView)inflate.findViewById(R.id.tv_evalutestar);
-            holder.tv_evaluatetime = (TextView)inflate.findViewById(R.id.tv_evaluatetime);
-            holder.tv_evaluatecontent = (TextView)inflate.findViewById(R.id.tv_evaluatecontent);
-            holder.rb_evalutestar = (RatingBar)inflate.findViewById(R.id.rb_evalutestar);
-            inflate.setTag((Object)holder);
+            convertView = this.Inflater.inflate(R.layout.item_playevaluate, null);
+            holder.iv_userimg = (RoundImageView)convertView.findViewById(R.id.iv_userimg);
+            holder.tv_source_evaluate = (TextView)convertView.findViewById(R.id.tv_source_evaluate);
+            holder.tv_evalutestar = (TextView)convertView.findViewById(R.id.tv_evalutestar);
+            holder.tv_evaluatetime = (TextView)convertView.findViewById(R.id.tv_evaluatetime);
+            holder.tv_evaluatecontent = (TextView)convertView.findViewById(R.id.tv_evaluatecontent);
+            holder.rb_evalutestar = (RatingBar)convertView.findViewById(R.id.rb_evalutestar);
+            convertView.setTag(holder);
         }
         else {
-            holder = (Holder)inflate.getTag();
+            holder = (Holder)convertView.getTag();
         }
-        final PlayEvaluate_Bean playEvaluate_Bean = this.list.get(position);
+        final PlayEvaluate_Bean bean = this.list.get(position);
         // The avatar is loaded as a complete address, not joined to a prefix, so the bean must
         // hold the full URL.
-        Picasso.with(this.context).load(playEvaluate_Bean.getAvatar()).resize(70, 70).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_userimg);
+        Picasso.with(this.context).load(bean.getAvatar()).resize(70, 70).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_userimg);
         // Joins the rater and the rated name with fixed Chinese connector text and a trailing
         // label.
-        holder.tv_source_evaluate.setText((CharSequence)(playEvaluate_Bean.getFromevaluate() + "对" + playEvaluate_Bean.getToevaluate() + "的评价:"));
+        holder.tv_source_evaluate.setText(bean.getFromevaluate() + "对" + bean.getToevaluate() + "的评价:");
         // Star is stored in tenths: "45" shows "4.5". parseFloat throws on null or non-numeric
         // text, which aborts binding this row.
-        holder.tv_evalutestar.setText((CharSequence)(Float.parseFloat(playEvaluate_Bean.getStar()) / 10.0f + ""));
-        holder.tv_evaluatetime.setText((CharSequence)playEvaluate_Bean.getCreate_time());
-        holder.tv_evaluatecontent.setText((CharSequence)playEvaluate_Bean.getMessage());
+        holder.tv_evalutestar.setText(Float.parseFloat(bean.getStar()) / 10.0f + "");
+        holder.tv_evaluatetime.setText(bean.getCreate_time());
+        holder.tv_evaluatecontent.setText(bean.getMessage());
         // Same tenths scale for the bar, so "45" gives 4.5 stars.
-        holder.rb_evalutestar.setRating(Float.parseFloat(playEvaluate_Bean.getStar()) / 10.0f);
-        return inflate;
+        holder.rb_evalutestar.setRating(Float.parseFloat(bean.getStar()) / 10.0f);
+        return convertView;
     }
     
     class Holder
