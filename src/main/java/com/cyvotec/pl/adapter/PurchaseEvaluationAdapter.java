@@ -46,22 +46,22 @@ public class PurchaseEvaluationAdapter extends BaseAdapter
     }
     
     @Override
-    public View getView(final int position, final View view, final ViewGroup viewGroup) {
-        final View inflate = this.inflater.inflate(R.layout.item_purchaseevaluation, (ViewGroup)null);
-        final RoundImageView roundImageView = (RoundImageView)inflate.findViewById(R.id.iv_userhead);
-        final TextView textView = (TextView)inflate.findViewById(R.id.tv_username);
-        final TextView textView2 = (TextView)inflate.findViewById(R.id.tv_evaluatetime);
-        final RatingBar ratingBar = (RatingBar)inflate.findViewById(R.id.rb_score);
-        final TextView textView3 = (TextView)inflate.findViewById(R.id.tv_evaluatecontent);
-        final PurchaseEvaluation_Bean purchaseEvaluation_Bean = this.list.get(position);
+    public View getView(final int position, final View convertView, final ViewGroup viewGroup) {
+        final View view = this.inflater.inflate(R.layout.item_purchaseevaluation, null);
+        final RoundImageView iv_userhead = (RoundImageView)view.findViewById(R.id.iv_userhead);
+        final TextView tv_username = (TextView)view.findViewById(R.id.tv_username);
+        final TextView tv_evaluatetime = (TextView)view.findViewById(R.id.tv_evaluatetime);
+        final RatingBar rb_score = (RatingBar)view.findViewById(R.id.rb_score);
+        final TextView tv_evaluatecontent = (TextView)view.findViewById(R.id.tv_evaluatecontent);
+        final PurchaseEvaluation_Bean bean = this.list.get(position);
         // The head image file name is joined to the fixed avatar prefix and cropped to 100x100.
-        Picasso.with(this.context).load("http://203.0.113.10/attachment/avatar/" + purchaseEvaluation_Bean.getHeadurl()).resize(100, 100).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(roundImageView);
-        textView.setText((CharSequence)purchaseEvaluation_Bean.getUsername());
-        textView2.setText((CharSequence)purchaseEvaluation_Bean.getEvaluatetime());
+        Picasso.with(this.context).load("http://203.0.113.10/attachment/avatar/" + bean.getHeadurl()).resize(100, 100).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(iv_userhead);
+        tv_username.setText(bean.getUsername());
+        tv_evaluatetime.setText(bean.getEvaluatetime());
         // Num is stored in tenths: "35" gives 3.5 stars. Null or non-numeric text throws
         // NumberFormatException or NullPointerException.
-        ratingBar.setRating(Float.parseFloat(purchaseEvaluation_Bean.getNum()) / 10.0f);
-        textView3.setText((CharSequence)purchaseEvaluation_Bean.getEvaluatecontent());
-        return inflate;
+        rb_score.setRating(Float.parseFloat(bean.getNum()) / 10.0f);
+        tv_evaluatecontent.setText(bean.getEvaluatecontent());
+        return view;
     }
 }
