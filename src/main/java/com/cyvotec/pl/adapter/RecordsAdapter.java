@@ -59,21 +59,21 @@ public class RecordsAdapter extends BaseAdapter
         Holder holder;
         if (view == null) {
             holder = new Holder();
-            view = this.inflater.inflate(R.layout.item_record, (ViewGroup)null);
+            view = this.inflater.inflate(R.layout.item_record, null);
             holder.tv_recordname = (TextView)view.findViewById(R.id.tv_recordname);
             holder.tv_recordmoney = (TextView)view.findViewById(R.id.tv_recordmoney);
             holder.tv_recordtime = (TextView)view.findViewById(R.id.tv_recordtime);
-            view.setTag((Object)holder);
+            view.setTag(holder);
         }
         else {
             holder = (Holder)view.getTag();
         }
         // All three texts are set on every bind, so a recycled row never keeps the previous
         // record.
-        final BonusExchangeList_Bean bonusExchangeList_Bean = this.list.get(position);
-        holder.tv_recordname.setText((CharSequence)bonusExchangeList_Bean.getTitle());
-        holder.tv_recordmoney.setText((CharSequence)bonusExchangeList_Bean.getBonus());
-        holder.tv_recordtime.setText((CharSequence)bonusExchangeList_Bean.getExchange_time());
+        final BonusExchangeList_Bean bean = this.list.get(position);
+        holder.tv_recordname.setText(bean.getTitle());
+        holder.tv_recordmoney.setText(bean.getBonus());
+        holder.tv_recordtime.setText(bean.getExchange_time());
         return view;
     }
     
