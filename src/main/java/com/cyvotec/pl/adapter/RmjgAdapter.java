@@ -60,7 +60,7 @@ public class RmjgAdapter extends BaseAdapter
         final Holder holder;
         if (view == null) {
             holder = new Holder();
-            view = this.inflater.inflate(R.layout.item_jg, (ViewGroup)null);
+            view = this.inflater.inflate(R.layout.item_jg, null);
             holder.iv_product = (ImageView)view.findViewById(R.id.iv_product);
             holder.iv_jp = (ImageView)view.findViewById(R.id.iv_jp);
             holder.tv_pname = (TextView)view.findViewById(R.id.tv_pname);
@@ -68,35 +68,35 @@ public class RmjgAdapter extends BaseAdapter
             holder.pb = (ProgressBar)view.findViewById(R.id.pb);
             holder.tv_cyrs = (TextView)view.findViewById(R.id.tv_cyrs);
             holder.tv_syrs = (TextView)view.findViewById(R.id.tv_syrs);
-            view.setTag((Object)holder);
+            view.setTag(holder);
         }
         else {
             holder = (Holder)view.getTag();
         }
-        final RMJG_Bean rmjg_Bean = this.list.get(position);
-        holder.tv_pname.setText((CharSequence)rmjg_Bean.getTitle());
+        final RMJG_Bean bean = this.list.get(position);
+        holder.tv_pname.setText(bean.getTitle());
         // The cover is cropped to 480x240; Picasso cancels any earlier load on this reused view.
-        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + rmjg_Bean.getImgurl()).resize(480, 240).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_product);
+        Picasso.with(this.context).load("http://203.0.113.10/attachment/covers/" + bean.getImgurl()).resize(480, 240).centerCrop().placeholder(R.drawable.loading).error(com.example.scrollerpicker.R.drawable.ic_launcher).into(holder.iv_product);
         // Progress appears as a percentage label and is also parsed as an int for the bar, e.g.
         // "45" ends the label with "45%" and sets the bar to 45. Text like "45.5" throws
         // NumberFormatException.
-        holder.tv_progress.setText((CharSequence)("开奖进度：" + rmjg_Bean.getProgress() + "%"));
-        holder.tv_cyrs.setText((CharSequence)("总需" + rmjg_Bean.getCjrs()));
-        // n = cjrs minus syrs: cjrs "100" and syrs "30" give 70, shown after "余" and passed on as
+        holder.tv_progress.setText("开奖进度：" + bean.getProgress() + "%");
+        holder.tv_cyrs.setText("总需" + bean.getCjrs());
+        // surplus = cjrs minus syrs: cjrs "100" and syrs "30" give 70, shown after "余" and passed on as
         // "sy". Both must parse as int.
-        final int n = Integer.parseInt(rmjg_Bean.getCjrs()) - Integer.parseInt(rmjg_Bean.getSyrs());
-        holder.tv_syrs.setText((CharSequence)("余" + n));
-        holder.pb.setProgress(Integer.parseInt(rmjg_Bean.getProgress()));
-        // A new listener per bind captures this row's bean and n, so a reused view always opens
+        final int surplus = Integer.parseInt(bean.getCjrs()) - Integer.parseInt(bean.getSyrs());
+        holder.tv_syrs.setText("余" + surplus);
+        holder.pb.setProgress(Integer.parseInt(bean.getProgress()));
+        // A new listener per bind captures this row's bean and surplus, so a reused view always opens
         // the item it currently shows.
-        holder.iv_jp.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        holder.iv_jp.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final Intent intent = new Intent(RmjgAdapter.this.context, Pay_Activity.class);
-                intent.putExtra("id", rmjg_Bean.getId());
-                intent.putExtra("title", rmjg_Bean.getTitle());
-                intent.putExtra("type", rmjg_Bean.getType());
+                intent.putExtra("id", bean.getId());
+                intent.putExtra("title", bean.getTitle());
+                intent.putExtra("type", bean.getType());
                 // "sy" is put as an int, so the receiver must read it with getIntExtra.
-                intent.putExtra("sy", n);
+                intent.putExtra("sy", surplus);
                 RmjgAdapter.this.context.startActivity(intent);
             }
         });
