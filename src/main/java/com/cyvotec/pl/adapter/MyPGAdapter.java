@@ -96,7 +96,7 @@ public class MyPGAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_spellname);
 			convertView.setTag(holder);
 		} else {
-			holder = (com.cyvotec.pl.adapter.MyPGAdapter.Holder) convertView
+			holder = (Holder) convertView
 					.getTag();
 		}
 		final MyPG_Bean bean = list.get(position);
