@@ -37,8 +37,7 @@ public class AssessFragmentAdapter extends FragmentStatePagerAdapter
 		}
 		else
 		{
-			AlreadyAssess_Fragment mfragment = new AlreadyAssess_Fragment();
-			fragment = mfragment;
+			fragment = new AlreadyAssess_Fragment();
 		}
 		return fragment;
 	}
