@@ -30,11 +30,9 @@ public class MyJGFragmentAdapter extends FragmentStatePagerAdapter{
 		if(position == 0){
 			fragment = new MyJGAll_Fragment();
 		}else if(position == 1){
-			MyJGWaitLottery_Fragment wf = new MyJGWaitLottery_Fragment();
-			fragment = wf; 
+			fragment = new MyJGWaitLottery_Fragment();
 		}else{
-			MyJGannounced_Fragment gf = new MyJGannounced_Fragment();
-			fragment = gf;
+			fragment = new MyJGannounced_Fragment();
 		}
 		return fragment;
 	}
