@@ -172,13 +172,13 @@ public class HttpUtils {
 			return new HttpGet(url);
 		}
 		// xUtils' request carries its body params on a GET too
-		HttpEntityEnclosingRequestBase post = method == HttpMethod.POST ? new HttpPost(url) : new HttpEntityEnclosingRequestBase() {
+		HttpEntityEnclosingRequestBase withBody = method == HttpMethod.POST ? new HttpPost(url) : new HttpEntityEnclosingRequestBase() {
 			@Override
 			public String getMethod() {
 				return "GET";
 			}
 		};
-		post.setURI(URI.create(url));
+		withBody.setURI(URI.create(url));
 		if (params != null && !params.fileParams.isEmpty()) {
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(UTF8);
 			for (org.apache.http.NameValuePair p : params.bodyParams) {
@@ -187,10 +187,10 @@ public class HttpUtils {
 			for (Map.Entry<String, File> f : params.fileParams.entrySet()) {
 				builder.addBinaryBody(f.getKey(), f.getValue());
 			}
-			post.setEntity(builder.build());
+			withBody.setEntity(builder.build());
 		} else if (params != null) {
-			post.setEntity(new UrlEncodedFormEntity(params.bodyParams, UTF8));
+			withBody.setEntity(new UrlEncodedFormEntity(params.bodyParams, UTF8));
 		}
-		return post;
+		return withBody;
 	}
 }
