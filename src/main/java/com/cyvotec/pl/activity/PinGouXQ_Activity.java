@@ -425,9 +425,9 @@ public class PinGouXQ_Activity extends BaseActivity implements View.OnClickListe
 					}
 					adapter.notifyDataSetChanged();
 					
-					long EnterTime = Long.parseLong(end_time) * 1000 - System.currentTimeMillis();
+					long time = Long.parseLong(end_time) * 1000 - System.currentTimeMillis();
 					//计时器每秒回调一次
-					mc = new MyCountDownTimer(EnterTime,1000);
+					mc = new MyCountDownTimer(time,1000);
 					mc.start();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -208,11 +208,11 @@ public class MyCollectionBusiness_Fragment extends Fragment {
 						bean.setAssessnumber(comment_num + "评价");
 						// Measured from the static BaseActivity.lat and lng to the shop's
 						// coordinates.
-						double s = mactivity.distance(BaseActivity.lat,
+						double distance = mactivity.distance(BaseActivity.lat,
 								BaseActivity.lng, Double.parseDouble(lat1),
 								Double.parseDouble(lng1));
 						// The raw double is concatenated, so 1.5 becomes "1.5km".
-						bean.setDistance(s + "km");
+						bean.setDistance(distance + "km");
 						list1.add(bean);
 					}
 					// Page 1 replaces the old entries; any later page is appended.

@@ -172,8 +172,8 @@ public class MyCollectionCommodity_Fragment extends Fragment {
 								bean.setCommoditycontent(description);
 								bean.setImageurl(cover_img);
 								bean.setPrice(price);
-								double s = mactivity.distance(BaseActivity.lat, BaseActivity.lng, Double.parseDouble(lat), Double.parseDouble(lng));
-								bean.setDistance(s+"km");
+								double distance = mactivity.distance(BaseActivity.lat, BaseActivity.lng, Double.parseDouble(lat), Double.parseDouble(lng));
+								bean.setDistance(distance+"km");
 								list1.add(bean);
 							}
 							if(page==1){
