@@ -70,7 +70,7 @@ public class PartyDetails_Activity extends BaseActivity implements View.OnClickL
 	private int need_total;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);;
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_partydetails);
 		init();
 	}
